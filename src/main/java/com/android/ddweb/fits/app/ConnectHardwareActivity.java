@@ -428,6 +428,12 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 	      // battery level.
 	      String[] temptureStr = event.GetData().split(",");
 		 System.out.print("event.GetData()"+event.GetData());
+		 // "设备不支持" and "请打开手机蓝牙" carry no reading: they are shown as the state.
+		 if (temptureStr.length < 2) {
+			 tepStateTV.setText(event.GetData());
+			 tepStateTV.setVisibility(View.VISIBLE);
+			 return;
+		 }
 		  Double tep = Double.parseDouble(temptureStr[0]);
 		//解析体温数据，正常为36度-37度
 		if (tep > 37) {

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.base.ThreadBaseActivity;
-import com.android.ddweb.fits.activity.discover.DevicesHelpActivity;
+import com.android.ddweb.fits.activity.discover.DevicesShowHelpActivity;
 import com.android.ddweb.fits.activity.discover.OrderGoodsActivity;
 import com.android.ddweb.fits.activity.discover.shopActivity;
 import com.android.ddweb.fits.activity.healthcard.AddHealthCardActivity;
@@ -130,7 +130,8 @@ public class MainActivity extends ThreadBaseActivity {
 	    
         // The add order fixes the tab index: 0 member, 1 index, 2 home, 3 mall, 4 discover. The
         // tab listener and the tabOption checks rely on these positions. The list is static, so it
-        // is shared by every instance of this activity.
+        // is emptied first: a later instance of this activity starts from its own five fragments.
+        fragments.clear();
         fragments.add(memberFragment);
         fragments.add(indexFragment);
         fragments.add(homeFragment);
@@ -399,7 +400,7 @@ public class MainActivity extends ThreadBaseActivity {
 				break;
 			case R.id.tab_rb3:
 				Intent i2 = new Intent();
-				i2.setClass(mContext, DevicesHelpActivity.class);
+				i2.setClass(mContext, DevicesShowHelpActivity.class);
 	            startActivity(i2);	
 				break;
 			case R.id.tab_rb4:

@@ -180,13 +180,12 @@ public class Mall implements Parcelable{
 
     /**
      * A Parcel carries no field names, so each value is read purely by position. One value too
-     * many or too few shifts every later read. totalPrice, post and goodid are never read and come
-     * back null.
+     * many or too few shifts every later read. totalPrice and post are never read and come back
+     * null.
      */
     protected Mall(Parcel in) {
-        // readInt returns a primitive, which is autoboxed into the Integer field, so id is never
-        // null after unparcelling.
-        id = in.readInt();
+        // readValue gives back null for a null id, so the reads after it stay in step.
+        id = (Integer) in.readValue(null);
         name = in.readString();
         itembg = in.readInt();
         description = in.readString();
@@ -202,12 +201,13 @@ public class Mall implements Parcelable{
         goodcolor = in.readString();
         goodsize = in.readString();
         state = in.readInt();
-        // The primitive double is autoboxed into rmb, so it is non-null after unparcelling even
-        // when it was null on the sending side.
-        rmb = in.readDouble();
-        pointLimit = in.readInt();
-        extra = in.readInt();
+        // The boxed fields travel with readValue/writeValue, so null on the sending side stays
+        // null here.
+        rmb = (Double) in.readValue(null);
+        pointLimit = (Integer) in.readValue(null);
+        extra = (Integer) in.readValue(null);
         extraname = in.readString();
+        goodid = (Integer) in.readValue(null);
     }
 
 
@@ -344,10 +344,8 @@ public class Mall implements Parcelable{
     // Write order must match the read order in Mall(Parcel)
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (id!=null) {
-            dest.writeInt(id);
-        }
-        // totalPrice, post and goodid are not written, which matches the reader.
+        dest.writeValue(id);
+        // totalPrice and post are not written, which matches the reader.
         dest.writeString(name);
         dest.writeInt(itembg);
         dest.writeString(description);
@@ -363,18 +361,11 @@ public class Mall implements Parcelable{
         dest.writeString(goodcolor);
         dest.writeString(goodsize);
         dest.writeInt(state);
-        if (rmb != null){
-            dest.writeDouble(rmb);
-        }
-        if (pointLimit != null){
-            dest.writeInt(pointLimit);
-        }
-        if (extra != null){
-            dest.writeInt(extra);
-        }
-        if (extraname != null){
-            dest.writeString(extraname);
-        }
+        dest.writeValue(rmb);
+        dest.writeValue(pointLimit);
+        dest.writeValue(extra);
+        dest.writeString(extraname);
+        dest.writeValue(goodid);
 
    }
 

@@ -108,8 +108,8 @@ public class IndexDetailActivity extends ThreadBaseActivity {
             historyList.setIndexvalue(String.valueOf(-1));
             historyList.setUpdatetime(updatetime);
             historyList.setIndexname(indexname);
-            historyList.setMax(50);
-            historyList.setMin(0);
+            historyList.setMax(50d);
+            historyList.setMin(0d);
             temphistoryList.add(historyList);
         }
 
@@ -327,7 +327,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
                         // With an empty or null history the placeholder chart stays, but the
                         // adapter below is still replaced with that list.
                         if(historyList!=null && historyList.size()>0){
-                            generateInitialLineData(lineChartView,historyList);
+                            generateInitialLineData(lineChartView,new ArrayList<MemberIndex.HistoryList>(historyList));
                         }
                         IndexHistoryAdapter indexHistoryAdapter = new IndexHistoryAdapter(IndexDetailActivity.this.mContext,historyList);
                         myListView.setAdapter(indexHistoryAdapter);
@@ -552,8 +552,9 @@ public class IndexDetailActivity extends ThreadBaseActivity {
      * 绘制自变量/因变量关系图表
      */
     private void generateInitialLineData(LineChartView chartTop, List<MemberIndex.HistoryList> historyList) {
-        // Reverses the caller's list in place, not a copy. In the network callbacks that same list
-        // is then handed to IndexHistoryAdapter, so the list view also shows the reversed order.
+        // Reverses the caller's list in place, not a copy. getMemberIndexDetail passes a copy, so
+        // its list view keeps the server's newest-first order; getMemberIndexDetail1 passes the
+        // list it then hands to IndexHistoryAdapter, whose list view shows the reversed order.
         Collections.reverse(historyList);//颠倒顺序
         ChartComputator chartComputator1 = chartTop.getChartComputator();
         // Stops horizontal zoom once about 6.2 x units are visible, roughly seven points.

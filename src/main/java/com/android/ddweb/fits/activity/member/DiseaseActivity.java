@@ -146,7 +146,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
         	@Override
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		//这里要利用adapter.getItem(position)来获取当前position所对应的对象
-        		adapter.getItem(position).getName();
+        		((GroupMemberBean)adapter.getItem(position)).getName();
         		Toast.makeText(getApplication(), ((GroupMemberBean)adapter.getItem(position)).getName(), Toast.LENGTH_SHORT).show();
         	}
         });

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.base.ThreadBaseActivity;
 import com.android.ddweb.fits.adapter.MemberChartFragmentAdapter;
+import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.fragment.custom.view.CirclePageIndicator;
 import com.android.ddweb.fits.fragment.custom.view.PageIndicator;
 
@@ -17,8 +18,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Shows member chart pages in a ViewPager with a circle indicator. The adapter starts with null
- * data.
+ * Shows member chart pages in a ViewPager with a circle indicator, one page per member of
+ * FitsApplication.members.
  */
 public class MemberChartViewPagerActivity extends ThreadBaseActivity {
 
@@ -36,7 +37,7 @@ public class MemberChartViewPagerActivity extends ThreadBaseActivity {
 		initCustomSpinnerActionBar(R.string.member_me, true, R.mipmap.add);
 		setContentView(R.layout.fragment_home_viewpager);
 		
-		mAdapter = new MemberChartFragmentAdapter(getSupportFragmentManager(), null);
+		mAdapter = new MemberChartFragmentAdapter(getSupportFragmentManager(), FitsApplication.members);
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 		mPager.setAdapter(mAdapter);
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
