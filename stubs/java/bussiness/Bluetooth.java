@@ -35,8 +35,9 @@ public class Bluetooth {
 	public void InitBluetooth(Context context, IBleDataHandlerCallback callback) {
 		this.callback = callback;
 		adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		if (receiverContext == null) {
-			receiverContext = context.getApplicationContext();
+		Context application = context.getApplicationContext();
+		if (receiverContext != application) {
+			receiverContext = application;
 			receiverContext.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		}
 	}

@@ -2,16 +2,23 @@ package com.android.ddweb.fits;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.android.ddweb.fits.activity.login.LoginActivity;
+import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.Backend;
+import com.android.ddweb.fits.backend.UserApi;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
-/** Test helpers: the backend stand-in as a rule, and waiting for the app's HTTP answers. */
+/** Test helpers: the backend stand-in as a rule, logging in through the app, and waiting for its HTTP answers. */
 public class Stand extends ExternalResource {
 	public Backend backend;
 
@@ -23,6 +30,30 @@ public class Stand extends ExternalResource {
 	@Override
 	protected void after() {
 		backend.stop();
+	}
+
+	/** {@link #login(String, String)} with the stand-in's first account. */
+	public UserApi.User login() {
+		return login("13800138000", "123456");
+	}
+
+	/**
+	 * Opens the login screen (the app's launcher), types tel and password (an account the stand-in
+	 * makes when it has none for tel), taps login and waits until the app opened MainActivity.
+	 */
+	public UserApi.User login(String tel, String password) {
+		UserApi.User user = backend.users().byTel(tel);
+		if (user == null) {
+			user = backend.users().add(tel, password);
+		}
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_editView_userName)).setText(tel);
+		((EditText) activity.findViewById(R.id.login_editView_password)).setText(password);
+		activity.findViewById(R.id.login_btn_login).performClick();
+		waitFor(activity::isFinishing);
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		Assert.assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from other threads). */

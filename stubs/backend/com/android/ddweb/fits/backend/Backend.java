@@ -51,6 +51,11 @@ public class Backend {
 		area(new MemberApi(this));
 		area(new IndexApi(this));
 		area(new ArchiveApi(this));
+		area(new DeviceApi(this));
+		area(new AddressApi(this));
+		area(new ShopApi(this));
+		area(new OrderApi(this));
+		area(new AccountApi(this));
 	}
 
 	/** Registers an area's endpoints object, found again with {@link #area(Class)}. */
@@ -92,8 +97,12 @@ public class Backend {
 			if (endpoint != null) {
 				Call call = new Call(this, exchange);
 				endpoint.handle(call);
-				send(exchange, 200, "application/json; charset=utf-8",
-						call.answer().getBytes(StandardCharsets.UTF_8));
+				if (call.html != null) {
+					send(exchange, 200, "text/html; charset=utf-8", call.html.getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(exchange, 200, "application/json; charset=utf-8",
+							call.answer().getBytes(StandardCharsets.UTF_8));
+				}
 			} else if (name.endsWith(".do")) {
 				send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
 			} else {

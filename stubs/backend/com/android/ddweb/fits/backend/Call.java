@@ -26,6 +26,8 @@ public class Call {
 	public final JSONObject info = new JSONObject();
 	private final JSONObject answer = new JSONObject();
 	private String resultCode = "0000";
+	/** A page to answer instead of JSON. */
+	String html;
 
 	Call(Backend backend, HttpExchange exchange) throws IOException {
 		this.backend = backend;
@@ -94,6 +96,12 @@ public class Call {
 	public Call fail(String errormsg) {
 		resultCode = "0001";
 		info.put("errormsg", errormsg);
+		return this;
+	}
+
+	/** Answers the page as text/html instead of the JSON answer. */
+	public Call html(String page) {
+		html = page;
 		return this;
 	}
 

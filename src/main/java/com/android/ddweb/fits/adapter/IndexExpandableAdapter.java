@@ -268,9 +268,10 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
                 indexFragment = MainActivity.getIndexFragment();
                 String Url = indexFragment.shareIndex(Indexinfo.getId());
                 PrintlnUtil.print("Url:" + Url);
-                // The share chooser opens only when shareIndex returns a URL. Option 2 only shows
+                // shareIndex returns the link of an earlier request, so the chooser opens at once;
+                // the options read the link this request puts in the fragment. Option 2 only shows
                 // a toast.
-                if (Url != null) {
+                {
                     MMAlert.showAlert(context, "", new String[]{"微信好友", "微信朋友圈", "微博", "QQ"}, null,
                                       new MMAlert.OnAlertSelectId() {
 

@@ -267,7 +267,9 @@ public class ShopAdapter extends BaseAdapter {
                     selectedCount++;
                     totalPrice += Double.parseDouble(mall.getRealcost()) * ((Mall) mall).getNum();
                 }
-                // The select-all buttons show ticked only when every row is selected.
+                // The select-all buttons show ticked only when every row is selected, and the
+                // select-all listener then clears rather than selects.
+                ShopAdapter.this.selectAll = selectedCount == list.size();
                 if (selectedCount == list.size()) {
                     button1.setBackgroundResource(R.mipmap.ball_tick_after_3x);
                     button2.setBackgroundResource(R.mipmap.ball_tick_after_3x);

@@ -93,7 +93,7 @@ public class CouponsActivity extends ThreadBaseActivity {
 									// A coupon applies only when its minimum cost is strictly
 									// below the total: minimum 100 with total 100 is rejected, and
 									// minimum 100 with total 100.5 is accepted.
-									if (mall.getRmb()>totalPrice||mall.getRmb()==totalPrice) {
+									if (mall.getRmb()>totalPrice||mall.getRmb().equals(totalPrice)) {
 										Toast.makeText(CouponsActivity.this, "商品金额不满足使用此优惠券", Toast.LENGTH_SHORT).show();
 									}else{
 										Intent intent = new Intent(CouponsActivity.this, OrderActivity.class);

@@ -254,10 +254,10 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 				totalpricestring = "0" + totalpricestring;
 			}
 			tv_totalprice.setText(totalpricestring);
-			// The coupon is not sent by the server; it is whatever remains once postage, points
-			// and the amount paid are taken from rmbCost. For example, 100 - 10 - 2.5 - 80 gives
-			// "7.50". This replaces the "0.00" set above.
-			Double coupon = totalrmb - postage - point - totalprice;
+			// The coupon is not sent by the server; it is whatever remains once points and the
+			// amount paid are taken from rmbCost plus postage. For example, 100 + 10 - 2.5 - 80
+			// gives "27.50". This replaces the "0.00" set above.
+			Double coupon = totalrmb + postage - point - totalprice;
 			String coupons = df.format(coupon);
 			if (coupons.startsWith(".")) {
 				coupons = "0" + coupons;

@@ -253,7 +253,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
                 String content1 = object1.getString("content");
                 Mall mall = new Mall();
                 if (content1.replace("/large", "") != null) {
-                    String url = content1.replace("/large", "");
+                    String url = "http://files.example:8080/deadmine/" + content1.replace("/large", "");
                     System.out.println("this is url" + content1);
                     mall.setUrl(url);
                 }

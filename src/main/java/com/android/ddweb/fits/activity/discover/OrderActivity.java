@@ -168,7 +168,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 					if (invoices.getInvoices_up() != "") {
 						String up = invoices.getInvoices_up();
 						if (up.length() > 8) {
-							String upstring = up.substring(5);
+							String upstring = up.substring(0, 5);
 							tv_invoiceTitle.setText(upstring + "...");
 						} else {
 							tv_invoiceTitle.setText(up);
@@ -205,12 +205,12 @@ public class OrderActivity extends ThreadBaseActivity implements
 					tv_totalCost.setText("￥" + df.format(invoice1.getPostage()));
 				} else {
 					// The total text starts with "￥", so the first character is stripped before
-					// parsing. The address's postage is then added, e.g. "￥100.00" plus 10.0 gives
-					// "￥110.00".
+					// parsing. The shown postage is then swapped for the address's, e.g. "￥100.00"
+					// with postage 0.00 and 10.0 gives "￥110.00".
 					String tv_totalCostnum = tv_totalCost.getText().toString()
 							.substring(1);
 					Double zongjia = Double.parseDouble(tv_totalCostnum)
-							+ invoice1.getPostage();
+							- Double.parseDouble(tv_postage.getText().toString()) + invoice1.getPostage();
 
 					tv_totalCost.setText("￥" + df.format(zongjia));
 				}

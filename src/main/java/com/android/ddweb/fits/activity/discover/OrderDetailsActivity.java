@@ -220,8 +220,8 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 		tv_totalprice.setText(totalpricestring);
 		System.out.println("this is point"+totalrmb+"  "+postage+"  "+point+"  "+totalprice);
 		// The coupon is whatever the other amounts don't account for. For example, rmbCost 100,
-		// post 10, point 5.00 and totalCost 80 give 5.00.
-		Double coupon=totalrmb-postage-point-totalprice;
+		// post 10, point 5.00 and totalCost 80 give 25.00.
+		Double coupon=totalrmb+postage-point-totalprice;
 		String coupons=df.format(coupon);
 		if (coupons.startsWith(".")) {
 			coupons = "0" + coupons;

@@ -228,8 +228,8 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 			tv_totalprice.setText(totalpricestring);
 
 			// Coupon is whatever the other amounts do not account for. rmbCost 100, post 10, point
-			// 5.00 and totalCost 80 give 5.00. This replaces the 0.00 set above.
-			Double coupon = totalrmb - postage - point - totalprice;
+			// 5.00 and totalCost 80 give 25.00. This replaces the 0.00 set above.
+			Double coupon = totalrmb + postage - point - totalprice;
 			String coupons = df.format(coupon);
 			if (coupons.startsWith("."))
 				coupons = "0" + coupons;

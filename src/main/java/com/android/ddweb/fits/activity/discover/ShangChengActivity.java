@@ -169,6 +169,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
                 String realCostString = df.format(realCost);
                 mall.setRealcost(realCostString);
                 mall.setStock(storeGood.getString("stock"));
+                mall.setPointLimit(storeGood.getInteger("pointLimit"));
                 String description = storeGood.getString("title");
                 // title may be absent. An empty string keeps the description non-null.
                 if (description == null) {
@@ -244,6 +245,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
                 String realCostString = df.format(realCost);
                 mall.setRealcost(realCostString);
                 mall.setStock(storeGood.getString("stock"));
+                mall.setPointLimit(storeGood.getInteger("pointLimit"));
                 String description = storeGood.getString("title");
                 if (description == null) {
                     description = "";

@@ -264,7 +264,7 @@ public class ShippedActivity extends ThreadBaseActivity {
 
 
             //优惠券抵值数据补充
-            Double coupon = totalrmb - postage - point - totalprice;
+            Double coupon = totalrmb + postage - point - totalprice;
             String coupons = df.format(coupon);
             if (coupons.startsWith(".")) {
                 coupons = "0" + coupons;

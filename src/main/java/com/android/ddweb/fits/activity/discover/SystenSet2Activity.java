@@ -84,6 +84,7 @@ public class SystenSet2Activity extends BaseActivity {
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				clearAllCache(SystenSet2Activity.this);
 				Toast.makeText(SystenSet2Activity.this, "缓存清除成功!",
 						Toast.LENGTH_SHORT).show();
 			}

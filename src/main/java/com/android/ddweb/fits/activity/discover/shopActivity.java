@@ -366,6 +366,8 @@ public class shopActivity extends ThreadBaseActivity {
         JSONArray cartList = shoppingCart.getJSONArray("cart");
 
         count=0;
+        // Each reload starts from all ticked; an unticked line below clears it again.
+        selectAll=true;
         for (Object obj : cartList) {
         	
             JSONObject cart = JSONObject.parseObject(obj.toString());

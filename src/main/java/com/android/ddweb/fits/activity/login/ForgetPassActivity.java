@@ -229,7 +229,7 @@ public class ForgetPassActivity extends ThreadBaseActivity {
 	 * 验证手机格式
 	 */
 	public boolean isMobileNO(String mobiles){
-	 String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+	 String telRegex = "^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$"; // the numbers RegisterActivity accepts
 	 Pattern p = Pattern.compile(telRegex);  
 	 Matcher m = p.matcher(mobiles);  
 	 return m.matches();

@@ -52,6 +52,8 @@ public class PayActivity extends ThreadBaseActivity {
     private Common mCom;
     private int type = 1;
     private boolean isContinue = false;
+    // The order the charge is for, from the charge's order_no (mCom holds the good when buying).
+    private long orderid;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +152,7 @@ public class PayActivity extends ThreadBaseActivity {
             else {
                 try {
                     JSONObject result = JSONParser.parseJSON(data);
+                    orderid = Long.parseLong(result.getJSONObject("charge").getString("order_no"));
                     Intent intent = new Intent();
                     String packageName = getPackageName();
                     ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
@@ -232,7 +235,7 @@ public class PayActivity extends ThreadBaseActivity {
                 getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
 
-        String loginUrl = ReqPackagePayinfo.finishRmbBuy(mCom.getId(), type);
+        String loginUrl = ReqPackagePayinfo.finishRmbBuy(orderid, type);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);

@@ -250,7 +250,8 @@ public class PayOneActivity extends ThreadBaseActivity {
                     // A plain cancel stays on this screen; the dialog's OK button then backs out.
                     showMsg("", "您取消了支付", "");
                 }
-            } else if (requestCode == REQUEST_CODE_PAYMENT) {//此次支付如果不成功跳转到我的订单的付款中去
+            }
+        } else if (requestCode == REQUEST_CODE_PAYMENT) {//此次支付如果不成功跳转到我的订单的付款中去
                 if (resultCode == Activity.RESULT_OK) {
                     String result = data.getExtras().getString("pay_result");
                     /* 处理返回值
@@ -290,7 +291,6 @@ public class PayOneActivity extends ThreadBaseActivity {
                     finish();
                 }
             }
-        }
     }
 
     /**

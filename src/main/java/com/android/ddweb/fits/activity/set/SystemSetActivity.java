@@ -52,7 +52,7 @@ public class SystemSetActivity extends BaseActivity {
 			UpdateDialog.getInstance().startUpdate();
 			break;
 		case R.id.set_gywm:
-			startActivities(AboutActivity.class);
+			startActivities(com.android.ddweb.fits.activity.discover.AboutUsActivity.class);
 			break;
 		case R.id.set_logout:
 			showTipDialog("您确定要退出当前账号吗？");
@@ -63,7 +63,7 @@ public class SystemSetActivity extends BaseActivity {
 	private void startActivities(Class<?> cls){
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, cls);
-		// If AboutActivity is already in the task, the activities above it are cleared.
+		// If the about screen is already in the task, the activities above it are cleared.
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mIntent);
 	}

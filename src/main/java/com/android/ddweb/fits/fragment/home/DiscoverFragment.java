@@ -361,11 +361,11 @@ public class DiscoverFragment extends BaseFragment{
                     startActivity(intent);
                     break;
                 case 1:
-                    intent=new Intent(mActivity,IntegralPreferentialActivity.class);
+                    intent=new Intent(mActivity,InformationActivity.class);
                     startActivity(intent);
                     break;
                 case 2:
-                    intent=new Intent(mActivity,InformationActivity.class);
+                    intent=new Intent(mActivity,IntegralPreferentialActivity.class);
                     startActivity(intent);
                     break;
                 case 3:

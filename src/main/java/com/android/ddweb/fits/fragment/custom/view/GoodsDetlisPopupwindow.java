@@ -482,13 +482,14 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
     }
 
     /**
-     * Posts the add-to-cart request for goodid, num and the picked type id, using stored cookies.
+     * Posts the add-to-cart request for goodid, the chosen count and the picked type id, using
+     * stored cookies.
      * The result is handled in initAdinfoshop, and a network failure only shows a toast.
      */
     private void shop() {
         System.out.println("num is " + num);
         String url;
-        url = ReqPackageStoreGood.getCat(goodid,num,mall.getTypeid());
+        url = ReqPackageStoreGood.getCat(goodid,shangpinnum,mall.getTypeid());
 
 
         System.out.println("this isloginurl" + url);

@@ -27,11 +27,11 @@ import java.util.List;
  * Shows Mall goods as image, name and price. Tapping the image opens GoodsDetlisActivity with that
  * Mall.
  */
-public class GoodsDetlisAdapter extends BaseAdapter {
+public class RecommendedAdapter extends BaseAdapter {
 	private Context context;
 	private List<Mall> list;
 
-	public GoodsDetlisAdapter(Context context, List<Mall> list) {
+	public RecommendedAdapter(Context context, List<Mall> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -73,13 +73,14 @@ public class GoodsDetlisAdapter extends BaseAdapter {
 		}
 		String name = list.get(position).getName();
 		// Names longer than 9 characters become the first 8 plus "...". A 12-character name shows
-		// as 11 characters. A name of exactly 9 characters is shown whole.
-		if (name.length() > 9) {
+		// as 11 characters. A name of exactly 9 characters is shown whole. Recommendations that
+		// carry only an id and an image have no name and no price, and show neither.
+		if (name != null && name.length() > 9) {
 			holder.tv_name.setText(name.substring(0, 8) + "...");
 		} else {
 			holder.tv_name.setText(list.get(position).getName());
 		}
-		holder.tv_Rmb.setText("￥" + list.get(position).getRealcost());
+		holder.tv_Rmb.setText(list.get(position).getRealcost() == null ? "" : "￥" + list.get(position).getRealcost());
 	// Keeps the row's position from bind time so the tap opens the matching Mall.
 	class ClickLisnr implements View.OnClickListener {
 		int position;
