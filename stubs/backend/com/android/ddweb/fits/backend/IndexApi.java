@@ -529,6 +529,10 @@ public class IndexApi {
 			return;
 		}
 		List<MemberIndex> indexes = indexesOf(memberid);
+		if (indexes.isEmpty()) {
+			call.fail("暂无指标数据");
+			return;
+		}
 		int size = call.i("pageSize") > 0 ? call.i("pageSize") : indexes.size();
 		int from = Math.max(0, call.i("pageNow") - 1) * size;
 		for (MemberIndex index : indexes.subList(Math.min(from, indexes.size()), Math.min(from + size, indexes.size()))) {
@@ -698,6 +702,10 @@ public class IndexApi {
 			return;
 		}
 		List<Hcard> cards = hcardsOf(memberid);
+		if (cards.isEmpty()) {
+			call.fail("暂无指标分组");
+			return;
+		}
 		int size = call.i("pageSize") > 0 ? call.i("pageSize") : 10;
 		int from = Math.max(0, call.i("pageNow") - 1) * size;
 		for (Hcard card : cards.subList(Math.min(from, cards.size()), Math.min(from + size, cards.size()))) {

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.ddweb.fits.FitsTestRunner;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
+import com.android.ddweb.fits.activity.discover.Edit_ChooseActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterDetailActivity;
 import com.android.ddweb.fits.activity.discover.TuPianActivity;
@@ -34,6 +35,8 @@ import com.android.ddweb.fits.bean.Addmember;
 import com.android.ddweb.fits.bean.Invoice;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewAdd;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.io.File;
 
 import org.junit.Rule;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -117,8 +121,8 @@ public class AccountTest {
 	}
 
 	private static String dialogTitle() {
-		return ShadowDialog.getLatestDialog() == null ? ""
-				: ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString();
+		return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+				? ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title)).getText().toString() : "";
 	}
 
 	private static int rows(ListView list) {
@@ -202,15 +206,17 @@ public class AccountTest {
 	public void keepsDeliveryAddressesAndPicksOneWithItsPostage() {
 		Activity account = account(discover("爸爸"));
 		click(account, R.id.relativeLayout3);
-		Activity choose = next(account);
+		ActivityController<Edit_ChooseActivity> list = Robolectric.buildActivity(Edit_ChooseActivity.class,
+				shadowOf(account).getNextStartedActivity()).setup();
+		Activity choose = list.get();
 		ListView rows = ((PullToRefreshListViewAdd) choose.findViewById(R.id.lv_choose)).getRefreshableView();
 		for (String name : new String[] {"张三", "李四"}) {
 			click(choose, R.id.btn_add);
-			saveAddress(choose, name);
+			saveAddress(list, name);
 		}
 		Stand.waitFor(() -> rows(rows) == 2);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_pen).performClick();
-		saveAddress(choose, "张三丰");
+		saveAddress(list, "张三丰");
 		Stand.waitFor(() -> rows(rows) == 2 && "张三丰".equals(((Invoice) rows.getAdapter().getItem(1)).getName()));
 		ViewGroup second = (ViewGroup) rows.getAdapter().getView(2, null, rows);
 		((ViewGroup) second.getChildAt(1)).getChildAt(0).performClick();
@@ -227,7 +233,8 @@ public class AccountTest {
 	}
 
 	/** Fills and saves the address screen the list started, and hands its answer back to the list. */
-	private void saveAddress(Activity list, String name) {
+	private void saveAddress(ActivityController<? extends Activity> controller, String name) {
+		Activity list = controller.pause().get();
 		Intent request = shadowOf(list).getNextStartedActivity();
 		Activity address = build(request);
 		type(address, R.id.ed_name, name, R.id.ed_tel, "13800138000", R.id.ed_province, "浙江",
@@ -235,6 +242,7 @@ public class AccountTest {
 		barButton(address);
 		Stand.waitFor(address::isFinishing);
 		shadowOf(list).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		controller.resume();
 	}
 
 	@Test

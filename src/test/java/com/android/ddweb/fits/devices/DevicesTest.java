@@ -15,6 +15,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -165,6 +167,15 @@ public class DevicesTest {
 		return values.toString().trim();
 	}
 
+	private int pages(int pager) {
+		ViewPager view = (ViewPager) main.findViewById(pager);
+		return view == null || view.getAdapter() == null ? 0 : view.getAdapter().getCount();
+	}
+
+	private static String started(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -184,23 +195,21 @@ public class DevicesTest {
 	@Test
 	public void devicesTabShowsServerDevicesAndOpensCollectorScreen() {
 		devicesTab();
-		Stand.waitFor(() -> ((ViewPager) main.findViewById(R.id.jijiang_viewpager)).getAdapter() != null
-				&& ((ViewPager) main.findViewById(R.id.index_viewpager)).getAdapter() != null);
+		Stand.waitFor(() -> pages(R.id.index_viewpager) > 0 && pages(R.id.jijiang_viewpager) > 0);
 		// 5 supported devices: pages of 3 and 2, with a dot each; 2 coming soon: one page.
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.index_viewpager)).getAdapter().getCount());
+		assertEquals(2, pages(R.id.index_viewpager));
 		assertEquals(2, ((PointTips) main.findViewById(R.id.index_pointTips)).getChildCount());
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.jijiang_viewpager)).getAdapter().getCount());
+		assertEquals(1, pages(R.id.jijiang_viewpager));
 		main.findViewById(R.id.ll_showDTZ).performClick();
-		assertEquals(AddDuotizhengActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AddDuotizhengActivity.class.getName(), started(main));
 
 		// Once the server knows a collector of the user's, the tile opens the bound collector.
 		stand.backend.area(IndexApi.class).devices.put(user.id, "A00000000001");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb3).performClick();
-		Stand.waitFor(() -> main.findViewById(R.id.ll_showDTZ) != null
-				&& ((ViewPager) main.findViewById(R.id.index_viewpager)).getAdapter() != null);
+		Stand.waitFor(() -> main.findViewById(R.id.ll_showDTZ) != null && pages(R.id.index_viewpager) > 0);
 		main.findViewById(R.id.ll_showDTZ).performClick();
-		assertEquals(BindDuotizhengActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BindDuotizhengActivity.class.getName(), started(main));
 	}
 
 	@Test
@@ -238,7 +247,7 @@ public class DevicesTest {
 		devicesTab();
 		ConnectHardwareActivity thermo = device("xicoo", THERMO, R.id.rl_devtemp);
 		// Packet 1: 36.54 ℃, battery 80 %.
-		advertise("xicoo", THERMO, 6, 0xFF, 1, 0x0E, 0x46, 80);
+		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0E, 0x46, 80);
 		assertEquals("36.5", text(thermo, R.id.tv_twnum_show));
 		assertEquals("温度正常", text(thermo, R.id.tv_tw_state));
 		assertEquals("设备号：" + THERMO, text(thermo, R.id.tv_sbh_num));
@@ -257,7 +266,7 @@ public class DevicesTest {
 
 		// Automatic saving: the thread sleeps 30 minutes (at once on Robolectric's clock) and then
 		// saves; holding the clock's lock keeps it in its first sleep until saving is off again.
-		advertise("xicoo", THERMO, 6, 0xFF, 2, 0x0E, 0x74, 80);
+		advertise("xicoo", THERMO, 5, 0xFF, 2, 0x0E, 0x74, 80);
 		synchronized (ShadowPausedSystemClock.class) {
 			thermo.findViewById(R.id.btn_save_on).performClick();
 			thermo.findViewById(R.id.btn_save_off).performClick();
@@ -272,10 +281,16 @@ public class DevicesTest {
 		thermo.findViewById(R.id.tv_change_high).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("37.4℃", text(thermo, R.id.tv_change_high));
-		advertise("xicoo", THERMO, 6, 0xFF, 1, 0x0E, 0xBA, 50);
+		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0E, 0xBA, 50);
 		assertEquals("温度过高", text(thermo, R.id.tv_tw_state));
 		assertEquals(View.INVISIBLE, thermo.findViewById(R.id.iv_nz).getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(182));
+		// Robolectric draws no frames: the countdown (one tick a drawing, 180 s) is drawn once a
+		// second as the screen would.
+		Canvas screen = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int second = 0; second <= 181; second++) {
+			thermo.findViewById(R.id.cv_warning).draw(screen);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		assertEquals(View.VISIBLE, thermo.findViewById(R.id.iv_nz).getVisibility());
 		thermo.findViewById(R.id.iv_nz).performClick();
 		assertEquals(View.INVISIBLE, thermo.findViewById(R.id.iv_nz).getVisibility());
@@ -334,7 +349,7 @@ public class DevicesTest {
 	public void viewInIndexesSwitchesTheMainScreenToTheIndexTab() {
 		devicesTab();
 		ConnectHardwareActivity thermo = device("xicoo", THERMO, R.id.rl_devtemp);
-		advertise("xicoo", THERMO, 6, 0xFF, 1, 0x0E, 0x46, 80);
+		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0E, 0x46, 80);
 		thermo.findViewById(R.id.btn_change_meb).performClick();
 		pick(0);
 		thermo.findViewById(R.id.btn_save).performClick();

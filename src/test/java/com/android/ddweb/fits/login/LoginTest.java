@@ -151,7 +151,7 @@ public class LoginTest {
 		click(info, R.id.birthText);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 4, 6);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
 		click(info, R.id.areaEdit);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(19);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(FitsTestRunner.class)
@@ -262,6 +262,7 @@ public class MemberTest {
 		MemberApi.Member m = members.members.get(0);
 		assertEquals("小明 1 1990-05-06 168 55.5 AB 上海 [2] upload/head/1.png", m.nickname + " " + m.sex + " " + m.birth
 				+ " " + m.height + " " + m.weight + " " + m.bloodType + " " + m.city + " " + m.sickids + " " + m.headimgurl);
+		System.out.println("UPLOAD " + stand.backend.files.keySet() + " " + Arrays.toString(stand.backend.files.get("/deadmine/upload/head/1.png")));
 		assertTrue(Arrays.equals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, stand.backend.files.get("/deadmine/upload/head/1.png")));
 	}
 
@@ -277,7 +278,7 @@ public class MemberTest {
 		((TextView) add.findViewById(R.id.nicknameEdit)).setText("老爸");
 		bar(add, R.id.rightbtn2).performClick();
 		Stand.waitFor(add::isFinishing);
-		assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("add_result", 0));
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals("老爸 70", members.members.get(0).nickname + " " + members.members.get(0).weight);
 
 		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, shadowOf(add).getResultIntent());
@@ -295,7 +296,7 @@ public class MemberTest {
 				.setup().get();
 		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListViewAdd) list.findViewById(R.id.mylist))
 				.getRefreshableView();
-		Stand.waitFor(() -> rows.getAdapter().getCount() == 3);
+		Stand.waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == 3);
 		ViewGroup tags = rows.getAdapter().getView(2, null, rows).findViewById(R.id.kuai_Layout);
 		TextView tag = (TextView) tags.getChildAt(0);
 		assertEquals("收缩压", tag.getText().toString());
@@ -316,7 +317,7 @@ public class MemberTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(home.getString(R.string.system_exit), ShadowToast.getTextOfLatestToast());
-		ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(!home.isFinishing());
 		SecurityManager previous = System.getSecurityManager();
@@ -347,7 +348,7 @@ public class MemberTest {
 		main("爸爸");
 		for (Class<? extends Activity> type : Arrays.asList(MemberIndexListActivity.class, MemberUserDetailActivity.class,
 				MemberChartViewPagerActivity.class, MemberDetailActivity.class, SpendIntegralSearchActivity.class)) {
-			Activity screen = Robolectric.buildActivity(type).setup().get();
+			Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("memberbiaoji", 1)).setup().get();
 			Stand.waitFor(() -> true);
 			assertTrue(!screen.isFinishing());
 		}

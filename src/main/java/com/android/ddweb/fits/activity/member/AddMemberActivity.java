@@ -42,9 +42,9 @@ import java.util.List;
 /**
  * Adds a family member (extra "type" 1) or edits one (type 2, the member's fields as String
  * extras, or as the Parcelable "Addmember" when "Addlist" is 1): nickname, sex, birth date,
- * height, weight, blood type, city, diseases (DiseaseActivity type 3) and head image. On success
+ * height, weight, blood type, city, diseases (DiseaseActivity type 3) and head image. After an add
  * the result carries add_result 1; after registration ("thisbiaoji" 1) it opens the login screen
- * with the new account's phone and password.
+ * with the new account's phone and password instead.
  */
 public class AddMemberActivity extends ThreadBaseActivity {
 	/** 1 after a member was added or edited; screens that show members reload on it. */
@@ -242,6 +242,8 @@ public class AddMemberActivity extends ThreadBaseActivity {
 					login.putExtra("Registertel", intent.getStringExtra("Registertel"));
 					login.putExtra("Registerpassword", intent.getStringExtra("Registerpassword"));
 					startActivity(login);
+				} else if (type == 2) {
+					setResult(RESULT_OK);
 				} else {
 					setResult(RESULT_OK, new Intent().putExtra("add_result", 1));
 				}
