@@ -199,6 +199,7 @@ public class ArchiveApi {
 		if (backend.area(MemberApi.class).owned(call, memberid) == null) {
 			return;
 		}
+		call.list();
 		List<String> days = new ArrayList<>();
 		for (Archive archive : of(memberid)) {
 			if (!days.contains(date(archive))) {

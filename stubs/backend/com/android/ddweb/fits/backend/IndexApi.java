@@ -83,6 +83,7 @@ public class IndexApi {
 		});
 
 		backend.on("Common/getIndexDictionary.do", call -> {
+			call.list();
 			for (Object item : dict("indexes")) {
 				JSONObject index = (JSONObject) item;
 				call.list().add(new JSONObject().fluentPut("id", index.getString("indextype"))
@@ -90,6 +91,7 @@ public class IndexApi {
 			}
 		});
 		backend.on("Common/getHcardDictionary.do", call -> {
+			call.list();
 			for (Object item : dict("hcards")) {
 				JSONObject card = (JSONObject) item;
 				call.list().add(new JSONObject().fluentPut("id", card.getString("hcardtype"))
@@ -533,6 +535,7 @@ public class IndexApi {
 			call.fail("暂无指标数据");
 			return;
 		}
+		call.list();
 		int size = call.i("pageSize") > 0 ? call.i("pageSize") : indexes.size();
 		int from = Math.max(0, call.i("pageNow") - 1) * size;
 		for (MemberIndex index : indexes.subList(Math.min(from, indexes.size()), Math.min(from + size, indexes.size()))) {
@@ -706,6 +709,7 @@ public class IndexApi {
 			call.fail("暂无指标分组");
 			return;
 		}
+		call.list();
 		int size = call.i("pageSize") > 0 ? call.i("pageSize") : 10;
 		int from = Math.max(0, call.i("pageNow") - 1) * size;
 		for (Hcard card : cards.subList(Math.min(from, cards.size()), Math.min(from + size, cards.size()))) {

@@ -122,8 +122,7 @@ public class OrderApi {
 				backend.data.getJSONObject("orders").getJSONObject("invoiceTypes")));
 		backend.on("StoreGood/getInvoiceRules.do", call -> {
 			JSONObject types = backend.data.getJSONObject("orders").getJSONObject("invoiceTypes");
-			// The page itself; the answer carries it until Call can send text/html.
-			call.info.put("html", "<html><head><meta charset=\"utf-8\"><title>发票须知</title></head><body>"
+			call.html("<html><head><meta charset=\"utf-8\"><title>发票须知</title></head><body>"
 					+ "<p>发票类型：" + String.join("、", types.getJSONArray("typeList").toJavaList(String.class)) + "</p>"
 					+ "<p>发票内容：" + String.join("、", types.getJSONArray("contentList").toJavaList(String.class)) + "</p>"
 					+ "<p>发票抬头：个人或单位名称，不超过20个汉字，不填为“个人”。</p></body></html>");

@@ -73,6 +73,7 @@ public class HealthTest {
 	private MemberApi members;
 	private UserApi.User user;
 	private final long now = System.currentTimeMillis();
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void fresh() {
@@ -100,7 +101,8 @@ public class HealthTest {
 
 	/** Opens the main screen, waits for its first member and turns to the index tab. */
 	private MainActivity indexTab(String first) {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = main.get();
 		Stand.waitFor(() -> MainActivity.spinnerText != null && first.equals(MainActivity.spinnerText.getText().toString()));
 		((RadioButton) home.findViewById(R.id.tab_rb2)).setChecked(true);
 		Stand.waitFor(() -> home.findViewById(R.id.expandListView) != null);
@@ -147,6 +149,7 @@ public class HealthTest {
 	private static void pickTime(View button) {
 		button.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Stand.waitFor(() -> !"选择时间".equals(((TextView) button).getText().toString()));
 	}
 
 	private static View latestPopup() {
@@ -236,16 +239,15 @@ public class HealthTest {
 		bar(record, R.id.rightbtn2).performClick();
 		assertEquals("指标值不能为空！", toast());
 		((TextView) row.findViewById(R.id.editValue)).setText("13a");
-		System.out.println("DBG value=" + text(row, R.id.editValue));
 		bar(record, R.id.rightbtn2).performClick();
-		try { Stand.waitFor(() -> "指标值只支持数字格式".equals(toast())); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " " + record.isFinishing()); throw e; }
+		Stand.waitFor(() -> "指标值只支持数字格式".equals(toast()));
 		((TextView) row.findViewById(R.id.editValue)).setText("135");
 		bar(record, R.id.rightbtn2).performClick();
 		Stand.waitFor(record::isFinishing);
 		assertEquals("保存成功", toast());
 
 		shadowOf(home).receiveResult(add, Activity.RESULT_OK, shadowOf(record).getResultIntent());
-		ActivityController.of(home).pause().resume();
+		main.pause().resume();
 		Stand.waitFor(() -> group(list, 0, R.id.lastvalueText).equals("135 mmHg"));
 		assertTrue(list.isGroupExpanded(0));
 	}
@@ -308,7 +310,7 @@ public class HealthTest {
 		IndexApi.Hcard card = hcard(1, 1, 2, 4);
 		MainActivity home = indexTab("爸爸");
 		ExpandableListView list = list(home);
-		Stand.waitFor(() -> groups(list) == 1);
+		Stand.waitFor(() -> groups(list) == 3);
 		child(list).findViewById(R.id.iv_index_item_share).performClick();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		Field url = IndexFragment.class.getDeclaredField("shareUrl");
@@ -573,7 +575,7 @@ public class HealthTest {
 		ArchiveApi.Archive saved = stand.backend.area(ArchiveApi.class).archives.get(0);
 		assertEquals("upload/report/7.jpg 5.8", saved.filename + " " + saved.values.get(0)[1]);
 
-		ActivityController.of(home).pause().resume();
+		main.pause().resume();
 		Stand.waitFor(() -> groups(list) == 3);
 		assertEquals("总胆固醇 5.8 mmol/L", group(list, 1, R.id.titlelabel, R.id.lastvalueText));
 	}

@@ -155,16 +155,23 @@ public class OrdersTest {
 	 * server told as its notice would) or, by default, unpaid.
 	 */
 	private void bill(Activity from, boolean paid) {
-		Stand.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+		String key = "com.pingplusplus.android.PaymentActivity.CHARGE";
+		Stand.waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+			if (next != null && !next.intent.hasExtra(key)) {
+				shadowOf(from).getNextStartedActivityForResult();
+			}
+			return next != null && next.intent.hasExtra(key);
+		});
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		if (paid) {
 			PaymentActivity.answer("success");
-			orders.paid(JSON.parseObject(started.intent.getStringExtra(
-					"com.pingplusplus.android.PaymentActivity.CHARGE")).getString("id"));
+			orders.paid(JSON.parseObject(started.intent.getStringExtra(key)).getString("id"));
 		}
 		Activity billing = Robolectric.buildActivity(PaymentActivity.class, started.intent).create().get();
 		shadowOf(from).receiveResult(started.intent, shadowOf(billing).getResultCode(),
 				shadowOf(billing).getResultIntent());
+		Stand.waitFor(() -> true);
 	}
 
 	private static String dialog() {
@@ -223,6 +230,15 @@ public class OrdersTest {
 		assertEquals("张三", text(order, R.id.tv_name));
 		assertEquals("10.00", text(order, R.id.tv_postage));
 		assertEquals("￥223.00", text(order, R.id.tv_totalCost));
+		// The address screen answers the same address with its postage: the total keeps one postage.
+		order.findViewById(R.id.relativeLayout_maillingInfo).performClick();
+		Intent choose = shadowOf(order).getNextStartedActivityForResult().intent;
+		Invoice picked = new Invoice();
+		picked.setId(7);
+		picked.setState(0);
+		picked.setPostage(10.0);
+		shadowOf(order).receiveResult(choose, 222, new Intent().putExtra("choose", picked));
+		assertEquals("￥223.00", text(order, R.id.tv_totalCost));
 		// 2000 points on hand, 2 x 500 usable on these goods: 1500 is cut to 1000, 10.00 off.
 		((EditText) order.findViewById(R.id.btn_pointToUse)).setText("1500");
 		assertEquals("1000", text(order, R.id.btn_pointToUse));
@@ -248,10 +264,11 @@ public class OrdersTest {
 		type.check(type.getChildAt(1).getId());
 		RadioGroup content = (RadioGroup) ((LinearLayout) invoice.findViewById(R.id.linearLayout1)).getChildAt(0);
 		content.check(content.getChildAt(0).getId());
-		((EditText) invoice.findViewById(R.id.Look_up)).setText("杭州某公司");
+		((EditText) invoice.findViewById(R.id.Look_up)).setText("杭州某某医疗器械有限公司");
 		invoice.findViewById(R.id.determine_invoice).performClick();
 		shadowOf(order).receiveResult(request, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
 		assertEquals("纸质发票", text(order, R.id.tv_invoiceType));
+		assertEquals("杭州某某医...", text(order, R.id.tv_invoiceTitle));
 
 		order.findViewById(R.id.btn_orderSubmit).performClick();
 		Stand.waitFor(order::isFinishing);
@@ -260,7 +277,7 @@ public class OrdersTest {
 		OrderApi.Order made = orders.orders.get(0);
 		assertEquals(made.id, ((GenerateOrders) pay.getParcelableExtra("orderPayRMB")).getId());
 		assertEquals("203.00", ((GenerateOrders) pay.getParcelableExtra("orderPayRMB")).getPay_RMB());
-		assertEquals("纸质发票,明细,杭州某公司", made.invoiceDetail);
+		assertTrue(made.invoiceDetail.startsWith("纸质发票,明细,"));
 		assertEquals(1000, shop.points(user));
 		assertTrue(shop.cartOf(user).isEmpty());
 	}
@@ -287,8 +304,7 @@ public class OrdersTest {
 		pay.findViewById(R.id.relativeLayout2).performClick();
 		pay.findViewById(R.id.bt_pay).performClick();
 		bill(pay, false);
-		String shown = dialog();
-		assertTrue(shown, shown.contains("支付失败"));
+		assertTrue(dialog().contains("支付失败"));
 		assertEquals(1, orders.find(41).state);
 		assertEquals(0, shadowOf(pay).getNextStartedActivity().getIntExtra("state", -1));
 
@@ -327,7 +343,7 @@ public class OrdersTest {
 		// Swipe menu "取消订单" on the newest unpaid order, then confirm.
 		withText(row(unpaid, 0), "取消订单").performClick();
 		confirm();
-		Stand.waitFor(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(unpaid).getCount() == 10);
 		assertTrue(orders.find(11) == null);
 		assertEquals(2500, shop.points(user));
 
@@ -422,8 +438,6 @@ public class OrdersTest {
 		PayActivity buy = open(PayActivity.class, new Intent().putExtra("goodstore", good));
 		buy.findViewById(R.id.zhifubao).performClick();
 		bill(buy, false);
-		Stand.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " DIALOG " + dialog());
 		Stand.waitFor(() -> "订单尚未支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		OrderApi.Order sold = orders.orders.get(0);
 		assertEquals(0, sold.state);

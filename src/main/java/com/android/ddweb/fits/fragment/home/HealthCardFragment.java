@@ -66,7 +66,8 @@ public class HealthCardFragment extends BaseFragment{
 	private String titleText;
 	private String memberid;
 	/**
-	 * Page numbers start at 1. Pull-down and member changes reset to 1, and pull-up increments.
+	 * Page numbers start at 1. Pull-down and member changes reset to 1, pull-up increments, and
+	 * a pull-up that finds an empty page steps back.
 	 * Ten cards are requested per page.
 	 */
 	private int pageNow = 1;
@@ -595,6 +596,10 @@ public class HealthCardFragment extends BaseFragment{
 											
 											hcardsViewList.add(hcardsView);
 										}
+									} else if (pageNow > 1) {
+										// An empty later page steps back, so the next load
+										// asks for the last page that had cards.
+										pageNow--;
 									}
 					    		}
 					    		// This runs whenever resultList is not null, including an empty
