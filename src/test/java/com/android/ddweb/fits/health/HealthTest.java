@@ -7,15 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -44,8 +44,9 @@ import com.android.ddweb.fits.backend.UserApi;
 import com.android.ddweb.fits.bean.GroupMemberBean;
 import com.android.ddweb.fits.fragment.home.HealthCardFragment;
 import com.android.ddweb.fits.fragment.home.IndexFragment;
-import com.utils.PreferenceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListViewAdd;
+import com.utils.PreferenceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -88,8 +89,9 @@ public class HealthTest {
 		members = stand.backend.area(MemberApi.class);
 	}
 
-	/** Gives the signed-in user members 爸爸, 妈妈, ... (count of them). */
+	/** Logs in through the app and gives the user members 爸爸, 妈妈, ... (count of them). */
 	private void members(int count) {
+		user = stand.login();
 		for (int i = 0; i < count; i++) {
 			MemberApi.Member member = new MemberApi.Member();
 			member.id = 100 + members.members.size();
@@ -200,7 +202,6 @@ public class HealthTest {
 
 	@Test
 	public void indexTabShowsLastValuesRefreshesAndSwitchesMember() {
-		user = stand.login();
 		members(2);
 		indexes.record(id(0), 1, "150", now - 2 * HOUR, "0");
 		indexes.record(id(1), 47, "5.0", now, "0");
@@ -224,7 +225,6 @@ public class HealthTest {
 
 	@Test
 	public void recordsReadingByHandRefusingEmptyOrNonNumericValue() {
-		user = stand.login();
 		members(1);
 		indexes.record(id(0), 1, "150", now - HOUR, "0");
 		MainActivity home = indexTab("爸爸");
@@ -254,7 +254,6 @@ public class HealthTest {
 
 	@Test
 	public void indexDetailShowsLastHighestLowestAndLatestReadings() {
-		user = stand.login();
 		members(1);
 		String[] values = { "110", "150", "128", "121" };
 		for (int i = 0; i < values.length; i++) {
@@ -280,7 +279,6 @@ public class HealthTest {
 
 	@Test
 	public void deletesReadingAfterConfirming() {
-		user = stand.login();
 		members(1);
 		indexes.record(id(0), 1, "150", now - 2 * HOUR, "0");
 		indexes.record(id(0), 1, "120", now - HOUR, "0");
@@ -290,7 +288,7 @@ public class HealthTest {
 		child(list).findViewById(R.id.iv_index_item_edit).performClick();
 		IndexEditActivity edit = Robolectric.buildActivity(IndexEditActivity.class, started(home, IndexEditActivity.class))
 				.setup().get();
-		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListViewAdd) edit.findViewById(R.id.mylist))
+		ListView rows = ((PullToRefreshListViewAdd) edit.findViewById(R.id.mylist))
 				.getRefreshableView();
 		ViewGroup row = (ViewGroup) rows.getAdapter().getView(1, null, rows);
 		assertTrue(text(row, R.id.titleValue).equals("150mmHg"));
@@ -304,7 +302,6 @@ public class HealthTest {
 
 	@Test
 	public void sharesIndexAndGroupWithLinksFromServer() throws Exception {
-		user = stand.login();
 		members(1);
 		indexes.record(id(0), 1, "150", now, "0");
 		IndexApi.Hcard card = hcard(1, 1, 2, 4);
@@ -345,7 +342,6 @@ public class HealthTest {
 
 	@Test
 	public void browsesGroupsSwitchesChartsOpensDetailAndDeletesGroup() {
-		user = stand.login();
 		members(1);
 		indexes.record(id(0), 1, "150", now - HOUR, "0");
 		indexes.record(id(0), 2, "80", now, "0");
@@ -401,7 +397,6 @@ public class HealthTest {
 
 	@Test
 	public void addsGroupWithPickedTypeAndIndexThenEditsItsIndexes() {
-		user = stand.login();
 		members(1);
 		IndexHealthActivity groups = groupsScreen();
 		bar(groups, R.id.rightbtn2).performClick();
@@ -448,7 +443,6 @@ public class HealthTest {
 
 	@Test
 	public void registersCollectorHandsReadingsToMembersAndUnbinds() {
-		user = stand.login();
 		members(2);
 		MainActivity home = indexTab("爸爸");
 		((RadioButton) home.findViewById(R.id.tab_rb3)).setChecked(true);
@@ -495,7 +489,6 @@ public class HealthTest {
 
 	@Test
 	public void listsOpensEditsAndDeletesReports() {
-		user = stand.login();
 		members(1);
 		ArchiveApi archives = stand.backend.area(ArchiveApi.class);
 		for (int i = 0; i < 2; i++) {
@@ -503,7 +496,7 @@ public class HealthTest {
 			report.id = 50 + i;
 			report.memberid = id(0);
 			report.filename = "upload/report/" + i + ".jpg";
-			report.indextime = now - i * 60000;
+			report.indextime = 1714550000000L + i * 60000;
 			report.values.add(new String[] { "20", "5.1" });
 			archives.archives.add(report);
 		}
@@ -545,7 +538,6 @@ public class HealthTest {
 
 	@Test
 	public void savesReportFromRecognisedPhotoAndItsValuesJoinIndexList() throws Exception {
-		user = stand.login();
 		members(1);
 		indexes.record(id(0), 1, "150", now - HOUR, "0");
 		MainActivity home = indexTab("爸爸");
@@ -583,7 +575,7 @@ public class HealthTest {
 	/** Screens nothing starts open from an intent. */
 	@Test
 	public void unstartedScreensOpen() {
-		user = stand.login();
+		stand.login();
 		for (Class<? extends Activity> type : Arrays.asList(IndexUploadActivity.class, HealthCardActivity.class)) {
 			assertTrue(!Robolectric.buildActivity(type).setup().get().isFinishing());
 		}
