@@ -21,15 +21,18 @@ import com.android.ddweb.fits.FitsTestRunner;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
 import com.android.ddweb.fits.activity.discover.Edit_ChooseActivity;
+import com.android.ddweb.fits.activity.discover.OrderActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterDetailActivity;
 import com.android.ddweb.fits.activity.discover.TuPianActivity;
 import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.AccountApi;
+import com.android.ddweb.fits.backend.AddressApi;
 import com.android.ddweb.fits.backend.ArchiveApi;
 import com.android.ddweb.fits.backend.IndexApi;
 import com.android.ddweb.fits.backend.MemberApi;
+import com.android.ddweb.fits.backend.ShopApi;
 import com.android.ddweb.fits.backend.UserApi;
 import com.android.ddweb.fits.bean.Addmember;
 import com.android.ddweb.fits.bean.Invoice;
@@ -163,6 +166,8 @@ public class AccountTest {
 		Intent add = shadowOf(account).getNextStartedActivity();
 		assertTrue(add.getComponent().getClassName().endsWith(".AddMemberActivity"));
 		assertEquals(1, add.getIntExtra("type", 0));
+		click(account, R.id.relativeLayout3);
+		assertTrue(shadowOf(account).getNextStartedActivity().getComponent().getClassName().endsWith(".Edit_ChooseActivity"));
 	}
 
 	@Test
@@ -203,33 +208,44 @@ public class AccountTest {
 	}
 
 	@Test
-	public void keepsDeliveryAddressesAndPicksOneWithItsPostage() {
-		Activity account = account(discover("爸爸"));
-		click(account, R.id.relativeLayout3);
-		ActivityController<Edit_ChooseActivity> list = Robolectric.buildActivity(Edit_ChooseActivity.class,
-				shadowOf(account).getNextStartedActivity()).setup();
+	public void keepsDeliveryAddressesAndPicksOneForAnOrder() {
+		discover("爸爸");
+		ShopApi.CartLine line = new ShopApi.CartLine();
+		line.userid = user.id;
+		line.goodid = 104;
+		line.num = 1;
+		line.good = stand.backend.area(ShopApi.class).good(104);
+		line.unitPrice = line.good.getDoubleValue("realcost");
+		stand.backend.area(ShopApi.class).cart.add(line);
+		Activity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		Stand.waitFor(() -> text(order, R.id.tv_totalRmb).equals("79.00"));
+		click(order, R.id.relativeLayout_maillingInfo);
+		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
+		ActivityController<Edit_ChooseActivity> list = Robolectric.buildActivity(Edit_ChooseActivity.class, request).setup();
 		Activity choose = list.get();
 		ListView rows = ((PullToRefreshListViewAdd) choose.findViewById(R.id.lv_choose)).getRefreshableView();
-		for (String name : new String[] {"张三", "李四"}) {
+		for (String name : new String[] {"张三", "李四", "王五"}) {
 			click(choose, R.id.btn_add);
 			saveAddress(list, name);
 		}
-		Stand.waitFor(() -> rows(rows) == 2);
+		Stand.waitFor(() -> rows(rows) == 3);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_pen).performClick();
 		saveAddress(list, "张三丰");
-		Stand.waitFor(() -> rows(rows) == 2 && "张三丰".equals(((Invoice) rows.getAdapter().getItem(1)).getName()));
-		ViewGroup second = (ViewGroup) rows.getAdapter().getView(2, null, rows);
-		((ViewGroup) second.getChildAt(1)).getChildAt(0).performClick();
+		Stand.waitFor(() -> rows(rows) == 3 && "张三丰".equals(((Invoice) rows.getAdapter().getItem(1)).getName()));
+		ViewGroup third = (ViewGroup) rows.getAdapter().getView(3, null, rows);
+		((ViewGroup) third.getChildAt(1)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		waitToast("删除成功");
-		Stand.waitFor(() -> rows(rows) == 1);
-		assertEquals(1, stand.backend.area(com.android.ddweb.fits.backend.AddressApi.class).of(user).size());
-		rows.performItemClick(null, 1, 0);
+		Stand.waitFor(() -> rows(rows) == 2);
+		rows.performItemClick(null, 2, 1);
 		Stand.waitFor(choose::isFinishing);
-		assertEquals(222, shadowOf(choose).getResultCode());
-		Invoice picked = shadowOf(choose).getResultIntent().getParcelableExtra("choose");
-		assertEquals("张三丰", picked.getName());
-		assertTrue(picked.getPostage() != null);
+		shadowOf(order).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertEquals("李四", text(order, R.id.tv_name));
+		assertEquals("0.00", text(order, R.id.tv_postage));
+		click(order, R.id.setDefault);
+		waitToast("设置默认地址成功");
+		assertEquals("李四", stand.backend.area(AddressApi.class).defaultOf(user).name);
+		assertEquals(2, stand.backend.area(AddressApi.class).of(user).size());
 	}
 
 	/** Fills and saves the address screen the list started, and hands its answer back to the list. */
