@@ -102,7 +102,11 @@ public class MemberApi {
 		return null;
 	}
 
-	private void list(Call call, boolean numbers) {
+	/**
+	 * The user's members; Member/getMemberList.do (account) names the age "年龄" and has no index
+	 * tags or cards.
+	 */
+	private void list(Call call, boolean account) {
 		UserApi.User user = call.user();
 		if (user == null) {
 			call.fail("请先登录");
@@ -128,8 +132,7 @@ public class MemberApi {
 			item.put("city", member.city);
 			item.put("state", 1);
 			item.put("crdate", member.crdate);
-			Integer age = age(member.birth);
-			item.put(numbers ? "年龄" : "age", age);
+			item.put(account ? "年龄" : "age", age(member.birth));
 			JSONArray sicklist = new JSONArray();
 			for (Object sick : backend.data.getJSONArray("sicks")) {
 				if (member.sickids.contains(((JSONObject) sick).getString("id"))) {
@@ -137,7 +140,7 @@ public class MemberApi {
 				}
 			}
 			item.put("sicklist", sicklist);
-			if (!numbers) {
+			if (!account) {
 				for (Part part : row) {
 					part.fill(member, item);
 				}

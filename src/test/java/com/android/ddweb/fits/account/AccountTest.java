@@ -20,7 +20,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.ddweb.fits.FitsTestRunner;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
+import com.android.ddweb.fits.activity.discover.ChooseActivity;
 import com.android.ddweb.fits.activity.discover.Edit_ChooseActivity;
+import com.android.ddweb.fits.activity.discover.HistoryDetailActivity;
+import com.android.ddweb.fits.activity.discover.KnowledgeBaseActivity;
 import com.android.ddweb.fits.activity.discover.OrderActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterDetailActivity;
@@ -349,5 +352,9 @@ public class AccountTest {
 		Intent detail = new Intent(main, SubscriptionCenterDetailActivity.class).putExtra("id", 11L);
 		Activity read = Robolectric.buildActivity(SubscriptionCenterDetailActivity.class, detail).setup().get();
 		Stand.waitFor(() -> "家庭自测血压的正确方法".equals(text(read, R.id.title)));
+		Activity pick = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+		Stand.waitFor(() -> rows(((PullToRefreshListViewAdd) pick.findViewById(R.id.lv_choose)).getRefreshableView()) == 0);
+		Robolectric.buildActivity(KnowledgeBaseActivity.class).setup();
+		Robolectric.buildActivity(HistoryDetailActivity.class).setup();
 	}
 }

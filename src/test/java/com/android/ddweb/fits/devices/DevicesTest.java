@@ -265,10 +265,14 @@ public class DevicesTest {
 		assertEquals(View.VISIBLE, thermo.findViewById(R.id.btn_check).getVisibility());
 
 		// Automatic saving: the thread sleeps 30 minutes (at once on Robolectric's clock) and then
-		// saves; holding the clock's lock keeps it in its first sleep until saving is off again.
+		// saves; holding the clock's lock keeps it in its first sleep (once it got there) until saving is off again.
 		advertise("xicoo", THERMO, 5, 0xFF, 2, 0x0E, 0x74, 80);
 		synchronized (ShadowPausedSystemClock.class) {
 			thermo.findViewById(R.id.btn_save_on).performClick();
+			Thread saver = org.robolectric.util.ReflectionHelpers.getField(thermo, "thread");
+			while (saver.getState() != Thread.State.BLOCKED) {
+				Thread.yield();
+			}
 			thermo.findViewById(R.id.btn_save_off).performClick();
 		}
 		Stand.waitFor(() -> readings(9).equals("36.54 37.00"));
