@@ -2,9 +2,11 @@ package com.android.ddweb.fits;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.ddweb.fits.activity.login.LoginActivity;
 import com.android.ddweb.fits.app.MainActivity;
@@ -54,6 +56,21 @@ public class Stand extends ExternalResource {
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		Assert.assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		return user;
+	}
+
+	/** Types the texts into the views of the ids, in pairs. */
+	public static void type(Activity activity, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from other threads). */

@@ -1,5 +1,8 @@
 package com.android.ddweb.fits.account;
 
+import static com.android.ddweb.fits.Stand.click;
+import static com.android.ddweb.fits.Stand.text;
+import static com.android.ddweb.fits.Stand.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,20 +104,6 @@ public class AccountTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static void type(Activity activity, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	/** The action bar's text button (rightEvent). */

@@ -1,5 +1,6 @@
 package com.android.ddweb.fits.devices;
 
+import static com.android.ddweb.fits.Stand.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,10 +175,6 @@ public class DevicesTest {
 
 	private static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static byte[] bytes(int... values) {

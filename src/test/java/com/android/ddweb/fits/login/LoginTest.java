@@ -1,5 +1,8 @@
 package com.android.ddweb.fits.login;
 
+import static com.android.ddweb.fits.Stand.click;
+import static com.android.ddweb.fits.Stand.text;
+import static com.android.ddweb.fits.Stand.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,21 +42,6 @@ public class LoginTest {
 
 	private static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
-	}
-
-	/** Types the texts into the views of the ids, in pairs. */
-	private static void type(Activity activity, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	private static void waitToast(String text) {

@@ -1,5 +1,6 @@
 package com.android.ddweb.fits.member;
 
+import static com.android.ddweb.fits.Stand.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -104,10 +105,6 @@ public class MemberTest {
 
 	private static String title() {
 		return MainActivity.spinnerText.getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static View bar(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.android.ddweb.fits.orders;
 
+import static com.android.ddweb.fits.Stand.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -133,10 +134,6 @@ public class OrdersTest {
 			o.state = state;
 		}
 		return o;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
