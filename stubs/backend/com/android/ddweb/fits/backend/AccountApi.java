@@ -88,6 +88,12 @@ public class AccountApi {
 		// UpdateDialog: the versions of one type, newest first (it compares verid with its
 		// versionCode).
 		backend.on("qsjy/other/versionlist.do", call -> {
+			// UpdateDialog downloads the package from the same address, naming its file as vername.
+			JSONObject newest = latest(call.p("vertype"));
+			if (call.p("vername") != null && call.p("vername").endsWith(".apk") && newest != null) {
+				call.file(backend.files.get("/deadmine/" + apk(newest)), "application/vnd.android.package-archive");
+				return;
+			}
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject version : versions) {
 				if (version.getString("vertype").equals(call.p("vertype"))) {

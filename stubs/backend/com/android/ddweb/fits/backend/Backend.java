@@ -97,8 +97,8 @@ public class Backend {
 			if (endpoint != null) {
 				Call call = new Call(this, exchange);
 				endpoint.handle(call);
-				if (call.html != null) {
-					send(exchange, 200, "text/html; charset=utf-8", call.html.getBytes(StandardCharsets.UTF_8));
+				if (call.body != null) {
+					send(exchange, 200, call.type, call.body);
 				} else {
 					send(exchange, 200, "application/json; charset=utf-8",
 							call.answer().getBytes(StandardCharsets.UTF_8));
@@ -141,6 +141,15 @@ public class Backend {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		// A download in parts asks for "Range: bytes=start-end" of the file.
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (status == 200 && range != null && range.startsWith("bytes=")) {
+			String[] ends = range.substring(6).split("-");
+			int start = Integer.parseInt(ends[0]);
+			int end = ends.length > 1 ? Math.min(Integer.parseInt(ends[1]), body.length - 1) : body.length - 1;
+			body = java.util.Arrays.copyOfRange(body, start, Math.max(start, end + 1));
+			status = 206;
+		}
 		exchange.getResponseHeaders().add("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

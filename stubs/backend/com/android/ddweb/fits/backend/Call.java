@@ -26,8 +26,9 @@ public class Call {
 	public final JSONObject info = new JSONObject();
 	private final JSONObject answer = new JSONObject();
 	private String resultCode = "0000";
-	/** A page to answer instead of JSON. */
-	String html;
+	/** A body to answer instead of JSON, and its type. */
+	byte[] body;
+	String type;
 
 	Call(Backend backend, HttpExchange exchange) throws IOException {
 		this.backend = backend;
@@ -101,7 +102,13 @@ public class Call {
 
 	/** Answers the page as text/html instead of the JSON answer. */
 	public Call html(String page) {
-		html = page;
+		return file(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+	}
+
+	/** Answers the bytes as the given type instead of the JSON answer. */
+	public Call file(byte[] bytes, String contentType) {
+		body = bytes;
+		type = contentType;
 		return this;
 	}
 
