@@ -22,6 +22,8 @@ import java.util.zip.ZipOutputStream;
 public class AccountApi {
 	/** The app's released versions: verid, vername, vertype, createtime, verinfo. */
 	public final List<JSONObject> versions = new ArrayList<>();
+	/** Feedback sent from the feedback page: userid and content. */
+	public final List<JSONObject> feedback = new ArrayList<>();
 	private final Backend backend;
 	private final JSONObject data;
 
@@ -76,6 +78,20 @@ public class AccountApi {
 			}
 		});
 
+		// The feedback page (SystemSet1Activity's web view): a form that posts back here.
+		backend.on("Feedback/gotoFeedbackPage.do", call -> {
+			String text = call.p("content");
+			if (text != null && !text.trim().isEmpty()) {
+				JSONObject sent = new JSONObject();
+				sent.put("userid", call.p("userid"));
+				sent.put("content", text.trim());
+				feedback.add(sent);
+			}
+			call.html("<html><head><meta charset=\"utf-8\"><title>问题反馈</title></head><body>"
+					+ (text == null ? "" : "<p>感谢您的反馈！</p>")
+					+ "<form method=\"post\" action=\"gotoFeedbackPage.do?userid=" + call.p("userid") + "\">"
+					+ "<textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form></body></html>");
+		});
 		backend.on("Common/getAppStoreLink.do", call -> {
 			JSONObject latest = latest("a");
 			if (latest == null || compare(latest.getString("vername"), call.p("version")) <= 0) {
