@@ -40,10 +40,6 @@ public class ChartComputator {
 		currentViewport = new Viewport(left, top, right, bottom);
 	}
 
-	public Viewport getMaximumViewport() {
-		return maxViewport;
-	}
-
 	public Viewport getCurrentViewport() {
 		return currentViewport;
 	}

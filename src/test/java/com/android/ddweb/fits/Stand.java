@@ -9,11 +9,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.ddweb.fits.activity.login.LoginActivity;
+import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.Backend;
 import com.android.ddweb.fits.backend.UserApi;
+import com.android.ddweb.fits.bean.Member;
+import com.android.ddweb.fits.bean.User;
+import com.android.ddweb.fits.common.ActivityUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -26,6 +31,14 @@ public class Stand extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		// One JVM starts the app for every test: each begins signed out, with no members and no activities.
+		FitsApplication.mUser = new User();
+		FitsApplication.members = new ArrayList<Member>();
+		FitsApplication.memberIsChangeId = null;
+		FitsApplication.memberChangeListener = 0;
+		FitsApplication.clickedUpdate = false;
+		FitsApplication.lastActivity = null;
+		ActivityUtil.mAllActivityList.clear();
 		backend = new Backend().start();
 	}
 

@@ -49,15 +49,6 @@ public class FitsApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// Each start begins signed out with no members and no activities, also when one JVM
-		// starts the app many times (the test host).
-		mUser = new User();
-		members = new ArrayList<Member>();
-		memberIsChangeId = null;
-		memberChangeListener = 0;
-		clickedUpdate = false;
-		lastActivity = null;
-		ActivityUtil.mAllActivityList.clear();
 		threadPool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>());
 		ImageUtil.init(this);

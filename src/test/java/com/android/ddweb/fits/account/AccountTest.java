@@ -25,8 +25,6 @@ import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
 import com.android.ddweb.fits.activity.discover.ChooseActivity;
 import com.android.ddweb.fits.activity.discover.Edit_ChooseActivity;
-import com.android.ddweb.fits.activity.discover.HistoryDetailActivity;
-import com.android.ddweb.fits.activity.discover.KnowledgeBaseActivity;
 import com.android.ddweb.fits.activity.discover.OrderActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterDetailActivity;
@@ -326,11 +324,13 @@ public class AccountTest {
 		assertFalse(FitsApplication.mUser.isLogin);
 	}
 
+	/** Screens nothing starts: banner goods in pages, topics to articles to an article, an address picked. */
 	@Test
-	public void screensNothingStartsOpenFromAnIntent() {
+	public void screensNothingStartsShowWhatTheyLoad() {
 		discover("爸爸");
 		TuPianActivity goods = Robolectric.buildActivity(TuPianActivity.class).setup().get();
 		Stand.waitFor(() -> ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter() != null);
+		assertEquals(2, ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter().getCount());
 		SubscriptionCenterActivity topics = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
 		ListView list = (ListView) topics.findViewById(R.id.list1);
 		Stand.waitFor(() -> rows(list) == 3);
@@ -341,9 +341,17 @@ public class AccountTest {
 		Intent detail = new Intent(main, SubscriptionCenterDetailActivity.class).putExtra("id", 11L);
 		Activity read = Robolectric.buildActivity(SubscriptionCenterDetailActivity.class, detail).setup().get();
 		Stand.waitFor(() -> "家庭自测血压的正确方法".equals(text(read, R.id.title)));
+		AddressApi.Address home = new AddressApi.Address();
+		home.id = 7;
+		home.userid = user.id;
+		home.name = "张三";
+		stand.backend.area(AddressApi.class).addresses.add(home);
 		Activity pick = Robolectric.buildActivity(ChooseActivity.class).setup().get();
-		Stand.waitFor(() -> rows(((PullToRefreshListViewAdd) pick.findViewById(R.id.lv_choose)).getRefreshableView()) == 0);
-		Robolectric.buildActivity(KnowledgeBaseActivity.class).setup();
-		Robolectric.buildActivity(HistoryDetailActivity.class).setup();
+		ListView addresses = ((PullToRefreshListViewAdd) pick.findViewById(R.id.lv_choose)).getRefreshableView();
+		Stand.waitFor(() -> rows(addresses) == 1);
+		addresses.performItemClick(null, 1, 1);
+		Stand.waitFor(pick::isFinishing);
+		assertEquals(222, shadowOf(pick).getResultCode());
+		assertEquals("张三", ((Invoice) shadowOf(pick).getResultIntent().getParcelableExtra("choose")).getName());
 	}
 }

@@ -31,6 +31,7 @@ import com.android.ddweb.fits.activity.discover.DeviceControlActivity;
 import com.android.ddweb.fits.activity.discover.DevicesShowActivity;
 import com.android.ddweb.fits.activity.discover.DiscoverHardwareActivity;
 import com.android.ddweb.fits.activity.discover.GlucoseActivity;
+import com.android.ddweb.fits.activity.discover.GoodStoreDetailActivity;
 import com.android.ddweb.fits.activity.healthcard.AddDuotizhengActivity;
 import com.android.ddweb.fits.activity.healthcard.BindDuotizhengActivity;
 import com.android.ddweb.fits.app.ConnectHardwareActivity;
@@ -39,9 +40,11 @@ import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.IndexApi;
 import com.android.ddweb.fits.backend.MemberApi;
 import com.android.ddweb.fits.backend.UserApi;
+import com.android.ddweb.fits.bean.Common;
 import com.android.ddweb.fits.service.MYBluetoothLeService;
 import com.android.ddweb.fits.service.SinocareGattAttributeValues;
 import com.android.ddweb.fits.ui.PointTips;
+import com.utils.PreferenceUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -361,11 +364,19 @@ public class DevicesTest {
 		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.tab_rb2)).isChecked());
 	}
 
+	/** Nothing starts it: it asks the server for the user's collector; a device not found opens its good. */
 	@Test
-	public void discoverHardwareOpensFromAnIntent() {
-		devicesTab();
+	public void discoverHardwareOpensTheBoundCollectorAndTheGoodOfADeviceNotFound() {
+		user = stand.login();
+		stand.backend.area(IndexApi.class).devices.put(user.id, "A00000000001");
 		DiscoverHardwareActivity hardware = Robolectric.buildActivity(DiscoverHardwareActivity.class,
 				new Intent(app, DiscoverHardwareActivity.class)).setup().get();
-		assertEquals("没有设备？大家都在用：", text(hardware, R.id.search_hardware));
+		Stand.waitFor(() -> PreferenceUtils.getPrefBoolean(hardware, "isBindCJY", false));
+		hardware.findViewById(R.id.tezheng).performClick();
+		assertEquals(BindDuotizhengActivity.class.getName(), started(hardware));
+		hardware.findViewById(R.id.imageView2).performClick();
+		Intent good = shadowOf(hardware).getNextStartedActivity();
+		assertEquals(GoodStoreDetailActivity.class.getName(), good.getComponent().getClassName());
+		assertEquals(3, ((Common) good.getParcelableExtra("goodstore")).getId());
 	}
 }

@@ -28,12 +28,10 @@ import com.android.ddweb.fits.activity.discover.ArchivesUpdateAcitivity;
 import com.android.ddweb.fits.activity.healthcard.AddDuotizhengActivity;
 import com.android.ddweb.fits.activity.healthcard.AddHealthCardActivity;
 import com.android.ddweb.fits.activity.healthcard.BindDuotizhengActivity;
-import com.android.ddweb.fits.activity.healthcard.HealthCardActivity;
 import com.android.ddweb.fits.activity.index.IndexAnalysisActivity;
 import com.android.ddweb.fits.activity.index.IndexDetailActivity;
 import com.android.ddweb.fits.activity.index.IndexEditActivity;
 import com.android.ddweb.fits.activity.index.IndexHealthActivity;
-import com.android.ddweb.fits.activity.index.IndexUploadActivity;
 import com.android.ddweb.fits.activity.member.DiseaseActivity;
 import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.app.MainActivity;
@@ -570,14 +568,5 @@ public class HealthTest {
 		main.pause().resume();
 		Stand.waitFor(() -> groups(list) == 3);
 		assertEquals("总胆固醇 5.8 mmol/L", group(list, 1, R.id.titlelabel, R.id.lastvalueText));
-	}
-
-	/** Screens nothing starts open from an intent. */
-	@Test
-	public void unstartedScreensOpen() {
-		stand.login();
-		for (Class<? extends Activity> type : Arrays.asList(IndexUploadActivity.class, HealthCardActivity.class)) {
-			assertTrue(!Robolectric.buildActivity(type).setup().get().isFinishing());
-		}
 	}
 }

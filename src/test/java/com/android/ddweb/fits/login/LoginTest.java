@@ -107,15 +107,16 @@ public class LoginTest {
 		assertEquals(String.valueOf(stand.backend.users().byTel("13900139000").id), FitsApplication.mUser.userid);
 	}
 
+	/** A 17x number (one that can register) gets its reset too. */
 	@Test
 	public void resetsForgottenPasswordThenLogsInWithIt() {
-		stand.backend.users().add("13800138000", "123456");
+		stand.backend.users().add("17012345678", "123456");
 		ForgetPassActivity form = open(ForgetPassActivity.class);
-		typeCode(form, "13800138000", "654321");
+		typeCode(form, "17012345678", "654321");
 		click(form, R.id.login);
 		Stand.waitFor(form::isFinishing);
 		assertEquals(form.getString(R.string.forgetpass_success), ShadowToast.getTextOfLatestToast());
-		stand.login("13800138000", "654321");
+		stand.login("17012345678", "654321");
 	}
 
 	@Test
@@ -152,13 +153,5 @@ public class LoginTest {
 		Stand.waitFor(() -> "张三".equals(text(again, R.id.userNameEdit)));
 		assertEquals("广东|深圳 1990-5-6 1", text(again, R.id.areaEdit) + " " + text(again, R.id.birthText) + " "
 				+ ((Spinner) again.findViewById(R.id.spinner4)).getSelectedItemPosition());
-	}
-
-	/** A number that can register (17x) can also get a code to reset its password. */
-	@Test
-	public void forgottenPasswordAcceptsEveryNumberThatCanRegister() {
-		stand.backend.users().add("17012345678", "123456");
-		ForgetPassActivity form = open(ForgetPassActivity.class);
-		typeCode(form, "17012345678", "654321");
 	}
 }

@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -339,15 +338,32 @@ public class MemberTest {
 		assertTrue(home.isFinishing());
 	}
 
-	/** Screens nothing starts open from an intent with the extras they read. */
+	/**
+	 * Screens nothing starts: the two member screens load the members from the stand-in and title the
+	 * one the main screen chose; the chart pager has a page per member; the search list filters.
+	 */
 	@Test
-	public void unstartedMemberScreensOpen() {
-		main("爸爸");
-		for (Class<? extends Activity> type : Arrays.asList(MemberIndexListActivity.class, MemberUserDetailActivity.class,
-				MemberChartViewPagerActivity.class, MemberDetailActivity.class, SpendIntegralSearchActivity.class)) {
-			Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("memberbiaoji", 1)).setup().get();
-			Stand.waitFor(() -> true);
-			assertTrue(!screen.isFinishing());
-		}
+	public void unstartedMemberScreensShowTheMembers() {
+		user = stand.login();
+		member("爸爸");
+		member("妈妈");
+		MainActivity.tabPosition = 1;
+		MemberIndexListActivity indexes = Robolectric.buildActivity(MemberIndexListActivity.class,
+				new Intent().putExtra("memberbiaoji", 1)).setup().get();
+		Stand.waitFor(() -> indexes.spinnerText != null && "妈妈".equals(indexes.spinnerText.getText().toString()));
+		FitsApplication.members.clear();
+		MemberUserDetailActivity detail = Robolectric.buildActivity(MemberUserDetailActivity.class).setup().get();
+		Stand.waitFor(() -> detail.spinnerText != null && "妈妈".equals(detail.spinnerText.getText().toString()));
+		MemberChartViewPagerActivity charts = Robolectric.buildActivity(MemberChartViewPagerActivity.class).setup().get();
+		assertEquals(2, ((ViewPager) charts.findViewById(R.id.viewpager)).getAdapter().getCount());
+		bar(charts, R.id.rightbtn).performClick();
+		assertTrue(charts.isFinishing());
+		MemberDetailActivity chart = Robolectric.buildActivity(MemberDetailActivity.class).setup().get();
+		bar(chart, R.id.rightbtn).performClick();
+		assertTrue(chart.isFinishing());
+		SpendIntegralSearchActivity search = Robolectric.buildActivity(SpendIntegralSearchActivity.class).setup().get();
+		Stand.type(search, R.id.custom_auto_complete_tv, "100001");
+		ListView found = search.findViewById(R.id.custom_auto_complete_listview);
+		Stand.waitFor(() -> found.getAdapter().getCount() == 3);
 	}
 }

@@ -2,7 +2,6 @@ package com.android.ddweb.fits.orders;
 
 import static com.android.ddweb.fits.Stand.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.android.ddweb.fits.Stand;
 import com.android.ddweb.fits.activity.discover.EvaluationActivity;
 import com.android.ddweb.fits.activity.discover.HaveEvaluationActivity;
 import com.android.ddweb.fits.activity.discover.InvoiceActivity;
-import com.android.ddweb.fits.activity.discover.InvoiceH5PageActivity;
 import com.android.ddweb.fits.activity.discover.MyOrderActivity;
 import com.android.ddweb.fits.activity.discover.OrderActivity;
 import com.android.ddweb.fits.activity.discover.OrderDetailActivity;
@@ -34,7 +32,6 @@ import com.android.ddweb.fits.activity.discover.OrderGoodsActivity;
 import com.android.ddweb.fits.activity.discover.OrderHistoryActivity;
 import com.android.ddweb.fits.activity.discover.PaymentbeenActivity;
 import com.android.ddweb.fits.activity.discover.SaleServiceActivity;
-import com.android.ddweb.fits.activity.discover.SalesServiceActivity;
 import com.android.ddweb.fits.activity.discover.ShippedActivity;
 import com.android.ddweb.fits.activity.pay.NewpayActivity;
 import com.android.ddweb.fits.activity.pay.PayActivity;
@@ -453,13 +450,23 @@ public class OrdersTest {
 		assertEquals(2, sold.selltype);
 	}
 
+	/** Screens nothing starts: unpaid cash orders listed and opened; a payment screen with no order is refused. */
 	@Test
-	public void screensNothingStartsOpenFromTheirIntents() {
-		open(MyOrderActivity.class, new Intent());
-		open(EvaluationActivity.class, new Intent().putExtra("pinglun", 104).putExtra("pinglun1", "蓝牙温度计"));
-		open(InvoiceH5PageActivity.class, new Intent());
-		open(SalesServiceActivity.class, new Intent());
+	public void screensNothingStartsShowWhatTheyLoad() {
+		OrderApi.Order cash = order(90, 0);
+		cash.fromCart = false;
+		cash.imgurl = "upload/goods/104.png";
+		MyOrderActivity mine = open(MyOrderActivity.class, new Intent());
+		android.widget.ListView list = (android.widget.ListView) mine.findViewById(R.id.list1);
+		Stand.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertNotNull(withText(list.getAdapter().getView(1, null, list), "CNY74.00"));
+		list.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(mine).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(90, detail.getLongExtra("orderid", 0));
+
 		NewpayActivity pay = open(NewpayActivity.class, new Intent());
-		assertFalse(pay.isFinishing());
+		pay.findViewById(R.id.zhifubao).performClick();
+		Stand.waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

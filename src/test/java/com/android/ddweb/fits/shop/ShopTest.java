@@ -229,8 +229,9 @@ public class ShopTest {
 		assertEquals(1200, shop.points(user));
 	}
 
+	/** Screens nothing starts: the goods list shows the catalogue; the good's pages tab shows its after-sale page. */
 	@Test
-	public void unstartedScreensOpenFromTheirExtras() {
+	public void unstartedScreensShowTheGoodsAndTheGoodsPages() {
 		ShangChengActivity goods = open(ShangChengActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListViewAdd) goods.findViewById(R.id.pay_ment)).getRefreshableView();
 		Stand.waitFor(() -> rows.getAdapter().getCount() == 13);
@@ -239,6 +240,8 @@ public class ShopTest {
 		Mall mall = new Mall();
 		mall.setId(102);
 		GoodDetailH5PageActivity pages = open(GoodDetailH5PageActivity.class, new Intent().putExtra("goodid", mall));
+		pages.findViewById(R.id.after_sell_service).performClick();
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.h5page3).getVisibility());
 		assertTrue(shadowOf((WebView) pages.findViewById(R.id.h5page3)).getLastLoadedUrl().endsWith("getAfterSaleDetails.do?goodid=102"));
 	}
 
