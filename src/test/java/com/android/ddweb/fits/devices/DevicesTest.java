@@ -2,6 +2,7 @@ package com.android.ddweb.fits.devices;
 
 import static com.android.ddweb.fits.Stand.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.android.ddweb.fits.activity.discover.DeviceControlActivity;
 import com.android.ddweb.fits.activity.discover.DevicesShowActivity;
 import com.android.ddweb.fits.activity.discover.DiscoverHardwareActivity;
 import com.android.ddweb.fits.activity.discover.GlucoseActivity;
+import com.android.ddweb.fits.activity.discover.GoodStoreDetailActivity;
 import com.android.ddweb.fits.activity.healthcard.AddDuotizhengActivity;
 import com.android.ddweb.fits.activity.healthcard.BindDuotizhengActivity;
 import com.android.ddweb.fits.app.ConnectHardwareActivity;
@@ -39,6 +42,7 @@ import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.IndexApi;
 import com.android.ddweb.fits.backend.MemberApi;
 import com.android.ddweb.fits.backend.UserApi;
+import com.android.ddweb.fits.bean.Common;
 import com.android.ddweb.fits.service.MYBluetoothLeService;
 import com.android.ddweb.fits.service.SinocareGattAttributeValues;
 import com.android.ddweb.fits.ui.PointTips;
@@ -207,6 +211,25 @@ public class DevicesTest {
 		Stand.waitFor(() -> main.findViewById(R.id.ll_showDTZ) != null && pages(R.id.index_viewpager) > 0);
 		main.findViewById(R.id.ll_showDTZ).performClick();
 		assertEquals(BindDuotizhengActivity.class.getName(), started(main));
+	}
+
+	/** The tile at the position of the first page of a devices grid, as the grid shows it. */
+	private View tile(int pager, int position) {
+		GridView grid = (GridView) ((ViewPager) main.findViewById(pager)).getChildAt(0);
+		return grid.getChildAt(position);
+	}
+
+	@Test
+	public void supportedDeviceTileOpensItsGoodAndComingSoonOpensNothing() {
+		devicesTab();
+		Stand.waitFor(() -> pages(R.id.index_viewpager) > 0 && pages(R.id.jijiang_viewpager) > 0);
+		tile(R.id.index_viewpager, 1).performClick();
+		Intent good = shadowOf(main).getNextStartedActivity();
+		assertEquals(GoodStoreDetailActivity.class.getName(), good.getComponent().getClassName());
+		Common common = good.getParcelableExtra("goodstore");
+		assertEquals("3 蓝牙耳温枪", common.getId() + " " + common.getTitle());
+		tile(R.id.jijiang_viewpager, 0).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

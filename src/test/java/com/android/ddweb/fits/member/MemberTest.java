@@ -140,6 +140,37 @@ public class MemberTest {
 		assertTrue(((RadioButton) home.findViewById(R.id.tab_rb1)).isChecked());
 	}
 
+	/** Adds a member through the add screen the intent opens. */
+	private static AddMemberActivity add(Intent intent, String nickname) {
+		AddMemberActivity add = Robolectric.buildActivity(AddMemberActivity.class, intent).setup().get();
+		Stand.type(add, R.id.nicknameEdit, nickname, R.id.birthText, "1960-03-01", R.id.heightEdit, "170", R.id.weightEdit, "65");
+		bar(add, R.id.rightbtn2).performClick();
+		Stand.waitFor(add::isFinishing);
+		return add;
+	}
+
+	@Test
+	public void firstMembersShowOnTheMemberTab() {
+		MainActivity empty = main().get();
+		Stand.waitFor(() -> shadowOf(empty).peekNextStartedActivity() != null);
+		AddMemberActivity first = add(started(empty, AddMemberActivity.class), "爸爸");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				started(first, MainActivity.class)).setup();
+		MainActivity home = main.get();
+		ViewPager pager = home.findViewById(R.id.viewpager);
+		Stand.waitFor(() -> pager.getChildCount() == 1 && "爸爸".equals(title()));
+
+		bar(home, R.id.rightbtn2).performClick();
+		MemberListActivity list = Robolectric.buildActivity(MemberListActivity.class, started(home, MemberListActivity.class))
+				.setup().get();
+		list.findViewById(R.id.footerLinearLayout).performClick();
+		Intent second = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(second, Activity.RESULT_OK, shadowOf(add(second, "妈妈")).getResultIntent());
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.pause().resume();
+		Stand.waitFor(() -> pager.getChildCount() == 2);
+	}
+
 	@Test
 	public void eachTabSetsItsTitleBar() {
 		MainActivity home = main("爸爸").get();

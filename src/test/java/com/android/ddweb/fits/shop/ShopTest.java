@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -227,6 +228,23 @@ public class ShopTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("您当前积分不够，无法兑换该商品!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(1200, shop.points(user));
+	}
+
+	@Test
+	public void memberCentreListHeaderShowsOnlyWhilePulled() {
+		IntegralCenterActivity center = open(IntegralCenterActivity.class, new Intent());
+		center.findViewById(R.id.button).performClick();
+		ListView list = (ListView) open(MemberCenterActivity.class, next(center)).findViewById(R.id.list1);
+		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
+		View header = list.getChildAt(0);
+		assertEquals(0, header.getHeight());
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		Stand.waitFor(() -> header.getHeight() > 0);
+		assertNotNull(find(header, "松开刷新数据"));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		assertNotNull(find(header, "正在刷新..."));
+		Stand.waitFor(() -> header.getHeight() == 0 && list.getAdapter().getCount() == 13);
 	}
 
 	@Test

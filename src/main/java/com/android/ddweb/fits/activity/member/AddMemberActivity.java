@@ -18,6 +18,7 @@ import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.base.ThreadBaseActivity;
 import com.android.ddweb.fits.activity.login.LoginActivity;
 import com.android.ddweb.fits.app.FitsApplication;
+import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.bean.Addmember;
 import com.android.ddweb.fits.fragment.custom.CircleImageView;
 import com.android.ddweb.fits.fragment.custom.ImageLoader;
@@ -43,7 +44,8 @@ import java.util.List;
  * Adds a family member (extra "type" 1) or edits one (type 2, the member's fields as String
  * extras, or as the Parcelable "Addmember" when "Addlist" is 1): nickname, sex, birth date,
  * height, weight, blood type, city, diseases (DiseaseActivity type 3) and head image. After an add
- * the result carries add_result 1; after registration ("thisbiaoji" 1) it opens the login screen
+ * the result carries add_result 1, and a first member opens a new main screen (its member tab sets
+ * up its pages only when created); after registration ("thisbiaoji" 1) it opens the login screen
  * with the new account's phone and password instead.
  */
 public class AddMemberActivity extends ThreadBaseActivity {
@@ -246,6 +248,9 @@ public class AddMemberActivity extends ThreadBaseActivity {
 					setResult(RESULT_OK);
 				} else {
 					setResult(RESULT_OK, new Intent().putExtra("add_result", 1));
+					if (FitsApplication.members.isEmpty()) {
+						startActivity(new Intent(AddMemberActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					}
 				}
 				finish();
 			}

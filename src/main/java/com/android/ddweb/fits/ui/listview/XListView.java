@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 /**
  * A ListView with a pull-down-to-refresh header and a load-more footer. The header is the list's
- * first row, so the first data row is at position 1 in item-click listeners. Pulling down at the
- * top calls onRefresh, pulling up at the bottom (or tapping the footer) calls onLoadMore; the
- * owner ends them with stopRefresh and stopLoadMore.
+ * first row, so the first data row is at position 1 in item-click listeners; it shows only while
+ * the list is pulled down or refreshing. Pulling down at the top calls onRefresh, pulling up at
+ * the bottom (or tapping the footer) calls onLoadMore; the owner ends them with stopRefresh and
+ * stopLoadMore.
  */
 public class XListView extends ListView {
 
@@ -70,6 +71,7 @@ public class XListView extends ListView {
 		mHeaderTime.setPadding(0, 0, 0, padding);
 		mHeader.addView(mHeaderLabel);
 		mHeader.addView(mHeaderTime);
+		showHeader(false);
 		addHeaderView(mHeader, null, false);
 
 		mFooter = new LinearLayout(context);
@@ -102,8 +104,12 @@ public class XListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
-		mHeaderLabel.setVisibility(enable ? View.VISIBLE : View.GONE);
-		mHeaderTime.setVisibility(enable ? View.VISIBLE : View.GONE);
+		showHeader(enable && mRefreshing);
+	}
+
+	private void showHeader(boolean show) {
+		mHeaderLabel.setVisibility(show ? View.VISIBLE : View.GONE);
+		mHeaderTime.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -118,6 +124,7 @@ public class XListView extends ListView {
 	public void stopRefresh() {
 		mRefreshing = false;
 		mHeaderLabel.setText("下拉刷新");
+		showHeader(false);
 	}
 
 	public void stopLoadMore() {
@@ -158,6 +165,7 @@ public class XListView extends ListView {
 			if ((atTop && (mPulled > 0 || dy > 0)) || (atBottom && (mPulled < 0 || dy < 0))) {
 				mPulled += dy;
 				if (mPulled > 0 && mEnablePullRefresh && !mRefreshing) {
+					showHeader(true);
 					mHeaderLabel.setText(mPulled >= mPullDistance ? "松开刷新数据" : "下拉刷新");
 				}
 			}
@@ -169,11 +177,13 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			mPulled = 0;
+			showHeader(mRefreshing);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			mPulled = 0;
 			if (!mRefreshing) {
 				mHeaderLabel.setText("下拉刷新");
+				showHeader(false);
 			}
 			break;
 		default:
