@@ -33,7 +33,6 @@ import com.android.ddweb.fits.activity.index.IndexDetailActivity;
 import com.android.ddweb.fits.activity.index.IndexEditActivity;
 import com.android.ddweb.fits.activity.index.IndexHealthActivity;
 import com.android.ddweb.fits.activity.member.DiseaseActivity;
-import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.app.MainActivity;
 import com.android.ddweb.fits.backend.ArchiveApi;
 import com.android.ddweb.fits.backend.IndexApi;
@@ -76,9 +75,6 @@ public class HealthTest {
 
 	@Before
 	public void fresh() {
-		FitsApplication.members.clear();
-		FitsApplication.memberChangeListener = 0;
-		FitsApplication.memberIsChangeId = null;
 		MainActivity.tabPosition = 0;
 		MainActivity.spinnerText = null;
 		HealthCardFragment.iscome = true;
