@@ -32,7 +32,6 @@ public class UserApi {
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	private final Map<String, User> sessions = new ConcurrentHashMap<>();
 	private final Random random = new Random();
-	private User lastLogin;
 
 	UserApi(Backend backend) {
 		backend.on("User/reqValidationCode.do", call -> {
@@ -171,10 +170,7 @@ public class UserApi {
 		return null;
 	}
 
-	/**
-	 * The user of a request: by its userid/token parameters, else by its session cookie, else the
-	 * last login (the stand-in serves one device).
-	 */
+	/** The user of a request: by its userid/token parameters, else by its session cookie; null if neither. */
 	public synchronized User userOf(Call call) {
 		String userid = call.p("userid");
 		if (!isEmpty(userid) && !isEmpty(call.p("token")) && !"null".equals(call.p("token"))) {
@@ -193,7 +189,7 @@ public class UserApi {
 				}
 			}
 		}
-		return lastLogin;
+		return null;
 	}
 
 	/** The request's user, or null after answering that the user must log in. */
@@ -215,13 +211,15 @@ public class UserApi {
 		return true;
 	}
 
-	/** A new token and session cookie for the user, answered as infoMap userid/token. */
+	/**
+	 * A new token and session cookie for the user, answered as infoMap userid/token. The cookie is
+	 * for every *.example host the app calls, not only the one it logged in on.
+	 */
 	private synchronized void login(Call call, User user) {
 		user.token = UUID.randomUUID().toString().replace("-", "");
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, user);
-		lastLogin = user;
-		call.exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+		call.exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Domain=.example; Path=/");
 		call.info.put("userid", String.valueOf(user.id));
 		call.info.put("token", user.token);
 	}

@@ -190,17 +190,24 @@ public class ShopTest {
 		assertEquals(1, chosen.getId().intValue());
 	}
 
+	/** The points tab (on another host than login) shows the signed-in account's points, for each of two accounts. */
 	@Test
 	public void pointsShowCouponsBalanceAndHistory() {
 		IntegralPreferentialActivity points = open(IntegralPreferentialActivity.class, new Intent());
 		ListView coupons = (ListView) points.findViewById(R.id.youhuiquan);
 		Stand.waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 3);
+		assertPointsTab(points, "2000", 1);
+
+		shop.spend(stand.backend.users().add("13900139000", "abc123"), 1100);
+		stand.login("13900139000", "abc123");
+		assertPointsTab(open(IntegralPreferentialActivity.class, new Intent()), "900", 2);
+	}
+
+	private static void assertPointsTab(IntegralPreferentialActivity points, String balance, int rows) {
 		points.getActionBar().getCustomView().findViewById(R.id.textView2).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		TextView balance = (TextView) points.findViewById(R.id.tv_num);
-		Stand.waitFor(() -> "2000".equals(balance.getText().toString()));
-		ListView history = (ListView) points.findViewById(R.id.listView);
-		assertEquals(1, history.getAdapter().getCount());
+		Stand.waitFor(() -> balance.equals(((TextView) points.findViewById(R.id.tv_num)).getText().toString()));
+		assertEquals(rows, ((ListView) points.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	@Test
