@@ -4,7 +4,8 @@
  * with the JSON the app's callers parse ({"resultCode":"0000","infoMap":{...},"resultList":[...]}),
  * computed from what the app sent and kept in memory; the catalogue that the app only reads
  * (dictionaries, goods, devices, banners, articles) comes from stubs/backend-data.json.
- * Every other path serves an image: one the app uploaded, or a plain placeholder.
+ * Other paths: a page an area binds by its path (the terms of use), a file the app uploaded, or a
+ * plain placeholder for an image path (.png, .jpg, .jpeg, .gif); anything else is not found.
  */
 package com.android.ddweb.fits.backend;
 
@@ -92,7 +93,7 @@ public class Backend {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 			int at = path.indexOf("/deadmine/");
-			String name = at < 0 ? "" : path.substring(at + "/deadmine/".length());
+			String name = at < 0 ? path.substring(1) : path.substring(at + "/deadmine/".length());
 			Endpoint endpoint = endpoints.get(name);
 			if (endpoint != null) {
 				Call call = new Call(this, exchange);
@@ -103,15 +104,15 @@ public class Backend {
 					send(exchange, 200, "application/json; charset=utf-8",
 							call.answer().getBytes(StandardCharsets.UTF_8));
 				}
-			} else if (name.endsWith(".do")) {
-				send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
-			} else {
+			} else if (files.containsKey(path) || path.matches(".*\\.(png|jpg|jpeg|gif)")) {
 				byte[] file = files.get(path);
 				if (file == null) {
 					drain(exchange.getRequestBody());
 					file = placeholder(path);
 				}
 				send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", file);
+			} else {
+				send(exchange, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): accounts, sessions and the User/* endpoints.
+ * Part of the backend stand-in (see Backend): accounts, sessions, the User/* endpoints and the terms
+ * of use page.
  */
 package com.android.ddweb.fits.backend;
 
@@ -58,6 +59,10 @@ public class UserApi {
 				login(call, add(tel, call.p("password")));
 			}
 		});
+		// The terms of use that the register form links to, opened in a browser.
+		backend.on("ragefirechasm/termofuse/TermOfUse.jsp", call -> call.html("<html><head><meta charset=\"utf-8\">"
+				+ "<title>用户协议</title></head><body><h1>用户协议</h1><p>注册即表示您同意本协议。</p>"
+				+ "<p>您的健康数据仅用于为您和您的家人提供服务，未经您同意不会提供给他人。</p></body></html>"));
 		backend.on("User/login.do", call -> {
 			User user = byTel(call.p("tel"));
 			if (user == null) {

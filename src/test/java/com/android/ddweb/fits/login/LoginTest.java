@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,10 @@ import com.android.ddweb.fits.activity.member.AddMemberActivity;
 import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.backend.ShopApi;
 import com.android.ddweb.fits.backend.UserApi;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,6 +110,17 @@ public class LoginTest {
 		assertEquals(AddMemberActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("abc123", stand.backend.users().byTel("13900139000").password);
 		assertEquals(String.valueOf(stand.backend.users().byTel("13900139000").id), FitsApplication.mUser.userid);
+	}
+
+	@Test
+	public void termsLinkOpensTheTermsPageInABrowser() throws Exception {
+		RegisterActivity form = open(RegisterActivity.class);
+		click(form, R.id.mzsm);
+		Intent view = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		URLConnection page = new URL(view.getDataString()).openConnection();
+		assertEquals("text/html; charset=utf-8", page.getContentType());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户协议</h1>"));
 	}
 
 	@Test
