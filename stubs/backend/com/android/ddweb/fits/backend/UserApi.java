@@ -29,7 +29,7 @@ public class UserApi {
 	}
 
 	public final List<User> users = new ArrayList<>();
-	/** The SMS codes issued and not used yet, by phone number (tests read them here). */
+	/** The SMS codes issued and not used yet, by phone number; each is also printed to System.out. */
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	private final Map<String, User> sessions = new ConcurrentHashMap<>();
 	private final Random random = new Random();
@@ -46,6 +46,7 @@ public class UserApi {
 				call.fail("该手机号未注册");
 			} else {
 				codes.put(tel, String.format("%06d", random.nextInt(1000000)));
+				System.out.println("SMS code for " + tel + ": " + codes.get(tel));
 				call.reason("验证码已发送");
 			}
 		});

@@ -29,9 +29,13 @@ import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.backend.ShopApi;
 import com.android.ddweb.fits.backend.UserApi;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,12 +57,21 @@ public class LoginTest {
 		Stand.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Asks for a code on the register/forgotten-password form and types the one the stand-in sent. */
+	/** Asks for a code on the register/forgotten-password form and types the one the stand-in printed. */
 	private void typeCode(Activity form, String tel, String password) {
 		type(form, R.id.mobile, tel, R.id.passwordinput, password, R.id.passwordinput2, password);
-		click(form, R.id.get_varcode);
-		waitToast(form.getString(R.string.progressdialog_code_send));
-		type(form, R.id.validatecode, stand.backend.users().codes.get(tel));
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try {
+			click(form, R.id.get_varcode);
+			waitToast(form.getString(R.string.progressdialog_code_send));
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("SMS code for " + tel + ": (\\d{6})").matcher(console.toString());
+		assertTrue(code.find());
+		type(form, R.id.validatecode, code.group(1));
 	}
 
 	@Test
