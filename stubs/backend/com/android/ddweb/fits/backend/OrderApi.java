@@ -90,6 +90,12 @@ public class OrderApi {
 		backend.on("StoreGood/getOrderList.do", this::orderList);
 		backend.on("StoreGood/getOrderDetails.do", this::orderDetails);
 		backend.on("StoreGood/deleteUnpaidOrder.do", this::deleteUnpaid);
+		// The billing service's notice (its webhook) that the charge it posts is paid.
+		backend.on("Pay/webhooks.do", call -> {
+			if (!paid(JSONObject.parseObject(call.p("charge")).getString("id"))) {
+				call.fail("没有这笔支付");
+			}
+		});
 		backend.on("StoreGood/confirmSend.do", call -> {
 			Order o = order(call, call.i("orderid"));
 			if (o == null || !o.fromCart || o.state != 3) {
@@ -194,7 +200,7 @@ public class OrderApi {
 	}
 
 	/**
-	 * The billing service's report on a charge (what its webhook would say): a paid charge moves
+	 * The billing service's report on a charge (its notice to Pay/webhooks.do): a paid charge moves
 	 * its order to paid. Returns false for an unknown charge.
 	 */
 	public boolean paid(String chargeId) {

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.android.ddweb.fits.FitsTestRunner;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
@@ -147,10 +146,7 @@ public class OrdersTest {
 		return open(type, intent);
 	}
 
-	/**
-	 * The billing service takes the charge from started and answers: paid (its answer, and the
-	 * server told as its notice would) or, by default, unpaid.
-	 */
+	/** The billing service takes the charge from started and answers: paid, or by default unpaid. */
 	private void bill(Activity from, boolean paid) {
 		String key = "com.pingplusplus.android.PaymentActivity.CHARGE";
 		Stand.waitFor(() -> {
@@ -163,7 +159,6 @@ public class OrdersTest {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		if (paid) {
 			PaymentActivity.answer("success");
-			orders.paid(JSON.parseObject(started.intent.getStringExtra(key)).getString("id"));
 		}
 		Activity billing = Robolectric.buildActivity(PaymentActivity.class, started.intent).create().get();
 		shadowOf(from).receiveResult(started.intent, shadowOf(billing).getResultCode(),
@@ -310,7 +305,8 @@ public class OrdersTest {
 		again.findViewById(R.id.bt_pay).performClick();
 		bill(again, true);
 		assertTrue(dialog().contains("支付成功"));
-		assertEquals(2, orders.find(41).state);
+		PullToRefreshBase<?> paid = tab(next(again, OrderGoodsActivity.class), R.id.tab_rb2, 0);
+		Stand.waitFor(() -> rows(paid).getCount() == 1);
 		assertEquals(7400, orders.charges.get(1).amount);
 		assertEquals("wx", orders.charges.get(1).channel);
 	}
