@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in (see Backend): accounts, sessions and the User/* endpoints.
+ * Part of the backend stand-in (see Backend): accounts, sessions, the User/* endpoints and the terms
+ * of use page.
  */
 package com.android.ddweb.fits.backend;
 
@@ -28,11 +29,10 @@ public class UserApi {
 	}
 
 	public final List<User> users = new ArrayList<>();
-	/** The SMS codes issued and not used yet, by phone number (tests read them here). */
+	/** The SMS codes issued and not used yet, by phone number; each is also printed to System.out. */
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	private final Map<String, User> sessions = new ConcurrentHashMap<>();
 	private final Random random = new Random();
-	private User lastLogin;
 
 	UserApi(Backend backend) {
 		backend.on("User/reqValidationCode.do", call -> {
@@ -46,6 +46,7 @@ public class UserApi {
 				call.fail("该手机号未注册");
 			} else {
 				codes.put(tel, String.format("%06d", random.nextInt(1000000)));
+				System.out.println("SMS code for " + tel + ": " + codes.get(tel));
 				call.reason("验证码已发送");
 			}
 		});
@@ -59,6 +60,10 @@ public class UserApi {
 				login(call, add(tel, call.p("password")));
 			}
 		});
+		// The terms of use that the register form links to, opened in a browser.
+		backend.on("ragefirechasm/termofuse/TermOfUse.jsp", call -> call.html("<html><head><meta charset=\"utf-8\">"
+				+ "<title>用户协议</title></head><body><h1>用户协议</h1><p>注册即表示您同意本协议。</p>"
+				+ "<p>您的健康数据仅用于为您和您的家人提供服务，未经您同意不会提供给他人。</p></body></html>"));
 		backend.on("User/login.do", call -> {
 			User user = byTel(call.p("tel"));
 			if (user == null) {
@@ -171,10 +176,7 @@ public class UserApi {
 		return null;
 	}
 
-	/**
-	 * The user of a request: by its userid/token parameters, else by its session cookie, else the
-	 * last login (the stand-in serves one device).
-	 */
+	/** The user of a request: by its userid/token parameters, else by its session cookie; null if neither. */
 	public synchronized User userOf(Call call) {
 		String userid = call.p("userid");
 		if (!isEmpty(userid) && !isEmpty(call.p("token")) && !"null".equals(call.p("token"))) {
@@ -193,7 +195,7 @@ public class UserApi {
 				}
 			}
 		}
-		return lastLogin;
+		return null;
 	}
 
 	/** The request's user, or null after answering that the user must log in. */
@@ -215,13 +217,15 @@ public class UserApi {
 		return true;
 	}
 
-	/** A new token and session cookie for the user, answered as infoMap userid/token. */
+	/**
+	 * A new token and session cookie for the user, answered as infoMap userid/token. The cookie is
+	 * for every *.example host the app calls, not only the one it logged in on.
+	 */
 	private synchronized void login(Call call, User user) {
 		user.token = UUID.randomUUID().toString().replace("-", "");
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, user);
-		lastLogin = user;
-		call.exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+		call.exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Domain=.example; Path=/");
 		call.info.put("userid", String.valueOf(user.id));
 		call.info.put("token", user.token);
 	}
