@@ -25,6 +25,7 @@ import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.Stand;
 import com.android.ddweb.fits.activity.discover.ChooseActivity;
 import com.android.ddweb.fits.activity.discover.Edit_ChooseActivity;
+import com.android.ddweb.fits.activity.discover.IntegralPreferentialActivity;
 import com.android.ddweb.fits.activity.discover.OrderActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterActivity;
 import com.android.ddweb.fits.activity.discover.SubscriptionCenterDetailActivity;
@@ -322,6 +323,12 @@ public class AccountTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		assertTrue(shadowOf(set).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
 		assertFalse(FitsApplication.mUser.isLogin);
+		// a screen opened after logging out is answered as nobody: no points history
+		IntegralPreferentialActivity points = Robolectric.buildActivity(IntegralPreferentialActivity.class).setup().get();
+		points.getActionBar().getCustomView().findViewById(R.id.textView2).performClick();
+		Stand.waitFor(() -> points.findViewById(R.id.listView) != null
+				&& ((ListView) points.findViewById(R.id.listView)).getAdapter() != null);
+		assertEquals(0, ((ListView) points.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	/** Screens nothing starts: banner goods in pages, topics to articles to an article, an address picked. */
