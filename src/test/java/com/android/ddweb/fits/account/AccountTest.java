@@ -326,9 +326,10 @@ public class AccountTest {
 		// a screen opened after logging out is answered as nobody: no points history
 		IntegralPreferentialActivity points = Robolectric.buildActivity(IntegralPreferentialActivity.class).setup().get();
 		points.getActionBar().getCustomView().findViewById(R.id.textView2).performClick();
-		Stand.waitFor(() -> points.findViewById(R.id.listView) != null
-				&& ((ListView) points.findViewById(R.id.listView)).getAdapter() != null);
-		assertEquals(0, ((ListView) points.findViewById(R.id.listView)).getAdapter().getCount());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView history = (ListView) points.findViewById(R.id.listView);
+		Stand.waitFor(() -> history.getAdapter() != null);
+		assertEquals(0, history.getAdapter().getCount());
 	}
 
 	/** Screens nothing starts: banner goods in pages, topics to articles to an article, an address picked. */
