@@ -590,19 +590,17 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
 		});
 		// performClick runs the listener registered just above, so the listeners must be set
 		// before this branch. Tags 0 and 2 select the first title and 3 or any other value selects
-		// the second; 2 and 3 also hide the right button. The hook fires before the bar is
+		// the second; this bar has no right button to hide. The hook fires before the bar is
 		// attached to the ActionBar.
 		if (tag == 0) {
 			titleView1.performClick();
 
 		} else if (tag == 2) {
 			titleView1.performClick();
-			rightBtn.setVisibility(View.GONE);
 
 		} else if (tag == 3) {
 
 			titleView2.performClick();
-			rightBtn.setVisibility(View.GONE);
 
 		} else {
 			titleView2.performClick();
