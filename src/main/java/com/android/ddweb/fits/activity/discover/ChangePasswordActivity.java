@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                             { toast(R.string.passwd_not_correct);
                                 ed_zhongfuxinmima.requestFocus();
                             }else {
-                                // This dialog is hidden in the success callback of send().
+                                // This dialog is hidden in the callbacks of send().
                                 mProgressDialog = ProgressDialogFragment.getInstance("default", getResources().getString(R.string.loading_text));
                                 mProgressDialog.show(getFragmentManager(), null);
                                 send();
@@ -184,7 +184,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-
+                hideProgressDialog();
                 Toast.makeText(ChangePasswordActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
 
                 Log.e("TAG", content);
