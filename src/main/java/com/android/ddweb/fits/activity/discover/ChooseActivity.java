@@ -196,7 +196,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(ChooseActivity.this,com.android.ddweb.fits.R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -315,7 +315,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(ChooseActivity.this,com.android.ddweb.fits.R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -400,7 +400,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(ChooseActivity.this,com.android.ddweb.fits.R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
