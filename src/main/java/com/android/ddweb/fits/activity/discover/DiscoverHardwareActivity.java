@@ -161,7 +161,7 @@ public class DiscoverHardwareActivity extends BaseActivity {
 				Toast.makeText(DiscoverHardwareActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(loginUrl, asyncHttpResponseHandler);
