@@ -236,7 +236,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 									Toast.makeText(Edit_ChooseActivity.this,
 											R.string.tips_connection_error,
 											Toast.LENGTH_SHORT).show();
-									Log.e("TAG", content);
+									Log.e("TAG", String.valueOf(content));
 								}
 							};
 							asyncHttpClient.post(loginUrl, handler);
@@ -264,7 +264,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 				Toast.makeText(Edit_ChooseActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
@@ -402,7 +402,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 				Toast.makeText(Edit_ChooseActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
