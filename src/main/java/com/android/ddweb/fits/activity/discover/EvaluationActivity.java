@@ -99,7 +99,7 @@ public class EvaluationActivity extends ThreadBaseActivity {
 				Toast.makeText(EvaluationActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.get(url, handler);
