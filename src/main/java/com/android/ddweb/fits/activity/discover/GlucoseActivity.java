@@ -227,6 +227,9 @@ public class GlucoseActivity extends ThreadBaseActivity {
 		// A new popup is built on each click, and onItemGluClick dismisses whichever popup is
 		// current.
 		case R.id.btn_glucose_save:
+			if (glucoseValue == null) {
+				break;
+			}
 			glucose_popupwindow = new SelectSpinnerPopupWindow(GlucoseActivity.this, onItemGluClick,
 					glucoseDatas, 0);
 			glucose_popupwindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -271,7 +274,7 @@ public class GlucoseActivity extends ThreadBaseActivity {
 						+ stringBuilder.toString());
 				// Packets are read by fixed offsets: byte 5 picks the branch, and bytes 6 and 7
 				// refine it. A packet shorter than 8 bytes throws ArrayIndexOutOfBoundsException
-				// here, and the catch below does not handle it.
+				// here, and the catch below logs and drops it.
 				if ((dataBytes[5] == 0x02) && (dataBytes[6] == 0x00)) {
 					toast = Toast.makeText(GlucoseActivity.this, "测试出错，请插入新试纸",
 							Toast.LENGTH_SHORT);
@@ -343,6 +346,8 @@ public class GlucoseActivity extends ThreadBaseActivity {
 				}
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e2) {
+				Log.e(TAG, "packet too short", e2);
 			}
 		}
 	}
