@@ -220,7 +220,7 @@ public class GoodsDetlisActivity extends BaseActivity {
 				super.onFailure(error, content);
 				Toast.makeText(GoodsDetlisActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(url, handler);
@@ -286,7 +286,7 @@ public class GoodsDetlisActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.get(url, handler);
