@@ -206,6 +206,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 			String invoiceDetail = orderDetail.getString("invoiceDetail");
 			// 拆分此字符串
 
+			if (invoiceDetail != null) {
 			String[] s = invoiceDetail.split(",");
 
 			if (s.length == 1) {
@@ -223,6 +224,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 				tv_invoiceContent.setText(invoiceContent);
 				String invoiceTitle = s[2];
 				tv_invoiceTitle.setText(invoiceTitle);
+			}
 			}
 
 			Double totalrmb = orderDetail.getDouble("rmbCost");
