@@ -105,13 +105,13 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 init(content);
-                getHealthHistory(Integer.parseInt(list.get(tabPosition).getId()));
+                getHealthHistory(Integer.parseInt(memberisid));
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
@@ -163,7 +163,8 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 initInfo(content);
-                listview.setAdapter(new HealthHistoryAdapter(HealthHistoryActivity.this, list1));
+                healthHistoryAdapter = new HealthHistoryAdapter(HealthHistoryActivity.this, list1);
+                listview.setAdapter(healthHistoryAdapter);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -195,7 +196,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
@@ -301,7 +302,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
