@@ -63,6 +63,7 @@ public class IntegralCenterActivity extends ThreadBaseActivity {
                 // onSuccess only appends, so the list is emptied first; without this a refresh
                 // would show every row twice.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 send();
             }
 
@@ -151,7 +152,7 @@ public class IntegralCenterActivity extends ThreadBaseActivity {
                 Toast toast = Toast.makeText(IntegralCenterActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT);
                 toast.show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(url, handler);
