@@ -105,8 +105,8 @@ public class InvoiceActivity extends ThreadBaseActivity {
 					}
 					// 判断是否有选择数据并发送
 					String product = invoices.getInvoices_product();
-					// Returning needs a non-empty invoice content.
-					if (product == null || product.length() == 0) {
+					// Returning needs a non-empty invoice content, unless no invoice is chosen.
+					if (!"无发票".equals(invoices.getInvoices_name()) && (product == null || product.length() == 0)) {
 						Toast.makeText(InvoiceActivity.this, "请选择发票内容",Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(InvoiceActivity.this,
@@ -157,7 +157,7 @@ public class InvoiceActivity extends ThreadBaseActivity {
 				Toast toast = Toast.makeText(InvoiceActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT);
 				toast.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
