@@ -84,6 +84,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 				// The rows are cleared first because onSuccess appends to datas instead of
 				// replacing it.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				send();
 			}
 
@@ -267,8 +268,8 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 	}
 
 	/**
-	 * message and id are static, so every instance shows whatever the latest newInstance call
-	 * stored.
+	 * message and id are static copies of the latest newInstance call. Each instance reads its
+	 * own values from its arguments.
 	 */
 	public static class PropsDialogFragment extends DialogFragment {
 		private static String message = "";
@@ -281,15 +282,21 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 			message = tag;
 			id=_id;
 			PropsDialogFragment fragment = new PropsDialogFragment();
+			Bundle args = new Bundle();
+			args.putString("message", tag);
+			args.putInt("id", _id);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final String argMessage = getArguments().getString("message");
+			final int argId = getArguments().getInt("id");
 
 			return new AlertDialog.Builder(getActivity())
 					.setTitle("系统提示")
-					.setMessage(message)
+					.setMessage(argMessage)
 					.setPositiveButton(R.string.alert_dialog_ok,
 							new DialogInterface.OnClickListener() {
 								// The host must be a MemberCenterActivity or the cast fails.
@@ -297,7 +304,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									((MemberCenterActivity) getActivity()).dosell(id);
+									((MemberCenterActivity) getActivity()).dosell(argId);
 								}
 							})
 					.setNegativeButton(R.string.alert_dialog_cancel,
