@@ -217,7 +217,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				Toast.makeText(MyOrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.get(loginUrl, handler);// 发送请求
@@ -258,7 +258,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				Toast.makeText(MyOrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);// 发送请求
@@ -289,7 +289,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				super.onFailure(error, content);
 				Toast.makeText(MyOrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
