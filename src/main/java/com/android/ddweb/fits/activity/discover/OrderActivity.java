@@ -592,11 +592,16 @@ public class OrderActivity extends ThreadBaseActivity implements
 		if (invoice2 != null) {
 			couponid = invoice2.getId();
 		}
+		String pointText = btn_pointToUse.getText().toString();
+		String invoiceTitle = tv_invoiceTitle.getText().toString();
+		if (invoices != null && !invoices.getInvoices_name().equals("无发票")) {
+			invoiceTitle = invoices.getInvoices_up();
+		}
 		String loginUrl = ReqPackageStoreGood.getCreateOrder(
 				id,
-				Integer.parseInt(btn_pointToUse.getText().toString()),
+				TextUtils.isEmpty(pointText) ? 0 : Integer.parseInt(pointText),
 				tv_invoiceType.getText().toString(), tv_invoiceContent.getText()
-						.toString(), tv_invoiceTitle.getText().toString(),
+						.toString(), invoiceTitle,
 				couponid);
 		System.out.println("!!!!!!!!!!!!!!!!!!" + loginUrl);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
