@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 				hideProgressDialog();
 				Toast.makeText(OrderDetailsActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
 
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -158,7 +158,7 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 			// Commas in the mailing info are removed, not replaced by spaces.
 			tv_address.setText(maillingInfo.replace(",",""));
 		}
-		if(orderDetail.getInteger("point")!=0){
+		if(orderDetail.getIntValue("point")!=0){
 			// point is in hundredths, so 250 displays as 2.50. When point is 0 the field keeps its
 			// previous value (0.0 on first load), and the coupon below subtracts nothing for it.
 			point=orderDetail.getDouble("point")/100;
@@ -172,6 +172,7 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 		// split drops trailing empty strings, so "a,b," yields two parts. One part is the invoice
 		// title. Two parts are type and content. Three or more are type, content and title, and
 		// extra parts are ignored.
+		if(invoiceDetail!=null){
 		String[] addressArray=invoiceDetail.split(",");
 		if(addressArray.length==1){
 			String invoiceType=addressArray[0];
@@ -188,6 +189,7 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 			tv_invoiceContent.setText(invoiceContent);
 			String invoiceTitle=addressArray[2];
 			tv_invoiceTitle.setText(invoiceTitle);
+		}
 		}
 		
 		Double totalrmb=orderDetail.getDouble("rmbCost");
