@@ -93,6 +93,7 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(OrderHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                pay_ment.onRefreshComplete();
             }
         };
         client.post(loginUrl, handler);
@@ -175,7 +176,8 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(OrderHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
+				pay_ment.onRefreshComplete();
 			}
 		};
 		client.post(loginUrl, handler);
