@@ -122,7 +122,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(PaymentbeenActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(loginUrl, handler);
