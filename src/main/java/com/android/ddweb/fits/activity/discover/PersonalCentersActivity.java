@@ -227,7 +227,9 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                     iv_name.setBackgroundResource(R.mipmap.tograytop_3x);
                     selectid = true;
                     list.clear();
-                    personalCentersAdapter.notifyDataSetChanged();
+                    if (personalCentersAdapter != null) {
+                        personalCentersAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -244,6 +246,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
         switch (resultCode) {
             case 1:
                 list.remove(pos.intValue());
+                addmembers.remove(pos.intValue());
                 personalCentersAdapter.notifyDataSetChanged();
                 break;
 
@@ -284,7 +287,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Toast.makeText(PersonalCentersActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
@@ -298,6 +301,12 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
         // null here.
         JSONObject jsonObject = JSONObject.parseObject(content);
         JSONObject infoMap = jsonObject.getJSONObject("infoMap");
+        if (infoMap == null) {
+            Toast.makeText(PersonalCentersActivity.this,
+                    JSONParser.parseJSONMessage(content),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         tel = infoMap.getString("tel");
         ZHXX.setText(tel);
 
