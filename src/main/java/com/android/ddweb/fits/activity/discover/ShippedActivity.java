@@ -142,7 +142,7 @@ public class ShippedActivity extends ThreadBaseActivity {
                 Toast.makeText(ShippedActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
 
@@ -188,7 +188,7 @@ public class ShippedActivity extends ThreadBaseActivity {
             }
 
             //积分抵值
-            if (orderDetail.getInteger("point") != 0) {
+            if (orderDetail.getInteger("point") != null && orderDetail.getInteger("point") != 0) {
                 Double orderpoint = orderDetail.getDouble("point");
                 point = orderpoint / 100;
                 String pointDiscountstring = df.format(point);
