@@ -30,6 +30,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 	private int start = 0;
 	private int pageSize = 20;
 	private SubscriptionAdapter adapter;
+	private boolean refreshing = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 
 			@Override
 			public void onRefresh() {// 下拉刷新
-				datas.clear();
+				refreshing = true;
 				send();
 			}
 
@@ -94,9 +95,14 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 				super.onSuccess(content);
 				hideProgressDialog();
 				onLoad1();
+				boolean clear = refreshing;
+				refreshing = false;
 				if (JSONParser.parseJSONCode(content) != 65535) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
+						if (clear) {
+							datas.clear();
+						}
 						Common bean;
 						int len = result.length();
 						for (int i = 0; i < len; i++) {
@@ -120,6 +126,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 				hideProgressDialog();
 				onLoad1();
 				Toast.makeText(SubscriptionCenterActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+				refreshing = false;
 				Log.e("TAG", content);
 			}
 		};
