@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -43,7 +44,9 @@ public class SystemSet1Activity extends BaseActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
-		cookieManager.setCookie(myCookieStore.getCookies().get(0).getDomain(), "userid=215; Expires=Tue, 08-Dec-2015 09:58:18 GMT; Path=/\ntoken=YOUR_TOKEN_HERE; Expires=Tue, 08-Dec-2015 09:58:18 GMT; Path=/");// 两个cookie中间要换行
+		for (Cookie cookie : myCookieStore.getCookies()) {
+			cookieManager.setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue());
+		}
 		System.out.println("this is cookie" + (cookieManager.getCookie("appcon.example") != null));
 		CookieSyncManager.getInstance().sync();
 	}
