@@ -76,7 +76,7 @@ public class TuPianActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 String __content = MyPreference.getInstance(TuPianActivity.this).getAd();
 				if(!TextUtils.isEmpty(__content)) {
                     initAdinfo(__content);
