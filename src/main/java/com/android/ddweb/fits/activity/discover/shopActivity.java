@@ -212,6 +212,7 @@ public class shopActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                listView.onRefreshComplete();
                 Log.e("TAG", content);
                 // On a network failure, the last content stored by MyPreference.getAd is parsed as
                 // if it were a fresh response. An empty cache leaves the screen unchanged.
