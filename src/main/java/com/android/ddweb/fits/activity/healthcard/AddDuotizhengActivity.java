@@ -56,10 +56,10 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				int mMaxLenth = 12;
 
-				int sourceLen = source.toString().length();
-				int destLen = dest.toString().length();
+				int sourceLen = end - start;
+				int destLen = dest.length() - (dend - dstart);
 
-				// The whole pasted or typed text plus the whole current text is compared with 12.
+				// The pasted or typed text plus the current text outside the replaced range is compared with 12.
 				// If it is over, the entire insertion is dropped rather than cut short. For
 				// example, with 10 characters present, pasting 3 gives 13, so nothing is inserted.
 				if (sourceLen + destLen > mMaxLenth) {
