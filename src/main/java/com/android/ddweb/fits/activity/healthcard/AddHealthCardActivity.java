@@ -83,8 +83,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 
 	/**
 	 * These lists are static, so they outlive this screen and are shared with any other instance.
-	 * onCreate clears them on entry; hasIndexArray is cleared only in edit mode with a non-empty
-	 * bound list.
+	 * onCreate clears them on entry; hasIndexArray is cleared in both add and edit mode.
 	 */
 	public static List<HcardMemberIndex> hasIndexArray = new ArrayList<HcardMemberIndex>();
 	public static List<HcardMemberIndex> otherIndexList = new ArrayList<HcardMemberIndex>();
@@ -114,6 +113,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 		if (isAddOrEdit == 1) {//添加
 			initCustomStringSpinnerActionBar("添加指标分组", true, "保存");
 			otherIndexList.clear();
+			hasIndexArray.clear();
 			addText.setVisibility(View.VISIBLE);
 			editText.setVisibility(View.GONE);
 			gridviewInit();
@@ -135,6 +135,8 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			hcardNameText.setText(_hcardname);
 			// The default lookup, and with it the indexes string sent on save, happens only when
 			// the card has bound indexes. Otherwise indexes stays "".
+			otherIndexList.clear();
+			hasIndexArray.clear();
 			if( _hcardMemberIndex!=null && _hcardMemberIndex.size()>0) {
 				otherIndexList.clear();
 				hasIndexArray.clear();
@@ -419,7 +421,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 		AsyncHttpResponseHandler ah = new AsyncHttpResponseHandler(AddHealthCardActivity.this,0){
 			@Override
 			public void onSuccess(String content) {
-				mProgressDialog.dismiss();
+				AddHealthCardActivity.this.hideProgressDialog();
 				super.onSuccess(content);
 				Log.e("dev","addHcard1111");
 				if (JSONParser.parseJSONCode(content) != 65535) {
@@ -448,7 +450,6 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				error.printStackTrace();
-				mProgressDialog.dismiss();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Log.e("dev","addHcardIndexes(hcardid);333");
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
@@ -513,23 +514,24 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 
 	public void addHcardIndexes(String hcardid){
 		Log.e("dev","addHcardIndexes00000000");
-		// The ids of the added indexes are appended after whatever default ids the last type
-		// lookup left in indexes, which always end with a comma. For example, "3,7," plus added
-		// types 12 and 15 becomes "3,7,12,15,", and is then trimmed to "3,7,12,15".
+		// The ids of the added indexes are appended, in a copy, after whatever default ids the
+		// last type lookup left in indexes, which always end with a comma. For example, "3,7," plus
+		// added types 12 and 15 becomes "3,7,12,15,", and is then trimmed to "3,7,12,15".
+		String ids = indexes;
 		if (otherIndexList != null && otherIndexList.size() > 0) {
  			for(int m=0;m<otherIndexList.size();m++){
  				HcardMemberIndex hcardMemberIndex  = (HcardMemberIndex)otherIndexList.get(m);
 				String indextype = String.valueOf(hcardMemberIndex.getIndextype());
- 				indexes = indexes + indextype+",";
+ 				ids = ids + indextype+",";
 
 			}
 		}
 		// Only one trailing comma is cut. With no defaults and nothing added, indexes stays "" and
 		// is sent empty.
-		if (indexes!=null && indexes.length()>0 ){
-			indexes = indexes.substring(0, indexes.length() - 1);//去掉末尾多余的逗号
+		if (ids!=null && ids.length()>0 ){
+			ids = ids.substring(0, ids.length() - 1);//去掉末尾多余的逗号
  		}
- 		String sickUrl = ReqPackageMember.addHcardIndexes(hcardid, indexes);
+ 		String sickUrl = ReqPackageMember.addHcardIndexes(hcardid, ids);
 		FasyncHttpClient fah = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fah.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(AddHealthCardActivity.this);
@@ -579,8 +581,8 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 	}
 
 	/**
-	 * Same upload as addHcardIndexes, as a GET run on mThreadPool. It mutates indexes the same
-	 * way.
+	 * Same upload as addHcardIndexes, as a GET run on mThreadPool, except that it appends the
+	 * added ids to indexes itself.
 	 */
 	public void addHcardIndexes1(String hcardid){
 		if (otherIndexList != null && otherIndexList.size() > 0) {
