@@ -132,6 +132,9 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				//该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -177,7 +180,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				// Sections are char codes of the sort letter; for example, a row filed under "B"
 				// gives 66.
 				int section = getSectionForPosition(firstVisibleItem);
-				int nextSection = getSectionForPosition(firstVisibleItem + 1);
+				int nextSection = firstVisibleItem + 1 < SourceDateList.size() ? getSectionForPosition(firstVisibleItem + 1) : -1;
 				// This equals firstVisibleItem + 1 only when the next row opens a new letter
 				// group.
 				int nextSecPosition = getPositionForSection(+nextSection);
@@ -233,9 +236,14 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				Intent data = new Intent();
 				data.putExtra("commonid", commonid);
 				data.putExtra("commonname", commonname);
-				// "danwei" is added only when the array exists and reaches this position.
-				if(danweiArray!=null&&danweiArray.length>arg2){
-					data.putExtra("danwei", danweiArray[arg2]);
+				// "danwei" is added only when the array exists and holds an entry with the picked id.
+				if(danweiArray!=null){
+					for(int i=0; i<idArray.length&&i<danweiArray.length; i++){
+						if(idArray[i].equals(commonid)){
+							data.putExtra("danwei", danweiArray[i]);
+							break;
+						}
+					}
 				}
 				data.putExtra("type", type);
 				// The caller reads commonid, commonname, type and, when present, danwei under
@@ -272,7 +280,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
     			pinyin = characterParser.getSelling("二");
     			sortString = pinyin.substring(0, 1).toUpperCase();
     		}else if(m.matches()){
-    			sortString = nameArray[i].substring(0, 1);
+    			sortString = nameArray[i].substring(0, 1).toUpperCase();
     		}else{
     			// The whole name is converted, but only the first letter of the result is used.
     			pinyin = characterParser.getSelling(nameArray[i]);
@@ -283,6 +291,8 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
     		//正则表达式，判断首字母是否是英文字母
     		if (sortString.matches("[A-Z]")) {
     			sortModel.setSortLetters(sortString.toUpperCase());
+    		} else {
+    			sortModel.setSortLetters("#");
     		}
     		mSortList.add(sortModel);
     		// This keeps the names in server order, not in sorted order.
@@ -378,7 +388,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				error.printStackTrace();
 				hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(sickUrl, handler);
@@ -439,7 +449,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				error.printStackTrace();
 				hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(sickUrl, handler);
@@ -499,7 +509,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				error.printStackTrace();
 				hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(sickUrl, handler);
