@@ -222,8 +222,16 @@ public class MemberIndexListActivity extends ThreadBaseActivity {
         LinearLayout layout = (LinearLayout) titleView.findViewById(R.id.spinnerLayout);       //获取title部分布局
         spinnerText = (TextView) layout.findViewById(R.id.title);
         arrowImage = (ImageView) layout.findViewById(R.id.arrowImage);            //获取title部分图标控件
-        // position must be a valid index into spinnerDatas, which holds one entry per cached
-        // member.
+        // spinnerDatas holds one entry per cached member; with no entries the title is left as
+        // is, and a position outside the list falls back to the first entry, also for the
+        // fragment, which reads MainActivity.tabPosition.
+        if (spinnerDatas.isEmpty()) {
+            return;
+        }
+        if (position < 0 || position >= spinnerDatas.size()) {
+            position = 0;
+            MainActivity.tabPosition = 0;
+        }
         String title = spinnerDatas.get(position);      //获取选择项数据
         spinnerText.setText(title);
         arrowImage.setVisibility(View.VISIBLE);
