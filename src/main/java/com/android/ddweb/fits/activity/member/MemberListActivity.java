@@ -207,6 +207,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                         // before stays on screen.
                         if (jsonObject.isEmpty()) {
                             Toast.makeText(MemberListActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                            mPullRefreshListView.onRefreshComplete();
                             return;
                         }
                         JSONObject infoMap = jsonObject.getJSONObject("infoMap");
@@ -214,6 +215,7 @@ public class MemberListActivity extends ThreadBaseActivity{
 
                         JSONArray resultList = jsonObject.getJSONArray("resultList");
                         if (resultList == null || resultList.size() <= 0) {
+                            mPullRefreshListView.onRefreshComplete();
                             return;
                         }
                         // Cleared only once a non-empty resultList has arrived, so a failed reload
@@ -412,6 +414,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                             .parseJSONMessage(content);
                     Toast.makeText(MemberListActivity.this,
                             errorMessage, Toast.LENGTH_SHORT).show();
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -421,8 +424,9 @@ public class MemberListActivity extends ThreadBaseActivity{
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                mPullRefreshListView.onRefreshComplete();
 
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(
@@ -459,9 +463,12 @@ public class MemberListActivity extends ThreadBaseActivity{
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                // The parsed code is not checked; any response that reaches onSuccess removes the
+                // An error code shows the server message; any other response removes the
                 // row.
-                JSONParser.parseJSONCode(content);
+                if (JSONParser.parseJSONCode(content) == 65535) {
+                    Toast.makeText(MemberListActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     // position must be an index into datas. An out-of-range index lands in the
                     // catch and shows the data-error toast.
@@ -488,7 +495,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                 hideProgressDialog();
                 Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
 
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(
