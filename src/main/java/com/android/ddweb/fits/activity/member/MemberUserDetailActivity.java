@@ -232,10 +232,11 @@ public class MemberUserDetailActivity extends ThreadBaseActivity {
         LinearLayout layout = (LinearLayout)  titleView.findViewById(R.id.spinnerLayout);
         spinnerText = (TextView) layout.findViewById(R.id.title);
         arrowImage = (ImageView) layout.findViewById(R.id.arrowImage);
-        // position must be smaller than the number of nicknames, or get throws an
-        // IndexOutOfBoundsException.
-        String text = (String) spinnerDatas.get(position);
-        spinnerText.setText(text);
+        // The title text is only replaced when position is within the nickname list.
+        if (position < spinnerDatas.size()) {
+            String text = (String) spinnerDatas.get(position);
+            spinnerText.setText(text);
+        }
         arrowImage.setVisibility(View.VISIBLE);
 
         layout.setOnClickListener(new View.OnClickListener() {
