@@ -136,6 +136,13 @@ public class NewpayActivity extends ThreadBaseActivity {
 
         @Override
         protected void onPostExecute(String data) {
+            if (data == null) {
+                for (int i = 0; i < myItemLayouts.length; i++) {
+                    myItemLayouts[i].setOnClickListener(NewpayActivity.this);
+                }
+                Toast.makeText(NewpayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("charge", data);
             if (JSONParser.parseJSONCode(data) == 65535)
                 Toast.makeText(NewpayActivity.this, JSONParser.parseJSONMessage(data), Toast.LENGTH_SHORT).show();
