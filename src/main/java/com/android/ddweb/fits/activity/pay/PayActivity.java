@@ -95,6 +95,12 @@ public class PayActivity extends ThreadBaseActivity {
         }
     }
 
+    private void enablePayButtons() {
+        for (int i = 0; i < myItemLayouts.length; i++) {
+            myItemLayouts[i].setOnClickListener(this);
+        }
+    }
+
     private void initValue() {
         if (mCom != null) {
             title.setText("商品名称：" + mCom.getTitle());
@@ -146,10 +152,16 @@ public class PayActivity extends ThreadBaseActivity {
 
         @Override
         protected void onPostExecute(String data) {
+            if (data == null) {
+                enablePayButtons();
+                Toast.makeText(PayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("charge", data);
-            if (JSONParser.parseJSONCode(data) == 65535)
+            if (JSONParser.parseJSONCode(data) == 65535) {
+                enablePayButtons();
                 Toast.makeText(PayActivity.this, JSONParser.parseJSONMessage(data), Toast.LENGTH_SHORT).show();
-            else {
+            } else {
                 try {
                     JSONObject result = JSONParser.parseJSON(data);
                     orderid = Long.parseLong(result.getJSONObject("charge").getString("order_no"));
@@ -159,7 +171,8 @@ public class PayActivity extends ThreadBaseActivity {
                     intent.setComponent(componentName);
                     intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", result.getJSONObject("charge").toString());
                     PayActivity.this.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    enablePayButtons();
                     Toast.makeText(PayActivity.this, R.string.tips_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
