@@ -295,6 +295,8 @@ public class OrdersTest {
 		bill(pay, false);
 		assertTrue(dialog().contains("支付失败"));
 		assertEquals(1, orders.find(41).state);
+		confirm();
+		Stand.waitFor(pay::isFinishing);
 		assertEquals(0, shadowOf(pay).getNextStartedActivity().getIntExtra("state", -1));
 
 		PayOneActivity again = open(PayOneActivity.class, intent);
@@ -302,6 +304,8 @@ public class OrdersTest {
 		again.findViewById(R.id.bt_pay).performClick();
 		bill(again, true);
 		assertTrue(dialog().contains("支付成功"));
+		confirm();
+		Stand.waitFor(again::isFinishing);
 		PullToRefreshBase<?> paid = tab(next(again, OrderGoodsActivity.class), R.id.tab_rb2, 0);
 		Stand.waitFor(() -> rows(paid).getCount() == 1);
 		assertEquals(7400, orders.charges.get(1).amount);
@@ -344,6 +348,8 @@ public class OrdersTest {
 		bill(pay, true);
 		assertTrue(dialog().contains("支付成功"));
 		assertEquals(2, orders.find(10).state);
+		confirm();
+		Stand.waitFor(pay::isFinishing);
 		assertEquals(1, shadowOf(pay).getNextStartedActivity().getIntExtra("state", -1));
 	}
 

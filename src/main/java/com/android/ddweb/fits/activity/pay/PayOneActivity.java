@@ -62,6 +62,7 @@ public class PayOneActivity extends ThreadBaseActivity {
     private RelativeLayout relativeLayout2;
 
     private boolean isContinue = false;
+    private Intent pendingIntent;
     /**
      * Stays 0 until a row is tapped: 1 means Alipay, 2 means WeChat. It is also sent to the server
      * as the payment type.
@@ -175,6 +176,10 @@ public class PayOneActivity extends ThreadBaseActivity {
 
         @Override
         protected void onPostExecute(String data) {
+            if (data == null) {
+                Toast.makeText(PayOneActivity.this, R.string.tips_data_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("charge", data);
             //判断Ping++返回的结果代码
             if (JSONParser.parseJSONCode(data) != 65535) {
@@ -242,9 +247,8 @@ public class PayOneActivity extends ThreadBaseActivity {
                         showMsg(result, errorMsg, extraMsg);
                     }
 
-                    // Navigation and finish happen whatever the payment outcome was.
-                    startActivity(intent);
-                    finish();
+                    // Navigation and finish happen once the dialog is confirmed, whatever the payment outcome was.
+                    pendingIntent = intent;
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // A plain cancel stays on this screen; the dialog's OK button then backs out.
@@ -269,26 +273,20 @@ public class PayOneActivity extends ThreadBaseActivity {
                         showMsg("", "支付成功", extraMsg);
                         intent.putExtra("state", 1);//支付状态为成功
                         System.out.println("this is success");
-                        startActivity(intent);
-                        finish();
+                        pendingIntent = intent;
 
                     } else if ("fail".equals(result)) {
                         showMsg("", "支付失败，请重新支付", extraMsg);
-                        finish();
                     } else if ("cancel".equals(result)) {
                         showMsg("", "您取消了支付", extraMsg);
-                        finish();
                     } else if ("invalid".equals(result)) {
                         showMsg("", "参数不合法", extraMsg);
-                        finish();
                     } else {
                         showMsg(result, errorMsg, extraMsg);
-                        finish();
                     }
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     showMsg("", "您取消了支付", "");
-                    finish();
                 }
             }
     }
@@ -311,8 +309,14 @@ public class PayOneActivity extends ThreadBaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Confirming the dialog leaves this screen through the normal back handling.
-                onBackPressed();
+                // Confirming the dialog opens the pending screen if one is set, else leaves this
+                // screen through the normal back handling.
+                if (pendingIntent != null) {
+                    startActivity(pendingIntent);
+                    finish();
+                } else {
+                    onBackPressed();
+                }
             }
         });
         builder.create().show();
@@ -338,9 +342,10 @@ public class PayOneActivity extends ThreadBaseActivity {
             cookieSB.append(c.getName()).append("=").append(c.getValue()).append(";");
         }
 
-        // At least one cookie must be stored: with an empty store the length is 0 and substring(0,
-        // -1) throws.
-        requestBuilder.addHeader("Cookie", cookieSB.toString().substring(0, cookieSB.length() - 1));
+        // With an empty store no Cookie header is sent.
+        if (cookieSB.length() > 0) {
+            requestBuilder.addHeader("Cookie", cookieSB.toString().substring(0, cookieSB.length() - 1));
+        }
 
         Request request = requestBuilder.build();
 
