@@ -143,8 +143,8 @@ public class ChooseAdapter extends BaseAdapter {
                     // Only these seven fields are copied into the extra. Any other Invoice field
                     // stays at its default in the copy.
                     invoice1=new Invoice();
-                     invoice2 = list.get(map.indexOfKey(position));
-                    System.out.println("this is position" + map.indexOfKey(position));
+                     invoice2 = list.get(position);
+                    System.out.println("this is position" + position);
                     invoice1.setId(invoice2.getId());
                     invoice1.setName(invoice2.getName());
                     invoice1.setTel(invoice2.getTel());
