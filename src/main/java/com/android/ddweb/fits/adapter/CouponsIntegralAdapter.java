@@ -82,6 +82,8 @@ public class CouponsIntegralAdapter extends BaseAdapter {
         // The point value is unboxed, so a null value throws here.
         if(list.get(position).getPointvalue().intValue()!=0){
             holdView.tv_num.setText(list.get(position).getPointvalue().toString());
+        }else{
+            holdView.tv_num.setText("");
         }
 
         if(list.get(position).getDescription()!=null){
