@@ -31,8 +31,10 @@ import com.android.kstone.util.Utils;
 import com.utils.PrintlnUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
@@ -575,7 +577,7 @@ public class HealthExpandableAdapter extends BaseExpandableListAdapter implement
         // When all three counts are 0, the chart keeps whatever data it already had.
         if (sum_num_tmp > 0) {// 无数据不展示
             List<SliceValue> values = new ArrayList<SliceValue>();
-            DecimalFormat decimalFormat = new DecimalFormat(".#");
+            DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
             // Each share is rounded to one decimal by the ".#" pattern. Example: 1 of 3 gives
             // 33.333 and is labelled 33.3%.
             double healthy_rate_temp = (healthycount * 100.0) / (sum_num_tmp);
