@@ -90,12 +90,12 @@ public class HealthHistoryAdapter extends BaseAdapter {
 						intent.putExtra("images", list1.get(position).getUrl());
 						intent.putExtra("position", position);
 						int[] location=new int[2];
-						imageView.getLocationOnScreen(location);
+						v.getLocationOnScreen(location);
 						
 						intent.putExtra("locationX", location[0]);
 						intent.putExtra("locationY", location[1]);
-						intent.putExtra("width", imageView.getWidth());
-						intent.putExtra("height", imageView.getHeight());
+						intent.putExtra("width", v.getWidth());
+						intent.putExtra("height", v.getHeight());
 						context.startActivity(intent);
 						// The context must be an Activity here, or the click throws
 						// ClassCastException.
@@ -107,16 +107,18 @@ public class HealthHistoryAdapter extends BaseAdapter {
 			}
 			holdView.iv_name.setOnClickListener(new click());
 		} else if (mall.getState() == 2) {
-			// State 2 shows the same text and image as state 0 but sets no click listener.
+			// State 2 shows the same text and image as state 0 but has no click listener.
 			holdView.tv_name.setText(list1.get(position).getName());
 			holdView.tv_baogao.setText("上传我的报告");
 			System.out.println("this is typehttp://files.example:8080/deadmine/"+mall.getType());
 			ImageUtil.loadImage("http://files.example:8080/deadmine/"+list1.get(position).getType(),holdView.iv_name);
+			holdView.iv_name.setOnClickListener(null);
 		} else {
 			// Any other state shows the type as text and clears the image with an empty drawable.
 			holdView.tv_name.setText(list1.get(position).getName());
 			holdView.tv_baogao.setText(list1.get(position).getType());
 			holdView.iv_name.setImageDrawable(new BitmapDrawable());
+			holdView.iv_name.setOnClickListener(null);
 		}
 		
 		return convertView;
