@@ -250,12 +250,12 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         childHolder.iv_measure.setTag(groupPosition);
-        // This cast assumes the host is MainActivity.
+        // This cast is made only when the host is MainActivity.
         childHolder.iv_measure.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity)IndexExpandableAdapter.this.context).backTwo();
+                if (IndexExpandableAdapter.this.context instanceof MainActivity) ((MainActivity)IndexExpandableAdapter.this.context).backTwo();
             }
         });
 
@@ -264,7 +264,7 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                MainActivity activity = (MainActivity) context;
+                MainActivity activity = context instanceof MainActivity ? (MainActivity) context : null;
                 indexFragment = MainActivity.getIndexFragment();
                 String Url = indexFragment.shareIndex(Indexinfo.getId());
                 PrintlnUtil.print("Url:" + Url);
@@ -397,6 +397,7 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
                     _unitText.setVisibility(View.VISIBLE);
                     _unitText.setText("单位 " + _unit);
                 } else {
+                    generatePieData(currentPieChartView, memberIndexList.get(_position).getIndexHistoryInfo().getHistoryList(), null);
                     currentPieChartView.setVisibility(View.VISIBLE);
                     currentLineChartView.setVisibility(View.GONE);
                     ((TextView) currentLayout.findViewById(R.id.unitText)).setVisibility(View.INVISIBLE);
