@@ -69,15 +69,18 @@ public class MallAdapter extends BaseAdapter {
         // With no URL, the item's background resource is shown. Otherwise the image is loaded from
         // the URL.
         if(TextUtils.isEmpty(list.get(position).getUrl())){
+            viewHold.image_face.setImageDrawable(null);
             viewHold.image_face.setBackgroundResource(list.get(position).getItembg());
         }else {
             ImageUtil.loadImage(list.get(position).getUrl(),viewHold.image_face);
         }
-        // A point limit of 0 hides both special labels. Any other value leaves their visibility as
-        // it is.
+        // A point limit of 0 hides both special labels. Any other value shows them.
         if(list.get(position).getPointLimit()==0){
             viewHold.tv_tehui.setVisibility(View.GONE);
             viewHold.tv_jifenhuangou.setVisibility(View.GONE);
+        }else {
+            viewHold.tv_tehui.setVisibility(View.VISIBLE);
+            viewHold.tv_jifenhuangou.setVisibility(View.VISIBLE);
         }
         // Postage 0 shows the free shipping text. Any other value shows the kongge string.
         if(mall.getPost()==0){
