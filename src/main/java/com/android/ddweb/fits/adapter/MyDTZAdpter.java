@@ -18,6 +18,7 @@ import com.android.ddweb.fits.fragment.custom.SelectSpinnerPopupWindow;
 import com.android.kstone.util.DateTool;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 /**
  * Adapter for multi-sign readings. Each row's button opens a member picker that assigns that
@@ -32,6 +33,7 @@ public class MyDTZAdpter extends BaseAdapter {
 	/** 保存多体征的list */
 	public ArrayList<MultiSign> saveList = new ArrayList<MultiSign>();
 	public ArrayList<String> saveNameList = new ArrayList<String>();
+	private IdentityHashMap<MultiSign, Member> chosenMembers = new IdentityHashMap<MultiSign, Member>();
 
 	public MyDTZAdpter(Activity context, ArrayList<MultiSign> MultiSigns) {
 		this.MultiSigns = MultiSigns;
@@ -93,6 +95,9 @@ public class MyDTZAdpter extends BaseAdapter {
 					.findViewById(R.id.tv_dtzitem_vaue3);
 
 			ViewHolder.btnok = (TextView) convertView.findViewById(R.id.btnok);
+			ViewHolder.btnokText = ViewHolder.btnok.getText();
+			ViewHolder.title1Text = ViewHolder.tv_dtzitem_title1.getText();
+			ViewHolder.danwei1Text = ViewHolder.tv_dtzitem_danwei1.getText();
 
 			convertView.setTag(ViewHolder);
 		} else {
@@ -131,10 +136,17 @@ public class MyDTZAdpter extends BaseAdapter {
 		}
 
 		ViewHolder.btnok.setOnClickListener(new onclickLsnr(position));
+		Member chosen = chosenMembers.get(MultiSign);
+		ViewHolder.btnok.setTag(chosen == null ? null : chosen.getId());
+		ViewHolder.btnok.setText(chosen == null ? ViewHolder.btnokText : chosen.getNickname());
 
 		// Blood pressure fills all three value fields. Other types use only the first and hide
 		// rows two and three. INVISIBLE keeps their space in the layout.
 		if ("bp".equals(MultiSign.getSigntype())) {
+			ViewHolder.tv_dtzitem_title1.setText(ViewHolder.title1Text);
+			ViewHolder.tv_dtzitem_danwei1.setText(ViewHolder.danwei1Text);
+			ViewHolder.ll_item2.setVisibility(View.VISIBLE);
+			ViewHolder.ll_item3.setVisibility(View.VISIBLE);
 			ViewHolder.tv_dtzitem_vaue1.setText(MultiSign.getHeartrate());
 			ViewHolder.tv_dtzitem_vaue2.setText(MultiSign.getSystolic());
 			ViewHolder.tv_dtzitem_vaue3.setText(MultiSign.getDiastolic());
@@ -210,6 +222,7 @@ public class MyDTZAdpter extends BaseAdapter {
 						// The member id is written both into the sign and onto the button tag, and
 						// the button shows the nickname.
 						multiSign.setMemberid(member.getId());
+						chosenMembers.put(multiSign, member);
 						btn.setTag(member.getId());
 						btn.setText(member.getNickname());
 						break;
@@ -236,6 +249,10 @@ public class MyDTZAdpter extends BaseAdapter {
 		TextView tv_dtzitem_danwei1;
 
 		TextView btnok;
+
+		CharSequence btnokText;
+		CharSequence title1Text;
+		CharSequence danwei1Text;
 	}
 
 }
