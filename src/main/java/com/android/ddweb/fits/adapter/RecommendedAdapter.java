@@ -67,6 +67,7 @@ public class RecommendedAdapter extends BaseAdapter {
 		// An empty URL falls back to the item's local background resource. Otherwise the image is
 		// loaded from the URL.
 		if(TextUtils.isEmpty(list.get(position).getUrl())){
+			holder.imageView.setImageDrawable(null);
 			holder.imageView.setBackgroundResource(list.get(position).getItembg());
 		}else{
 			ImageUtil.loadImage(list.get(position).getUrl(), holder.imageView);
