@@ -303,6 +303,8 @@ public class ShopAdapter extends BaseAdapter {
         // The gift labels are shown only when getExtra is not null.
         if (mall.getExtra() != null) {
             viewHold.tv_zengpinneirong.setText(((Mall) list.get(position)).getExtraname());
+            viewHold.tv_zengpin.setVisibility(View.VISIBLE);
+            viewHold.tv_zengpinneirong.setVisibility(View.VISIBLE);
 
         } else {
             viewHold.tv_zengpin.setVisibility(View.GONE);
