@@ -40,8 +40,9 @@ public class SortGroupMemberAdapter<T> extends BaseAdapter implements SectionInd
                                   List<GroupMemberBean> list) {
         super();
         init(context, 0);
-        // pinyinList is built once, in the order of the constructor list. The filter reads it by
-        // the same index as mOriginalList, so the two must stay in the same order.
+        // pinyinList is built here in the order of the constructor list, and rebuilt when the
+        // filter takes its copy. The filter reads it by the same index as mOriginalList, so the
+        // two must stay in the same order.
         this.pinyinList = getHanziSpellList(list);
         this.maxMatch = maxMatch;
         this.mContext = mContext;
@@ -179,6 +180,7 @@ public class SortGroupMemberAdapter<T> extends BaseAdapter implements SectionInd
             if (mOriginalList == null) {
                 synchronized (mLock) {
                     mOriginalList = new ArrayList<GroupMemberBean>(list);
+                    pinyinList = getHanziSpellList(mOriginalList);
                 }
             }
 
