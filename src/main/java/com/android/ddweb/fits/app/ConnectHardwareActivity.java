@@ -72,7 +72,7 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 	public Button spinnerBtn;
 	private TextView high_tv,low_tv;
 	public ImageView iv_save_show;
-	private boolean isSave = false;  //设定是否自动保存
+	private volatile boolean isSave = false;  //设定是否自动保存
 	private Button save_btn;
 	private Button btn_save_off;
 	private Button btn_save_on;
@@ -262,6 +262,9 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 						isSave = true;
 						btn_save_on.setVisibility(View.INVISIBLE);
 						btn_save_off.setVisibility(View.VISIBLE);
+						if (thread != null) {
+							thread.interrupt();
+						}
 						newThreadToSaveData();
 						thread.start();
 						Toast toast = Toast.makeText(ConnectHardwareActivity.this, "自动保存已开启", Toast.LENGTH_LONG);
@@ -326,7 +329,8 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 	/**
 	 * The loop tests isSave only after each 30-minute sleep. The first automatic save therefore
 	 * comes 30 minutes after enabling, and turning it off ends the thread only after the current
-	 * sleep.
+	 * sleep. Turning it on again, or closing the screen, interrupts the thread, which then ends
+	 * after its current sleep without saving.
 	 */
 	private void newThreadToSaveData(){
 		thread = new Thread(){
@@ -335,6 +339,9 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 				super.run();
 				while(isSave){
 					SystemClock.sleep(30*60*1000);//暂停30分钟
+					if (isInterrupted()) {
+						break;
+					}
 					// The handler was created on the main thread, so save(0) and its dialog run
 					// there and not on this worker.
 					handler.sendEmptyMessage(0);
@@ -367,6 +374,7 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 			cv_warning.setVisibility(View.INVISIBLE);
 			cv_warning.stop();
 			iv_nz.setVisibility(View.INVISIBLE);
+			isWarning = false;
 			if (objectAnimator != null) {
 				cacelnz();
 				stopWarning();
@@ -412,6 +420,9 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 
 
 	private void animationForNZ(ImageView imageView){
+		if (objectAnimator != null) {
+			objectAnimator.cancel();
+		}
 		objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0,
 				-20, 0, 20).setDuration(300);
 		objectAnimator.setRepeatCount(Integer.MAX_VALUE);
@@ -474,6 +485,9 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 	
 	private void showWarningTotemprature(){
 		//获温度和报警值进行比较
+		if (teprature == null) {
+			return;
+		}
 		Double tepCurrent= Double.parseDouble(teprature);
 		String ht  =(String) high_tv.getText();
 		String lt = (String) low_tv.getText();
@@ -661,12 +675,17 @@ private void OpenBluetooth()
 				throw e;
 			}
 		}
-		// Clearing isSave lets the auto-save thread leave its loop after its current sleep.
+		// Clearing isSave and interrupting the auto-save thread end its loop after its current
+		// sleep, without saving.
 		this.isSave = false;
+		if (thread != null) {
+			thread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
 		this.isWarning = false;
 	}
 	/**
-	 * spinnerDatas.get(position) requires at least position + 1 members. memberid defaults to the
+	 * spinnerDatas is read at position only when it holds that many members. memberid defaults to the
 	 * first member until one is chosen.
 	 */
 	private void initSpinnerTitle(int position) {
@@ -682,7 +701,7 @@ private void OpenBluetooth()
 				}
 
 			}
-	  String s = spinnerDatas.get(position);
+	  String s = position < spinnerDatas.size() ? spinnerDatas.get(position) : null;
 		spinnerBtn = (Button) findViewById(R.id.btn_change_meb);
 		// The label starts as the placeholder; the save paths check for this text to block saving
 		// before a member is chosen.
