@@ -157,6 +157,9 @@ public class MainActivity extends ThreadBaseActivity {
             	// Each tab rebuilds its own title bar. Tabs 0 and 1 refill the spinner at
             	// tabPosition so the chosen member carries over between them. Only these two tabs
             	// update tabOption, so tabs 2 to 4 leave it at the last of 0 or 1.
+            	if(FitsApplication.members == null || tabPosition >= FitsApplication.members.size()){
+            		tabPosition = 0;
+            	}
             	if(index == 0){
             		 titleView = initCustomSpinnerActionBar(R.string.member_me,false,"成员管理");
             		 tabOption = index;
