@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable order request. Parcel layout: three invoice strings, flagged maillingInfoId, flagged
- * point, pay_RMB, id, zidaun.
+ * point, pay_RMB, id, flagged zidaun.
  */
 public class GenerateOrders implements Parcelable{
     private String invoiceType;
@@ -123,9 +123,11 @@ public class GenerateOrders implements Parcelable{
             point = in.readInt();
         }
         pay_RMB = in.readString();
-        // id and zidaun carry no presence flag, so they are always read as plain ints.
+        // id carries no presence flag; zidaun is preceded by one like the other optional values.
         id=in.readInt();
-        zidaun = in.readInt();
+        if (in.readByte() != 0) {
+            zidaun = in.readInt();
+        }
 
     }
 
@@ -162,7 +164,10 @@ public class GenerateOrders implements Parcelable{
 
         dest.writeString(pay_RMB);
         dest.writeInt(id);
-        // zidaun is unboxed with no flag, so it must be non-null before parcelling.
-        dest.writeInt(zidaun);
+        // zidaun is flagged like the other optional Integers so that null survives the round trip.
+        dest.writeByte((byte) (zidaun != null ? 1 : 0));
+        if(zidaun!=null){
+            dest.writeInt(zidaun);
+        }
     }
 }
