@@ -289,11 +289,10 @@ public class Mall implements Parcelable{
     }
 
     /**
-     * This calls toString on stock, so a null stock throws NullPointerException here rather than
-     * returning null.
+     * A null stock is returned as null, like the other getters.
      */
     public String getStock() {
-        return stock.toString();
+        return stock;
     }
 
     public String getUrl() {
