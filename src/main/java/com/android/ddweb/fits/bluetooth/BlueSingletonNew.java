@@ -47,12 +47,13 @@ public class BlueSingletonNew {
 	}
 
 	/**
-	 * Each call builds a fresh instance and replaces the shared static handler, so scan results
+	 * The instance is built once; each call replaces the shared static handler, so scan results
 	 * always go to the handler passed in last.
 	 */
 	public static BlueSingletonNew getInstance(Handler handler) {
 		Log.e("michael123","getting instance");
-		uniqueInstance = new BlueSingletonNew();
+		if (uniqueInstance == null)
+			uniqueInstance = new BlueSingletonNew();
 		mHandler = handler;
 		return uniqueInstance;
 	}
