@@ -212,8 +212,7 @@ public class ShopPopupWindow extends PopupWindow {
 
             }
             if (jsonObject.getInteger("haveNext") == 0) {
-                // This is only refreshed for entries with haveNext 0. An entry with sub-options
-                // captures the value left by an earlier entry, or null if none came first.
+                // Entries with sub-options read their own value in the block below.
                 priceAdjustment = jsonObject.getDouble("priceAdjustment");
                 System.out.print("this is priceAdjustment" + priceAdjustment);
 
@@ -226,6 +225,7 @@ public class ShopPopupWindow extends PopupWindow {
                 // captures below.
                 group2 = new MultiLineRadioGroup(mMenuView.getContext());
                 group2.setOrientation(RadioGroup.HORIZONTAL);
+                priceAdjustment = jsonObject.getDouble("priceAdjustment");
 
                 JSONArray nextType = jsonObject.getJSONArray("nextType");
 
@@ -262,6 +262,8 @@ public class ShopPopupWindow extends PopupWindow {
 
                         Double num = priceAdjustment1;
 
+                        RadioGroup group = group2;
+
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
@@ -270,6 +272,8 @@ public class ShopPopupWindow extends PopupWindow {
                                 buttonView.setTextColor(Color.RED);
 
                                 mall.setTypeid(id);
+                                buttonView.setTag(this);
+                                group.setTag(buttonView);
 
                                 // For example, a base of 12.5 plus an adjustment of 3 displays
                                 // 15.50.
@@ -362,6 +366,13 @@ public class ShopPopupWindow extends PopupWindow {
                             linearLayout3.removeAllViews();
 
                             linearLayout3.addView(group);
+                            linearLayout3.setVisibility(View.VISIBLE);
+
+                            Object sub = group.getTag();
+                            if (sub instanceof RadioButton && ((RadioButton) sub).isChecked()) {
+                                ((CompoundButton.OnCheckedChangeListener) ((RadioButton) sub).getTag())
+                                        .onCheckedChanged((RadioButton) sub, true);
+                            }
 
                         } else {
                             buttonView.setTextColor(Color.BLACK);
@@ -392,6 +403,7 @@ public class ShopPopupWindow extends PopupWindow {
 
                             tv_danjia.setText("单价：￥" + s);
                             mall.setTypeid(id);
+                            linearLayout3.setVisibility(View.GONE);
                         } else {
                             buttonView.setTextColor(Color.BLACK);
 
