@@ -365,6 +365,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                             // one is removed first.
                             linearLayout3.removeAllViews();
                             linearLayout3.addView(group);
+                            linearLayout3.setVisibility(View.VISIBLE);
 
                         } else {
                             buttonView.setTextColor(Color.BLACK);
@@ -400,6 +401,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                             tv_money.setText(realCo);
 
                             mall.setTypeid(id);
+                            linearLayout3.setVisibility(View.GONE);
                             System.out.println("this is tv_id" + id);
                         } else {
                             buttonView.setTextColor(Color.BLACK);
