@@ -112,6 +112,9 @@ public class EvaluateFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				pay_ment.onRefreshComplete();
+				Toast.makeText(EvaluateFragment.this.getActivity(), R.string.tips_connection_error,
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		asyncHttpClient.post(loginUrl,handler);
@@ -142,7 +145,7 @@ public class EvaluateFragment extends BaseFragment {
 				EvaluateFragment.this.hideProgressDialog();
 				Toast.makeText(EvaluateFragment.this.getActivity(), R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl,handler);
