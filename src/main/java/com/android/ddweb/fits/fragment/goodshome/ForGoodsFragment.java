@@ -105,6 +105,7 @@ public class ForGoodsFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 ForGoodsFragment.this.hideProgressDialog();
+                pay_ment.onRefreshComplete();
                 Toast.makeText(ForGoodsFragment.this.getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
@@ -114,8 +115,12 @@ public class ForGoodsFragment extends BaseFragment {
     private void getinit(String content) {
         JSONObject returnData = JSONObject.parseObject(content);
         JSONArray jsonArray2 = returnData.getJSONArray("resultList");
-        // Appends without clearing. Entries that are null in resultList are skipped, and
-        // resultList itself must be present.
+        // Appends without clearing. Entries that are null in resultList are skipped, and a
+        // missing resultList ends the load without adding rows.
+        if (jsonArray2 == null) {
+            pay_ment.onRefreshComplete();
+            return;
+        }
         for (Object object : jsonArray2) {
             if (object != null) {
                 JSONObject jsonObject = JSONObject.parseObject(object.toString());
@@ -179,6 +184,7 @@ public class ForGoodsFragment extends BaseFragment {
                     paymentAdapter.notifyDataSetChanged();
                     pay_ment.onRefreshComplete();
                 } else {
+                    pay_ment.onRefreshComplete();
                     JSONObject infoMapObject = jsonObject.getJSONObject("infoMap");
                     String errorcode = infoMapObject.getString("errorcode");
                     // Error code 80011 empties the list shown by the current adapter. Any other
@@ -195,7 +201,7 @@ public class ForGoodsFragment extends BaseFragment {
                 super.onFailure(error, content);
                 ForGoodsFragment.this.hideProgressDialog();
                 Toast.makeText(ForGoodsFragment.this.getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl,responseHandler);
