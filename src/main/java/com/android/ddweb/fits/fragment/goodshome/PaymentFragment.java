@@ -122,6 +122,7 @@ public class PaymentFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                pay_ment.onRefreshComplete();
             }
         };
         client.post(loginUrl, handler);
@@ -168,6 +169,7 @@ public class PaymentFragment extends BaseFragment {
             System.out.println(bean);
             list.add(bean);
         }
+        paymentAdapter.notifyDataSetChanged();
         // A page shorter than pageSize (10) is taken as the last one, and the pull-up labels
         // switch to the all-loaded text.
         if (jsonArray.size()<10) {
@@ -221,6 +223,7 @@ public class PaymentFragment extends BaseFragment {
                         list.clear();
                         paymentAdapter.notifyDataSetChanged();
                     }
+                    pay_ment.onRefreshComplete();
                 }
 
 
@@ -420,6 +423,7 @@ public class PaymentFragment extends BaseFragment {
                 super.onSuccess(content);
                 JSONObject jsonObject = JSONObject.parseObject(content);
                 if(jsonObject.getString("resultCode").equals("0000")){
+                    currentPage = 1;
                     send();
                     Toast.makeText(getActivity(), "订单删除成功", Toast.LENGTH_SHORT).show();
                 }else {
