@@ -47,6 +47,7 @@ public class SendGoodsFragment extends BaseFragment {
 		 // Rows are cleared on every resume so the reload below replaces them. The adapter is null
 		 // only if onActivityCreated has not yet run.
 		 list.clear();
+		 currentPage = 1;
 			if (paymentAdapter!=null) {
 				paymentAdapter.notifyDataSetChanged();
 			}
@@ -116,6 +117,8 @@ public class SendGoodsFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                pay_ment.onRefreshComplete();
             }
         };
         client.post(loginUrl, handler);
@@ -252,7 +255,7 @@ public class SendGoodsFragment extends BaseFragment {
                 bean.setState(states);
                 list.add(bean);
             }
-            currentPage++;
+            currentPage = pageNow + 1;
 		}
     }
 
