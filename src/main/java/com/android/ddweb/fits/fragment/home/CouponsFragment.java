@@ -93,8 +93,9 @@ public class CouponsFragment extends BaseFragment {
 
             JSONArray resultList = result.getJSONArray("resultList");
             System.out.println("this is size" + resultList.size());
-            // Entries are appended and list is never cleared here, so each call to send() adds its
-            // rows after the earlier ones.
+            // list is cleared before entries are appended, so each call to send() replaces the
+            // earlier rows.
+            list.clear();
             for (Object object : resultList) {
                 JSONObject jsonObject = JSONObject.parseObject(object.toString());
 
