@@ -170,6 +170,9 @@ public class DiscoverFragment extends BaseFragment{
                           super.onSuccess(content);
                           hideProgressDialog();
                           System.out.println("GGGGGGGGGGGGGGGGGGGGGGG");
+                          if (getActivity() == null) {
+                              return;
+                          }
                           initAdinfo(content);
                       }
 
