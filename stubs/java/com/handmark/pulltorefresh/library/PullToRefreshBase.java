@@ -145,6 +145,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		});
 	}
 
+	public final boolean isRefreshing() {
+		return mRefreshing;
+	}
+
 	public final void onRefreshComplete() {
 		mRefreshing = false;
 		mHeader.reset();

@@ -378,15 +378,18 @@ public class HealthCardFragment extends BaseFragment{
 					    	JSONObject object = new JSONObject(content);
 					    	if(object.isNull("resultList")){
 					    		Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
+					    		pullToRefreshExpandableListView.onRefreshComplete();
 					    	}else{
 					    		if(!object.isNull("resultList")){
 						    		JSONArray resultListArray = object.getJSONArray("resultList");
 						    		if(resultListArray!=null && resultListArray.length()>0){
-						    			// Only a non-empty resultList replaces the list, and it
-						    			// replaces it whole. The list therefore holds just the
-						    			// rows of the latest non-empty response, and an empty
-						    			// resultList leaves the earlier rows on screen.
-						    			hcardsViewList.clear();
+						    			// A non-empty resultList replaces the list whole, except
+						    			// during a pull-up load, which appends its rows to the
+						    			// earlier pages. An empty resultList leaves the earlier
+						    			// rows on screen.
+						    			if(!(isPage && pullToRefreshExpandableListView.isRefreshing())){
+						    				hcardsViewList.clear();
+						    			}
 						    			for (int i = 0; i < resultListArray.length(); i++) {
 											JSONObject rowObject = resultListArray.getJSONObject(i);
 											HcardsView hcardsView = new HcardsView();
@@ -415,7 +418,7 @@ public class HealthCardFragment extends BaseFragment{
 					    					// hcardinfo and every key read below are required. An
 					    					// absent key, or a null value for an int key, throws
 					    					// JSONException and abandons the parse midway. By then
-					    					// the list is cleared and only partly filled, and
+					    					// the list is cleared or appended to and only partly filled, and
 					    					// initViewList is not reached.
 					    					JSONObject hcardInfoObject = rowObject.getJSONObject("hcardinfo");
 					    					int id = hcardInfoObject.getInt("id");
@@ -626,6 +629,10 @@ public class HealthCardFragment extends BaseFragment{
 					error.printStackTrace();
 					hideProgressDialog();
 					Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+					if(isPage && pullToRefreshExpandableListView.isRefreshing() && pageNow > 1){
+						pageNow--;
+					}
+					pullToRefreshExpandableListView.onRefreshComplete();
 				}
 			};
 			asyncHttpClient.post(memberListByUseridUrl, handler);
