@@ -155,6 +155,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Request code 1234 must match the check in myOnActivityResult.
             case R.id.ll_discover://点击设备
                 intent = new Intent(mActivity, DevicesShowActivity.class);
+                if (mBluetoothAdapter == null) {
+                    Toast.makeText(mActivity, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // When Bluetooth is off, the user is asked first; choosing "否" just closes the
                 // dialog without opening the device list.
                 if (!mBluetoothAdapter.isEnabled()) {
@@ -162,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    mBluetoothAdapter.isEnabled();
+                                    mBluetoothAdapter.enable();
                                     // The progress dialog cannot be cancelled by the user; it is
                                     // closed only by message 0 on MYHandler, 3000 ms later.
                                     progressDialog = ProgressDialog.show(mActivity, null, "开启蓝牙中...");
@@ -305,6 +309,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         String discount, selltype;
         JSONObject jsonObject = JSONObject.parseObject(content);
         JSONArray resultList = jsonObject.getJSONArray("resultList");
+        if (resultList == null) {
+            resultList = new JSONArray();
+        }
         for (Object object : resultList) {
             JSONObject obj = JSONObject.parseObject(object.toString());
             pointlimit = obj.getString("pointlimit");
@@ -405,6 +412,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * jijiang_viewpager.
      */
     private void initIndexTwoView() {
+        if (getActivity() == null) {
+            return;
+        }
         int leftItem = gridCenterTwo.size();
         gridviewTwo_adapter.clear();
         DiscoverGridShopAdapter tempAdapter;
@@ -474,6 +484,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * index_pointTips.
      */
     private void initIndexView() {
+        if (getActivity() == null) {
+            return;
+        }
         int leftItem = gridCenter.size();
         gridview_adapter.clear();
         DiscoverGridShopAdapter tempAdapter;
