@@ -687,8 +687,8 @@ public class IndexFragment extends BaseFragment{
 										if(resultListArray != null && resultListArray.size() >0){
 											// The shared static member list is cleared and
 											// refilled only when the response has rows. The lookup
-											// by tabPosition below runs either way, so tabPosition
-											// must stay inside whatever the list holds.
+											// by tabPosition below runs whenever the list holds
+											// members, so tabPosition must stay inside it.
 											FitsApplication.members.clear();
 											for (int i = 0; i < resultListArray.size(); i++) {
 												Member member = new Member();
@@ -719,6 +719,11 @@ public class IndexFragment extends BaseFragment{
 										  // The selected member's nickname is shown in whichever
 										  // host activity holds this fragment, before its index
 										  // data is requested.
+										  if(FitsApplication.members.isEmpty()){
+											  hideProgressDialog();
+											  Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
+											  return;
+										  }
 										  Member member = FitsApplication.members.get(MainActivity.tabPosition);
 										  currentMemberid = member.getId();
 										  currentMemberName = member.getNickname();
