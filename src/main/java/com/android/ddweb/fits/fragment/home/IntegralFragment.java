@@ -61,6 +61,9 @@ public class IntegralFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list is filled first and the adapter is built afterwards, so the new adapter
                 // holds every parsed coupon.
                 initAdinfoshop(content);
@@ -70,21 +73,24 @@ public class IntegralFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                }
                 Log.e("TAG", content);
             }
         };
         asyncHttpClient.post(loginUrl, handler);
     }
     /**
-     * Appends one Mall per "resultList" entry, with a fixed base path in front of "imgurl" and
-     * "value" as the number; the list is never cleared here.
+     * Replaces the list with one Mall per "resultList" entry, with a fixed base path in front of
+     * "imgurl" and "value" as the number.
      */
     private void initAdinfoshop(String content) {
         JSONObject jsonObject = JSONObject.parseObject(content);
         JSONArray resultList = jsonObject.getJSONArray("resultList");
 
         if (resultList != null) {
+            list.clear();
             for (Object object : resultList) {
                 JSONObject resultObj = JSONObject.parseObject(object.toString());
                 Mall mall = new Mall();
