@@ -276,10 +276,11 @@ public class MallFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    Log.e("TAG", content);
+                    Log.e("TAG", String.valueOf(content));
                     String conten = MyPreference.getInstance(mActivity).getAd();
                     if (!TextUtils.isEmpty(conten)) {
                         initAdinfo(conten);
+                        mallAdapter.notifyDataSetChanged();
                     }
                     listView.onRefreshComplete();
                 }
@@ -289,6 +290,9 @@ public class MallFragment extends BaseFragment {
             String content = MyPreference.getInstance(mActivity).getAd();
             if (!TextUtils.isEmpty(content)) {
                 initAdinfo(content);
+                if (mallAdapter != null) {
+                    mallAdapter.notifyDataSetChanged();
+                }
             }
             listView.onRefreshComplete();
         }
@@ -316,6 +320,7 @@ public class MallFragment extends BaseFragment {
           @Override
           public void onFailure(Throwable error, String content) {
               super.onFailure(error, content);
+              listView.onRefreshComplete();
           }
       };
       ashohttpClient.post(url, handler);
