@@ -168,7 +168,7 @@ public class MemberFragment extends BaseFragment {
 		FitsApplication fitsApplication = FitsApplication.getApplication();
 		ischange = fitsApplication.getIschange();
 		System.out.println("this is ischange"+ischange);
-		if(mAdapter == null){
+		if(mAdapter == null && member_datas != null){
 			mAdapter = new MemberChartFragmentAdapter(
 					mActivity.getSupportFragmentManager(), member_datas);
 		}
@@ -177,7 +177,7 @@ public class MemberFragment extends BaseFragment {
 		if (ischange != null){
 			// An ischange value of 1 means members were added, removed or linked elsewhere, so the
 			// existing adapter is refreshed.
-			if(ischange == 1){
+			if(ischange == 1 && mAdapter != null){
 				System.out.println("this is wwww");
 				mAdapter.notifyDataSetChanged();
 			}
@@ -371,7 +371,7 @@ public class MemberFragment extends BaseFragment {
 				hideProgressDialog();
 				Toast.makeText(mActivity, R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 
