@@ -362,6 +362,7 @@ public class MemberNewFragment extends BaseFragment {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
+                mPullRefreshListView.onRefreshComplete();
 
                 Log.i("999999999999999999", "99999999999999999999 5566 new getMemberListByUserid content:" + content);
                 int flag = JSONParser.parseJSONCode(content);
@@ -594,7 +595,8 @@ public class MemberNewFragment extends BaseFragment {
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
+                mPullRefreshListView.onRefreshComplete();
 
             }
 
@@ -764,7 +766,7 @@ public class MemberNewFragment extends BaseFragment {
             if (add_result == 1) {
                 memberIsChange = add_result;
                 // Shows the refresh indicator while the list reloads; onRefreshComplete in the
-                // success path clears it.
+                // response callbacks clears it.
                 mPullRefreshListView.setRefreshing(true);
                 getMemberListByUserid();
             }
