@@ -112,6 +112,7 @@ public class IndexHandRecordFragment extends BaseFragment {
 
     private SelectIndexPopupWindow index_popupwindow;
     private LinearLayout index_detail;
+    private TextView selIndicator, selDangwei;
     private ArrayList<String> indexNameList = new ArrayList<String>();
     private ArrayList<String> indexUnitList = new ArrayList<String>();
     private ArrayList<String> indexTypeList = new ArrayList<String>();
@@ -124,6 +125,7 @@ public class IndexHandRecordFragment extends BaseFragment {
     private void addItem(int index) {
         if (inflater != null) {
             View view = inflater.inflate(R.layout.ui_index_hand_record, null);
+            final View row = view;
             final Button btnOk = (Button) view.findViewById(R.id.btnok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,6 +142,8 @@ public class IndexHandRecordFragment extends BaseFragment {
             index_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    selIndicator = (TextView) row.findViewById(R.id.indicator);
+                    selDangwei = (TextView) row.findViewById(R.id.dangwei);
                     index_popupwindow = new SelectIndexPopupWindow(mActivity, onItemClick, indexNameList);
                     index_popupwindow.showAsDropDown(view);
                 }
@@ -181,13 +185,12 @@ public class IndexHandRecordFragment extends BaseFragment {
             String indexName = indexNameList.get(position);
             String indexUnit = indexUnitList.get(position);
             String indeType = indexTypeList.get(position);
-            // Writes into the indicator and dangwei fields, which point at the most recently added
-            // row, whichever row opened the popup.
-            indicator.setText(indexName);
-            indicator.setTag(indeType);
+            // Writes into the indicator and dangwei of the row that opened the popup.
+            selIndicator.setText(indexName);
+            selIndicator.setTag(indeType);
             // The unit shown here carries a "单位:" prefix, while addItem shows the argument unit as
             // given.
-            dangwei.setText("单位:" + indexUnit);
+            selDangwei.setText("单位:" + indexUnit);
         }
     };
     @Override
@@ -287,9 +290,9 @@ public class IndexHandRecordFragment extends BaseFragment {
                         intent.putExtras(bundle);
                         ((IndexAnalysisActivity) getActivity()).setResult(mActivity.RESULT_OK, intent);
 
+                        // This runs only on the response for the last row.
+                        mActivity.onBackPressed();
                     }
-                    // This runs on every successful response, not only the last one.
-                    mActivity.onBackPressed();
                     Toast.makeText(mActivity, JSONParser.parseJSONSuccMessage(content),
                             Toast.LENGTH_SHORT).show();
                 } else {
