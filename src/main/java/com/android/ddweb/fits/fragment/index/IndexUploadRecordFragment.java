@@ -212,6 +212,7 @@ public class IndexUploadRecordFragment extends
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				recycleBitmap();
 			} catch (OutOfMemoryError e) {
 				if (bm != null) {
 					if (!bm.isRecycled()) {
@@ -228,6 +229,7 @@ public class IndexUploadRecordFragment extends
 			if (data != null) {
 				try {
 					Uri originalUri = data.getData();
+					imagePath = "";
 					String[] proj = { MediaStore.Images.Media.DATA };
 
 					Cursor cursor = mActivity.managedQuery(originalUri, proj, null, null, null);
@@ -236,7 +238,7 @@ public class IndexUploadRecordFragment extends
 						int column_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-						// imagePath keeps its earlier value when the cursor is null or empty.
+						// imagePath stays empty when the cursor is null or empty.
 						if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                             imagePath = cursor.getString(column_index);
 						}
