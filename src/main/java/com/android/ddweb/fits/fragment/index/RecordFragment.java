@@ -1,6 +1,7 @@
 package com.android.ddweb.fits.fragment.index;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -408,7 +409,7 @@ public class RecordFragment extends BaseFragment {
 
         String path = "";
         try {
-            cursor = mActivity.managedQuery(data.getData(), proj, null, null, null);
+            cursor = mActivity.getContentResolver().query(data.getData(), proj, null, null, null);
             Log.e("devtag", "cursor___+" + cursor);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -447,7 +448,9 @@ public class RecordFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             Uri[] results = null;
             if (uploadMessage != null) {
-                if (intent == null) {
+                if (resultCode != Activity.RESULT_OK) {
+                    results = null;
+                } else if (intent == null) {
                     //Capture Photo if no image available
                     Log.e("filetag", "intent null");
                     if (cameraUri != null) {
@@ -470,7 +473,7 @@ public class RecordFragment extends BaseFragment {
             if (mUploadMessage == null)
                 return;
             Uri uri = null;
-            if (requestCode == REQ_CAMERA) {
+            if (requestCode == REQ_CAMERA && resultCode == Activity.RESULT_OK) {
                 afterOpenCamera();
                 uri = cameraUri;
             } else if (requestCode == REQ_CHOOSE) {
