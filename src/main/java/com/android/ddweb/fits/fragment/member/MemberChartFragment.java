@@ -44,8 +44,10 @@ import com.android.kstones.AsyncHttpResponseHandler;
 import com.android.kstones.FasyncHttpClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.model.SliceValue;
@@ -534,7 +536,7 @@ public final class MemberChartFragment extends BaseFragment {
 
 			// The rate is formatted to one decimal. For example, 7 healthy out of 9 gives 77.777…
 			// and is shown as 77.8. A count whose rate rounds to 0 gets no slice.
-			DecimalFormat df = new DecimalFormat(".#");
+			DecimalFormat df = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 			double healthy_rate_temp = healthycount * 100.0 / sum_num_tmp;
 			double healthy_rate = Double
 					.parseDouble(df.format(healthy_rate_temp));
@@ -891,7 +893,7 @@ public final class MemberChartFragment extends BaseFragment {
 			List<Member> members = FitsApplication.members;
 			String memberid;
 			String nickname;
-			Member member_ = members.get(position);
+			Member member_ = members.get(Math.min(position, members.size() - 1));
 			memberid = member_.getId();
 			nickname = member_.getNickname();
 			Intent intent = new Intent();
@@ -908,7 +910,7 @@ public final class MemberChartFragment extends BaseFragment {
 			// 阅览体格报告
 			List<Member> members_1 = FitsApplication.members;
 			String memberid_1;
-			Member member_1 = members_1.get(position);
+			Member member_1 = members_1.get(Math.min(position, members_1.size() - 1));
 			memberid_1 = member_1.getId();
 			Intent intent_ = new Intent(mActivity, ArchivesActivity.class);
 			intent_.putExtra("memberid", memberid_1);
@@ -1649,6 +1651,9 @@ public final class MemberChartFragment extends BaseFragment {
 							}
 
 							List<Member> members = FitsApplication.members;
+							if (members.isEmpty()) {
+								return;
+							}
 							Member member;
 							// The saved position is clamped to the last member. For example,
 							// position 5 with 3 members uses index 2.
@@ -1701,7 +1706,7 @@ public final class MemberChartFragment extends BaseFragment {
 				MemberChartFragment.this.hideProgressDialog();
 				Toast.makeText(mActivity, R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(memberListByUseridUrl, handler);
