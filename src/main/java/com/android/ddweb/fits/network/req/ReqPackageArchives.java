@@ -3,6 +3,9 @@ package com.android.ddweb.fits.network.req;
 import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.network.ReqBasePackage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 档案请求
  */
@@ -82,21 +85,30 @@ public class ReqPackageArchives
 		sb.append(memberid);
 		
 		sb.append("&indextypes=");
-		sb.append(indextype);
+		sb.append(encode(indextype));
 		
 		sb.append("&indexvalues=");
-		sb.append(indexValue);
+		sb.append(encode(indexValue));
 		
 		sb.append("&indextime=");
 		sb.append(date);
 		
 		sb.append("&archivesid=");
-		sb.append(archiveid);
+		sb.append(encode(archiveid));
 		
 		sb.append("&filename=");
-		sb.append(filename);
+		sb.append(encode(filename));
 		
 		return sb.toString();
+	}
+
+	private static String encode(String s)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 	
 	
