@@ -410,7 +410,11 @@ public class ReqPackageMember
 		sb.append("&indexvalues=");
 		sb.append(indexValue);
 		sb.append("&indextime=");
-		sb.append(date);
+		try {
+			sb.append(URLEncoder.encode(date,"UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		sb.append("&sourceid=");
 		sb.append(sourceid);
 		return sb.toString();
