@@ -18,7 +18,7 @@ public class ReqPackageUserInfo {
             url.append("http://api.service.example:8080/deadmine/");
             url.append("User/login.do?");
             url.append("&tel=").append(tel);
-            url.append("&password=").append(password);
+            url.append("&password=").append(URLEncoder.encode(password, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class ReqPackageUserInfo {
     public static String register(String password, String tel,String code){
         String url="";
         try {
-            url="http://api.service.example:8080/deadmine/"+"User/register.do?"+"&password="+password+"&tel="+tel+"&code="+code;
+            url="http://api.service.example:8080/deadmine/"+"User/register.do?"+"&password="+URLEncoder.encode(password, "UTF-8")+"&tel="+tel+"&code="+code;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,8 +68,13 @@ public class ReqPackageUserInfo {
     * */
     public static String modifypass(String oldpass,String password){
 
-        String url="http://api.service.example:8080/deadmine/"+"User/updatePassword.do?"+ReqBasePackage.baseParams()+ "&id="+ FitsApplication.mUser.userid
-                +"&password="+oldpass+ "&newpassword="+password;
+        String url="";
+        try {
+            url="http://api.service.example:8080/deadmine/"+"User/updatePassword.do?"+ReqBasePackage.baseParams()+ "&id="+ FitsApplication.mUser.userid
+                    +"&password="+URLEncoder.encode(oldpass, "UTF-8")+ "&newpassword="+URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return url;
 
     }
