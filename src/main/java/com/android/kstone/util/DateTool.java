@@ -272,9 +272,10 @@ public class DateTool {
 		int c = (int) second % 3600;
 		if (second > 3600) {
 			int h = (int) second / 3600;
+			m = h * 60;
 			if (c != 0) {
 				if (c > 60) {
-					m = c / 60;
+					m += c / 60;
 					if (c % 60 != 0) {
 						s = c % 60;
 					}
@@ -358,6 +359,8 @@ public class DateTool {
 			date = myFormatter.parse(date1);
 			mydate = myFormatter.parse(date2);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
 		}
 		// Integer division by 86,400,000 ms truncates any partial day.
 		long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
@@ -388,6 +391,8 @@ public class DateTool {
 		try {
 			birthday = myFormatter.parse(birthdayStr);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
 		}
 
 		Calendar cal = Calendar.getInstance();
