@@ -40,7 +40,7 @@ public class ImageUtil {
 	 */
 	public static void loadImage(String url, ImageView iv) {
 		if (!TextUtils.isEmpty(url)) {
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				RequestCreator rc = Picasso.with(mContext).load(url)
 						.placeholder(loadingPlaceHolderResId).config(null).error(
 						errorPlaceHolderResId);
