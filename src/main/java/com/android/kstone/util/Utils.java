@@ -96,9 +96,9 @@ public class Utils {
 	public static int getSexFromCard(String tempStr) {
 		int __sex = 0;
 		// Only 18-character strings are examined; anything else gives 0. parseInt throws if the
-		// character at index 15 is not a digit.
+		// character at index 16 is not a digit.
 		if (tempStr != null && tempStr.length() == 18) {
-			if (Integer.parseInt(tempStr.substring(15, 16)) / 2 == 0) {
+			if (Integer.parseInt(tempStr.substring(16, 17)) % 2 == 1) {
 				// 男
 				__sex = 1;
 			} else {
