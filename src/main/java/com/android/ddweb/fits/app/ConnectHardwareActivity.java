@@ -200,7 +200,7 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 				
 				@Override
 				public void onClick(View arg0) {
-					if (mTemperatureTextView.getText().toString() == null || spinnerBtn.getText().toString().trim().equals("请选择成员")) {
+					if (temperaturevalue == null || spinnerBtn.getText().toString().trim().equals("请选择成员")) {
 						ToastUtil.tosat("请选择成员", 0);
 	                } else {
 	                	save(1);
@@ -352,12 +352,13 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 
 
 	/**
-	 * Runs each automatic save tick. It is skipped with a toast while no member has been picked.
+	 * Runs each automatic save tick. It is skipped with a toast while no reading has arrived or
+	 * no member has been picked.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(mTemperatureTextView.getText().toString() == null || spinnerBtn.getText().toString().trim().equals("请选择成员")){
+			if(temperaturevalue == null || spinnerBtn.getText().toString().trim().equals("请选择成员")){
 				ToastUtil.tosat("请选择成员", 0);
 			}else{
 				save(0);
