@@ -557,7 +557,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
         }
 
         btn_change_meb = (Button) findViewById(R.id.btn_change_meb);
-        String text = spinnerDatas.get(position);
+        String text = position < spinnerDatas.size() ? spinnerDatas.get(position) : null;
         btn_change_meb.setText(text);
         btn_change_meb.setOnClickListener(new View.OnClickListener() {
             @Override
