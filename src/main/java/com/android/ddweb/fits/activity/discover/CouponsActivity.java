@@ -122,7 +122,7 @@ public class CouponsActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);  
 				Toast.makeText(CouponsActivity.this, R.string.tips_connection_error,  
 						Toast.LENGTH_SHORT).show();  
-				Log.e("TAG", content);  
+				Log.e("TAG", String.valueOf(content));  
 			}  
 
 		};  
