@@ -656,7 +656,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
                 Toast.makeText(ElectronicScaleActivity.this,
                         R.string.tips_connection_error,
                         Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
 
