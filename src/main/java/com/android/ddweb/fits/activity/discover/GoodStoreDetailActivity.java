@@ -200,7 +200,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				Toast.makeText(GoodStoreDetailActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -261,7 +261,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 						Toast.makeText(GoodStoreDetailActivity.this,
 								R.string.tips_connection_error, Toast.LENGTH_SHORT)
 								.show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 
 				}, com.android.kstone.http.AsyncHttpClient.RequestType.GET,null);
@@ -391,7 +391,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				Toast.makeText(GoodStoreDetailActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -432,7 +432,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 						Toast.makeText(GoodStoreDetailActivity.this,
 								R.string.tips_connection_error, Toast.LENGTH_SHORT)
 								.show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 
 				}, com.android.kstone.http.AsyncHttpClient.RequestType.GET,null);
