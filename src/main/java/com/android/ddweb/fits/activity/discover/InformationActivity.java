@@ -76,7 +76,7 @@ public class InformationActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(InformationActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl,handler);
