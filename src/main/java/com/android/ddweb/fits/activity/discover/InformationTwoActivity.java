@@ -102,7 +102,7 @@ public class InformationTwoActivity extends ThreadBaseActivity {
 				Toast toast = Toast.makeText(InformationTwoActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT);
 				toast.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
