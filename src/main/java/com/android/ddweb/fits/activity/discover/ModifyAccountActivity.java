@@ -138,7 +138,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 				Toast.makeText(ModifyAccountActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -216,7 +216,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 				Toast.makeText(ModifyAccountActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
