@@ -160,7 +160,7 @@ public class OrderDetailActivity extends ThreadBaseActivity {
 						Toast.makeText(OrderDetailActivity.this,
 								R.string.tips_connection_error,
 								Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 				}, AsyncHttpClient.RequestType.GET, null);
 		mThreadPool.execute(asyncHttpClient);
