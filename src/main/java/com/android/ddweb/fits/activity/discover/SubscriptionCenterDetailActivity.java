@@ -77,7 +77,7 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(SubscriptionCenterDetailActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
@@ -114,7 +114,7 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(SubscriptionCenterDetailActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 		mApp.getThreadPool().execute(asyncHttpClient);
