@@ -123,7 +123,7 @@ public class SubscriptionCenterListActivity extends ThreadBaseActivity {
 				hideProgressDialog();
 				onLoad1();
 				Toast.makeText(SubscriptionCenterListActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
