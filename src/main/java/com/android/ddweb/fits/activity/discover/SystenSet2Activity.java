@@ -214,7 +214,7 @@ public class SystenSet2Activity extends BaseActivity {
 				super.onFailure(error, content);
 				Toast.makeText(SystenSet2Activity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
