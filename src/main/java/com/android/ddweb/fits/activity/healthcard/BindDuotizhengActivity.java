@@ -239,7 +239,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Toast.makeText(BindDuotizhengActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -340,7 +340,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Toast.makeText(BindDuotizhengActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(asyncHttpClient);
@@ -391,7 +391,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Toast.makeText(BindDuotizhengActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -431,7 +431,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Toast.makeText(BindDuotizhengActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(asyncHttpClient);
@@ -563,7 +563,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Toast.makeText(BindDuotizhengActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -641,7 +641,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                     Toast.makeText(BindDuotizhengActivity.this,
                             R.string.tips_connection_error, Toast.LENGTH_SHORT)
                             .show();
-                    Log.e("TAG", content);
+                    Log.e("TAG", String.valueOf(content));
                 }
             }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
             mApp.getThreadPool().execute(asyncHttpClient);
