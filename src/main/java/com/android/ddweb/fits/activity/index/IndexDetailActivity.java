@@ -349,7 +349,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
                 // request.
                 IndexDetailActivity.this.hideProgressDialog();
                 Toast.makeText(IndexDetailActivity.this.mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
 
@@ -538,7 +538,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
                 error.printStackTrace();
                 IndexDetailActivity.this.hideProgressDialog();
                 Toast.makeText(IndexDetailActivity.this.mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 
