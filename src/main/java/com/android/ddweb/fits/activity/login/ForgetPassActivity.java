@@ -141,7 +141,7 @@ public class ForgetPassActivity extends ThreadBaseActivity {
 						super.onFailure(error, content);
 						hideProgressDialog();
 						Toast.makeText(ForgetPassActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}    	
 				},AsyncHttpClient.RequestType.GET,null);
 				mThreadPool.execute(asyncHttpClient);
@@ -190,7 +190,7 @@ public class ForgetPassActivity extends ThreadBaseActivity {
 					super.onFailure(error, content);
 					hideProgressDialog();
 					Toast.makeText(ForgetPassActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-					Log.e("TAG", content);
+					Log.e("TAG", String.valueOf(content));
 				}    	
 			},AsyncHttpClient.RequestType.GET,null);
 
