@@ -183,7 +183,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 				Toast.makeText(RegisterActivity.this,
 						R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -250,7 +250,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 					Toast.makeText(RegisterActivity.this,
 							R.string.tips_connection_error,
 							Toast.LENGTH_SHORT).show();
-					Log.e("TAG", content);
+					Log.e("TAG", String.valueOf(content));
 				}
 
 			};
@@ -365,7 +365,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 				error.printStackTrace();
 				hideProgressDialog();
 				Toast.makeText(RegisterActivity.this,R.string.tips_connection_error,Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		aClient.post(mURL,mHandler);	
