@@ -96,7 +96,7 @@ public class ResetPassActivity extends ThreadBaseActivity{
          super.onFailure(error, content);
          hideProgressDialog();
          Toast.makeText(ResetPassActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-         Log.e("TAG", content);
+         Log.e("TAG", String.valueOf(content));
          }
          }, AsyncHttpClient.RequestType.GET, null);
          mThreadPool.execute(asyncHttpClient);
