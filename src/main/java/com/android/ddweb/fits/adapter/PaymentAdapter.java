@@ -302,7 +302,7 @@ public class PaymentAdapter extends BaseAdapter {
 															R.string.tips_connection_error,
 															Toast.LENGTH_SHORT)
 															.show();
-													Log.e("TAG", content);
+													Log.e("TAG", String.valueOf(content));
 												}
 											};
 											asyncHttpClient.post(loginUrl, handler);
@@ -390,7 +390,7 @@ public class PaymentAdapter extends BaseAdapter {
 				super.onFailure(error, content);
 				Toast.makeText(context, R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
