@@ -196,7 +196,7 @@ public class EvaluationPopupWindow extends PopupWindow {
                 // Network failures show a generic connection error and leave the window open.
                 Toast.makeText(mMenuView.getContext(),R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
                 // content 为服务器端输出的内容
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
