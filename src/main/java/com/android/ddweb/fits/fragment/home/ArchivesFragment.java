@@ -219,7 +219,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onFailure(error, content);
 				onLoad();
 				Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		
@@ -291,7 +291,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onFailure(error, content);
 				onLoad();
 				Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		
@@ -353,7 +353,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onFailure(error, content);
 				onLoad();
 				Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 		mThreadPool.execute(asyncHttpClient);
@@ -425,7 +425,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onFailure(error, content);
 			
 				Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		
@@ -460,7 +460,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onFailure(error, content);
 				
 				Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 		mThreadPool.execute(asyncHttpClient);
