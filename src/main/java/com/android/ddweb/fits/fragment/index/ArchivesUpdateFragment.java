@@ -318,7 +318,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 // The progress dialog is hidden on failure as well as on success.
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -358,7 +358,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(asyncHttpClient);
@@ -401,7 +401,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -441,7 +441,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mThreadPool.execute(asyncHttpClient);
@@ -473,7 +473,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -501,7 +501,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mThreadPool.execute(asyncHttpClient);
