@@ -797,7 +797,7 @@ private void OpenBluetooth()
 				Toast.makeText(ConnectHardwareActivity.this,
 						R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.get(loginUrl, handler);
