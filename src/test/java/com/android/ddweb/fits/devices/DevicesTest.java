@@ -400,4 +400,16 @@ public class DevicesTest {
 		assertEquals(GoodStoreDetailActivity.class.getName(), good.getComponent().getClassName());
 		assertEquals(3, ((Common) good.getParcelableExtra("goodstore")).getId());
 	}
+
+	@Test
+	public void thermometerOpensForAUserWithoutMembers() {
+		user = stand.login();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb3).performClick();
+		Stand.waitFor(() -> main.findViewById(R.id.ll_discover) != null);
+		ConnectHardwareActivity thermo = device("xicoo", THERMO, R.id.rl_devtemp);
+		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0E, 0x46, 80);
+		assertEquals("36.5", text(thermo, R.id.tv_twnum_show));
+	}
+
 }
