@@ -412,4 +412,18 @@ public class DevicesTest {
 		assertEquals("36.5", text(thermo, R.id.tv_twnum_show));
 	}
 
+	@Test
+	public void thermometerCountdownEndingBeforeAnyReadingKeepsTheScreen() {
+		devicesTab();
+		ConnectHardwareActivity thermo = device("xicoo", THERMO, R.id.rl_devtemp);
+		Canvas screen = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int second = 0; second <= 181; second++) {
+			thermo.findViewById(R.id.cv_warning).draw(screen);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		// 38.5 ℃, above the default alarm limit of 38.0 ℃: the alarm rings at once.
+		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0F, 0x0A, 50);
+		assertEquals("38.5", text(thermo, R.id.tv_twnum_show));
+		assertEquals(View.VISIBLE, thermo.findViewById(R.id.iv_nz).getVisibility());
+	}
 }
