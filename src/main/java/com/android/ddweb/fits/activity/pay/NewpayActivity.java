@@ -144,9 +144,12 @@ public class NewpayActivity extends ThreadBaseActivity {
                 return;
             }
             Log.e("charge", data);
-            if (JSONParser.parseJSONCode(data) == 65535)
+            if (JSONParser.parseJSONCode(data) == 65535) {
+                for (int i = 0; i < myItemLayouts.length; i++) {
+                    myItemLayouts[i].setOnClickListener(NewpayActivity.this);
+                }
                 Toast.makeText(NewpayActivity.this, JSONParser.parseJSONMessage(data), Toast.LENGTH_SHORT).show();
-            else {
+            } else {
                 JSONObject result = JSONObject.parseObject(data);
                 Intent intent = new Intent();
                 String packageName = getPackageName();
@@ -250,7 +253,7 @@ public class NewpayActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(NewpayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -281,7 +284,7 @@ public class NewpayActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(NewpayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(asyncHttpClient);
