@@ -271,7 +271,7 @@ public class PayActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(PayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -302,7 +302,7 @@ public class PayActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(PayActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(asyncHttpClient);
