@@ -406,7 +406,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 				Toast.makeText(OrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -454,7 +454,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 				Toast.makeText(OrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -650,7 +650,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 				Toast.makeText(OrderActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
