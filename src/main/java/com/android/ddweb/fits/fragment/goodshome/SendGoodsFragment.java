@@ -210,7 +210,7 @@ public class SendGoodsFragment extends BaseFragment {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
                 pay_ment.onRefreshComplete();
             }
         };
