@@ -153,7 +153,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
 
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		client.post(loginUrl, mHandler);
@@ -189,7 +189,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 				tv_address.setText(maillingInfo.replace(",", ""));
 
 			}
-			if (orderDetail.getInteger("point") != 0) {
+			if (orderDetail.getIntValue("point") != 0) {
 				// The server sends points in hundredths, so 250 shows as "2.50". When points are 0
 				// this is skipped, so point keeps its current value and the label is not touched.
 				point = orderDetail.getDouble("point") / 100;
