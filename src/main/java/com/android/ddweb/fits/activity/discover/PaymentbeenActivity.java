@@ -159,9 +159,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 				tv_address.setText(maillingInfo.replace(",", ""));
 			}
 
-			// getInteger returns null if point is missing, and this comparison then throws on
-			// unboxing.
-			if (jo.getInteger("point") != 0) {
+			if (jo.getIntValue("point") != 0) {
 				// point arrives in hundredths, so 250 becomes 2.50. When point is 0 the field
 				// stays 0.0 and still enters the coupon sum below.
 				point = (double) jo.getDouble("point") / 100;
@@ -175,11 +173,11 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 
 			String invoiceDetail = jo.getString("invoiceDetail");
 
+			if (invoiceDetail != null) {
 			String[] addressArray = invoiceDetail.split(",");
 
 			// invoiceDetail is comma-separated. One part is the title only, two are type and
-			// content, and three or more are type, content and title, with extra parts ignored. A
-			// null invoiceDetail throws here.
+			// content, and three or more are type, content and title, with extra parts ignored.
 			if (addressArray.length == 1) {
 				String invoiceType = addressArray[0];
 				tv_invoiceTitle.setText(invoiceType);
@@ -195,6 +193,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 				tv_invoiceContent.setText(invoiceContent);
 				String invoiceTitle = addressArray[2];
 				tv_invoiceTitle.setText(invoiceTitle);
+			}
 			}
 
 			Double totalrmb = jo.getDouble("rmbCost");
@@ -295,7 +294,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(PaymentbeenActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         client.post(loginUrl, handler);
