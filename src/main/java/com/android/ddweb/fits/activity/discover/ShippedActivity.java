@@ -204,7 +204,8 @@ public class ShippedActivity extends ThreadBaseActivity {
             String invoiceDetail = orderDetail.getString("invoiceDetail");
             // One part is the invoice title. Two parts are type and content. Three or more are
             // type, content and title, and extra parts are ignored. split drops trailing empty
-            // strings, so "a,," yields one part. A null invoiceDetail throws NullPointerException.
+            // strings, so "a,," yields one part.
+            if (invoiceDetail != null) {
             String[] addressArray = invoiceDetail.split(",");
             if (addressArray.length == 1) {
                 String invoiceType = addressArray[0];
@@ -221,6 +222,7 @@ public class ShippedActivity extends ThreadBaseActivity {
                 tv_invoiceContent.setText(invoiceContent);
                 String invoiceTitle = addressArray[2];
                 tv_invoiceTitle.setText(invoiceTitle);
+            }
             }
 
             //商品总计
