@@ -202,6 +202,7 @@ public class ForGoodsFragment extends BaseFragment {
                 ForGoodsFragment.this.hideProgressDialog();
                 Toast.makeText(ForGoodsFragment.this.getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
                 Log.e("TAG", String.valueOf(content));
+                pay_ment.onRefreshComplete();
             }
         };
         asyncHttpClient.post(loginUrl,responseHandler);
