@@ -146,6 +146,7 @@ public class EvaluateFragment extends BaseFragment {
 				Toast.makeText(EvaluateFragment.this.getActivity(), R.string.tips_connection_error,
 						Toast.LENGTH_SHORT).show();
 				Log.e("TAG", String.valueOf(content));
+				pay_ment.onRefreshComplete();
 			}
 		};
 		asyncHttpClient.post(loginUrl,handler);
