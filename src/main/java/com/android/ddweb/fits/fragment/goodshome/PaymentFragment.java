@@ -234,7 +234,8 @@ public class PaymentFragment extends BaseFragment {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
+                pay_ment.onRefreshComplete();
 
             }
         };
@@ -435,7 +436,7 @@ public class PaymentFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
             }
         };
         client.get(loginUrl, handler);
