@@ -42,6 +42,7 @@ import com.android.ddweb.fits.backend.UserApi;
 import com.android.ddweb.fits.bean.Common;
 import com.android.ddweb.fits.bean.GenerateOrders;
 import com.android.ddweb.fits.bean.Invoice;
+import com.android.ddweb.fits.bean.Invoices;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.pingplusplus.android.PaymentActivity;
@@ -470,5 +471,27 @@ public class OrdersTest {
 		NewpayActivity pay = open(NewpayActivity.class, new Intent());
 		pay.findViewById(R.id.zhifubao).performClick();
 		Stand.waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A cleared points field uses no points, and the order keeps the whole invoice title, not the shortened one shown. */
+	@Test
+	public void submitsWithClearedPointsAndTheFullInvoiceTitle() {
+		cart(104, 1);
+		address();
+		OrderActivity order = open(OrderActivity.class, null);
+		Stand.waitFor(() -> text(order, R.id.tv_totalRmb).equals("79.00"));
+		((EditText) order.findViewById(R.id.btn_pointToUse)).setText("");
+		order.findViewById(R.id.relativeLayout_invoiceDetail).performClick();
+		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
+		Invoices picked = new Invoices();
+		picked.setInvoices_name("纸质发票");
+		picked.setInvoices_product("明细");
+		picked.setInvoices_up("杭州某某医疗器械有限公司");
+		shadowOf(order).receiveResult(request, 111, new Intent().putExtra("invoices", picked));
+		assertEquals("杭州某某医...", text(order, R.id.tv_invoiceTitle));
+		order.findViewById(R.id.btn_orderSubmit).performClick();
+		Stand.waitFor(order::isFinishing);
+		assertEquals("纸质发票,明细,杭州某某医疗器械有限公司", orders.orders.get(0).invoiceDetail);
+		assertEquals(2000, shop.points(user));
 	}
 }
