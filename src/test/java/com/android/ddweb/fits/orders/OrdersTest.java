@@ -494,4 +494,20 @@ public class OrdersTest {
 		assertEquals("纸质发票,明细,杭州某某医疗器械有限公司", orders.orders.get(0).invoiceDetail);
 		assertEquals(2000, shop.points(user));
 	}
+
+	/** The paid tab loads page one on first display (twice: created and resumed); a pull-up then adds page two. */
+	@Test
+	public void paidTabPullUpLoadsThePageAfterTheFirst() {
+		for (int id = 1; id <= 11; id++) {
+			order(id, 2);
+		}
+		OrderGoodsActivity list = open(OrderGoodsActivity.class, new Intent());
+		PullToRefreshBase<?> paid = tab(list, R.id.tab_rb2, 1);
+		Stand.waitFor(() -> rows(paid).getCount() == 10);
+		long settled = System.currentTimeMillis() + 1000;
+		Stand.waitFor(() -> System.currentTimeMillis() > settled);
+		paid.setMode(Mode.PULL_FROM_END);
+		paid.setRefreshing(false);
+		Stand.waitFor(() -> rows(paid).getCount() == 11);
+	}
 }
