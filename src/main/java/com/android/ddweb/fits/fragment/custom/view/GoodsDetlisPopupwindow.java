@@ -238,7 +238,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                 linearLayout3.setVisibility(View.GONE);
             }
 
-            // Only entries with haveNext 0 supply the price adjustment used by top-level buttons.
+            // Entries with sub-specs read their own adjustment in the block below.
             if (typeinfo.getInteger("haveNext") == 0) {
                 priceAdjustment = typeinfo.getDouble("priceAdjustment");
             }
@@ -247,6 +247,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                 // sub-specs.
                 group2 = new MultiLineRadioGroup(mMenuView.getContext());
                 group2.setOrientation(LinearLayout.HORIZONTAL);
+                priceAdjustment = typeinfo.getDouble("priceAdjustment");
                 JSONArray nextType = typeinfo.getJSONArray("nextType");
                 JSONObject nextTypeinfo;
                 for (Object nextType1 : nextType) {
@@ -337,7 +338,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                     // the loop reuses temp and group2.
                     Integer id = temp;
                     RadioGroup group = group2;
-                    Double num = priceAdjustment1;
+                    Double num = priceAdjustment;
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
