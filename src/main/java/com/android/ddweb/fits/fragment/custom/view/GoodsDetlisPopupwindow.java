@@ -273,6 +273,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                     radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         Integer id = temp;
                         Double num = priceAdjustment1;
+                        RadioGroup group = group2;
 
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -284,6 +285,8 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                                 tv_xinghao.setText(buttonView.getText().toString());
                                 System.out.print("this is tv_guige" + tv_guige.getText().toString());
                                 mall.setTypeid(id);
+                                buttonView.setTag(this);
+                                group.setTag(buttonView);
                                 // The shown price is base cost plus this option's adjustment, to
                                 // two decimals: 12 + 3.5 gives "15.50".
                                 final Double realCost2 = realCostlist + num;
@@ -367,6 +370,12 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
                             linearLayout3.removeAllViews();
                             linearLayout3.addView(group);
                             linearLayout3.setVisibility(View.VISIBLE);
+
+                            Object sub = group.getTag();
+                            if (sub instanceof RadioButton && ((RadioButton) sub).isChecked()) {
+                                ((CompoundButton.OnCheckedChangeListener) ((RadioButton) sub).getTag())
+                                        .onCheckedChanged((RadioButton) sub, true);
+                            }
 
                         } else {
                             buttonView.setTextColor(Color.BLACK);
