@@ -213,7 +213,7 @@ public class shopActivity extends ThreadBaseActivity {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 listView.onRefreshComplete();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 // On a network failure, the last content stored by MyPreference.getAd is parsed as
                 // if it were a fresh response. An empty cache leaves the screen unchanged.
                 String __content = MyPreference.getInstance(shopActivity.this).getAd();
@@ -467,7 +467,7 @@ public class shopActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
                 String __content = MyPreference.getInstance(shopActivity.this).getAd();
                 if (!TextUtils.isEmpty(__content)) {
                     initAdinfo(__content);
