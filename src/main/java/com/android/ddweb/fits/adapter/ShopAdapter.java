@@ -441,7 +441,7 @@ public class ShopAdapter extends BaseAdapter {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(context, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
 
             }
         };
@@ -472,7 +472,7 @@ public class ShopAdapter extends BaseAdapter {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(context, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
 
             }
         };
