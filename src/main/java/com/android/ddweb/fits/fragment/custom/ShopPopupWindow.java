@@ -489,7 +489,7 @@ public class ShopPopupWindow extends PopupWindow {
                 Toast.makeText(mMenuView.getContext(),
                         R.string.tips_connection_error,
                         Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         client.post(url, handler);
