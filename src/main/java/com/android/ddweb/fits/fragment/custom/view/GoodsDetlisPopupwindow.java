@@ -525,7 +525,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(mMenuView.getContext(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         //执行
