@@ -179,7 +179,7 @@ public class DiscoverFragment extends BaseFragment{
                       @Override
                       public void onFailure(Throwable error, String content) {
                           super.onFailure(error, content);
-                          Log.e("TAG",content);
+                          Log.e("TAG",String.valueOf(content));
                       }
                   };
                   asyncHttpClient.get(url,HttpResponseHandler);
