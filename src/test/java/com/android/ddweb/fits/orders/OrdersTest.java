@@ -510,4 +510,26 @@ public class OrdersTest {
 		paid.setRefreshing(false);
 		Stand.waitFor(() -> rows(paid).getCount() == 11);
 	}
+
+	/** Choosing no invoice needs no invoice content: the invoice screen answers the order with no invoice. */
+	@Test
+	public void noInvoiceIsChosenWithoutContent() {
+		cart(104, 1);
+		OrderActivity order = open(OrderActivity.class, null);
+		Stand.waitFor(() -> text(order, R.id.tv_totalRmb).equals("79.00"));
+		order.findViewById(R.id.relativeLayout_invoiceDetail).performClick();
+		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
+		InvoiceActivity invoice = open(InvoiceActivity.class, request);
+		LinearLayout types = (LinearLayout) invoice.findViewById(R.id.linearLayout);
+		Stand.waitFor(() -> types.getChildCount() > 0);
+		RadioGroup type = (RadioGroup) types.getChildAt(0);
+		type.check(type.getChildAt(1).getId());
+		type.check(type.getChildAt(0).getId());
+		invoice.findViewById(R.id.determine_invoice).performClick();
+		assertTrue(invoice.isFinishing());
+		assertEquals(111, shadowOf(invoice).getResultCode());
+		shadowOf(order).receiveResult(request, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+		assertEquals("", text(order, R.id.tv_invoiceType));
+		assertEquals("无发票", text(order, R.id.tv_invoiceTitle));
+	}
 }
