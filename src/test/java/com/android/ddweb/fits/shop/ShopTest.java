@@ -283,4 +283,21 @@ public class ShopTest {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("白色"));
 	}
+
+	/** A pull-down refresh of the mall tab that gets no answer shows the goods of the last answer again. */
+	@Test
+	public void mallTabRefreshWithoutAnswerShowsLastGoods() {
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.tab_rb4).performClick();
+		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
+		PullToRefreshListView goods = (PullToRefreshListView) main.findViewById(R.id.shangcheng);
+		ListView list = goods.getRefreshableView();
+		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
+		stand.backend.stop();
+		goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		goods.setRefreshing(false);
+		Stand.waitFor(() -> !goods.isRefreshing());
+		Stand.waitFor(() -> list.getChildCount() > 1);
+		assertNotNull(find(list, "多体征采集仪"));
+	}
 }
