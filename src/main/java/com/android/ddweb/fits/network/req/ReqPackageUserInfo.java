@@ -54,7 +54,7 @@ public class ReqPackageUserInfo {
             url.append("http://api.service.example:8080/deadmine/");
             url.append("User/forgetPassword.do?");
             url.append("tel=").append(username);
-            url.append("&newpassword=").append(password);
+            url.append("&newpassword=").append(URLEncoder.encode(password, "UTF-8"));
             url.append("&username=").append(URLEncoder.encode(username, "UTF-8"));
             url.append("&code=").append(code);
         } catch (UnsupportedEncodingException e) {
