@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 hideProgressDialog();
                 Toast.makeText(ChangePasswordActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
 
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
@@ -260,7 +260,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 super.onFailure(error, content);
                 hideProgressDialog();
               Toast.makeText(ChangePasswordActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
