@@ -203,7 +203,7 @@ public class IntegralCenterActivity extends ThreadBaseActivity {
                         Toast toast = Toast.makeText(IntegralCenterActivity.this,
                                 R.string.tips_connection_error, Toast.LENGTH_SHORT);
                         toast.show();
-                        Log.e("TAG", content);
+                        Log.e("TAG", String.valueOf(content));
                     }
                 }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         // Nothing is sent until the pool runs this task.
