@@ -216,7 +216,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 				Toast.makeText(MemberCenterActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -363,7 +363,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 				Toast.makeText(MemberCenterActivity.this,
 						R.string.tips_connection_error, Toast.LENGTH_SHORT)
 						.show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 
 		};
@@ -410,7 +410,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 						Toast.makeText(MemberCenterActivity.this,
 								R.string.tips_connection_error,
 								Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 
 				}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
