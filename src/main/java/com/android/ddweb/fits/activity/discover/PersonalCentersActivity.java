@@ -355,7 +355,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Toast.makeText(PersonalCentersActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
@@ -523,7 +523,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Toast.makeText(PersonalCentersActivity.this,
                         R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
