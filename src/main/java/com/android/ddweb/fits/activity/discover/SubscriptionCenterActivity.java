@@ -127,7 +127,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 				onLoad1();
 				Toast.makeText(SubscriptionCenterActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
 				refreshing = false;
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl, handler);
@@ -168,7 +168,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 				hideProgressDialog();
 				onLoad1();
 				Toast.makeText(SubscriptionCenterActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 		mApp.getThreadPool().execute(asyncHttpClient);
