@@ -76,7 +76,7 @@ public class CouponsFragment extends BaseFragment {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
