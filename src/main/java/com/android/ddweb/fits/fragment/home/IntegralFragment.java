@@ -76,7 +76,7 @@ public class IntegralFragment extends BaseFragment {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
                 }
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, handler);
