@@ -75,7 +75,9 @@ public class CouponsFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
+                }
                 Log.e("TAG", String.valueOf(content));
             }
         };
