@@ -362,4 +362,13 @@ public class AccountTest {
 		assertEquals(222, shadowOf(pick).getResultCode());
 		assertEquals("张三", ((Invoice) shadowOf(pick).getResultIntent().getParcelableExtra("choose")).getName());
 	}
+
+	@Test
+	public void closesTheMemberListBeforeItArrives() {
+		Activity account = account(discover("爸爸"));
+		click(account, R.id.iv_name1);
+		click(account, R.id.iv_name1);
+		View arrow = account.findViewById(R.id.iv_name);
+		assertEquals(R.mipmap.tograytop_3x, shadowOf(arrow.getBackground()).getCreatedFromResId());
+	}
 }
