@@ -183,4 +183,10 @@ public class LoginTest {
 		assertEquals("广东|深圳 1990-5-6 1", text(again, R.id.areaEdit) + " " + text(again, R.id.birthText) + " "
 				+ ((Spinner) again.findViewById(R.id.spinner4)).getSelectedItemPosition());
 	}
+
+	@Test
+	public void logsInWithAPasswordThatHasSigns() {
+		UserApi.User user = stand.login("13800138000", "abc&123");
+		assertEquals(String.valueOf(user.id), FitsApplication.mUser.userid);
+	}
 }
