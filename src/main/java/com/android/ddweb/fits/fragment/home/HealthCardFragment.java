@@ -926,8 +926,13 @@ public class HealthCardFragment extends BaseFragment{
 									}
 								 }
 			    				// MainActivity.tabPosition must index into members. If the
-			    				// response had no members and the list was already empty, this get
-			    				// throws.
+			    				// response had no members and the list is still empty, nothing is
+			    				// loaded.
+			    				if(FitsApplication.members.isEmpty()){
+			    					hideProgressDialog();
+			    					Toast.makeText(mActivity, "暂无数据", Toast.LENGTH_SHORT).show();
+			    					return;
+			    				}
 			    				Member member = FitsApplication.members.get(MainActivity.tabPosition);//依然用户点的对应的不要移到leftmenumember的position双重对应
 			    				currentMemberid = member.getId();
 								currentMemberName = member.getNickname();
