@@ -30,8 +30,10 @@ import com.utils.PrintlnUtil;
 import com.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.computator.ChartComputator;
 import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
@@ -476,7 +478,7 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         List<SliceValue> values = new ArrayList<SliceValue>();
-        DecimalFormat df = new DecimalFormat(".#");
+        DecimalFormat df = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 
         // Each rate is rounded to one decimal: 2 of 3 gives 66.666… and becomes 66.7. The slice
         // sizes use the raw counts, and only the labels use these rates.
