@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -564,5 +565,38 @@ public class HealthTest {
 		main.pause().resume();
 		Stand.waitFor(() -> groups(list) == 3);
 		assertEquals("总胆固醇 5.8 mmol/L", group(list, 1, R.id.titlelabel, R.id.lastvalueText));
+	}
+
+	@Test
+	public void addsGroupWithAnIndexThatAGroupOpenedForEditingHas() {
+		members(1);
+		hcard(2, 47, 163, 3);
+		IndexHealthActivity groups = groupsScreen();
+		ExpandableListView list = list(groups);
+		Stand.waitFor(() -> groups(list) == 1);
+		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
+		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
+				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+		GridView extras = edit.findViewById(R.id.noScrollgridview);
+		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 2);
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		bar(groups, R.id.rightbtn2).performClick();
+		AddHealthCardActivity add = Robolectric.buildActivity(AddHealthCardActivity.class,
+				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+		add.findViewById(R.id.hcardText).performClick();
+		ListView who = (ListView) latestPopup();
+		who.getAdapter().getView(0, null, who).findViewById(R.id.textview).performClick();
+		add.findViewById(R.id.addText).performClick();
+		pickFromDictionary(add, "高血压");
+		GridView defaults = add.findViewById(R.id.noScrollgridview2);
+		Stand.waitFor(() -> defaults.getAdapter() != null && defaults.getAdapter().getCount() == 3);
+		GridView others = add.findViewById(R.id.noScrollgridview);
+		others.performItemClick(null, 0, 0);
+		pickFromDictionary(add, "体重");
+		assertEquals(2, others.getAdapter().getCount());
+		bar(add, R.id.rightbtn2).performClick();
+		Stand.waitFor(() -> indexes.hcards.size() == 2 && indexes.hcards.get(1).indextypes.size() == 4);
+		assertEquals("[1, 2, 4, 3]", indexes.hcards.get(1).indextypes.toString());
 	}
 }
