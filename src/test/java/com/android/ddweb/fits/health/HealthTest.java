@@ -599,4 +599,28 @@ public class HealthTest {
 		Stand.waitFor(() -> indexes.hcards.size() == 2 && indexes.hcards.get(1).indextypes.size() == 4);
 		assertEquals("[1, 2, 4, 3]", indexes.hcards.get(1).indextypes.toString());
 	}
+
+	@Test
+	public void savesEditedGroupAgainAfterAConnectionError() throws Exception {
+		members(1);
+		hcard(2, 47, 163);
+		IndexHealthActivity groups = groupsScreen();
+		ExpandableListView list = list(groups);
+		Stand.waitFor(() -> groups(list) == 1);
+		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
+		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
+				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+		GridView extras = edit.findViewById(R.id.noScrollgridview);
+		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 1);
+		extras.performItemClick(null, 0, 0);
+		pickFromDictionary(edit, "体重");
+		stand.backend.stop();
+		bar(edit, R.id.rightbtn2).performClick();
+		Stand.waitFor(() -> edit.getString(R.string.tips_connection_error).equals(toast()));
+		stand.backend.start();
+		bar(edit, R.id.rightbtn2).performClick();
+		Stand.waitFor(edit::isFinishing);
+		assertEquals("健康卡修改成功", toast());
+		assertEquals("[47, 163, 3]", indexes.hcards.get(0).indextypes.toString());
+	}
 }
