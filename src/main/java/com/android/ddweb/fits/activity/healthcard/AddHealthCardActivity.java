@@ -453,7 +453,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				AddHealthCardActivity.this.hideProgressDialog();
 				Log.e("dev","addHcardIndexes(hcardid);333");
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		// The request is asynchronous, so the result is set and this screen moves on to
@@ -574,7 +574,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(sickUrl, ah);
