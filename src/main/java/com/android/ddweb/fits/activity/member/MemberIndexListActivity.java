@@ -188,7 +188,7 @@ public class MemberIndexListActivity extends ThreadBaseActivity {
                 hideProgressDialog();
                 Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT)
                         .show();
-                Log.e("TAG",content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         ahc.post(requestURL, responHandler);
