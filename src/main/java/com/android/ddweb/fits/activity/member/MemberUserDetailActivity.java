@@ -197,7 +197,7 @@ public class MemberUserDetailActivity extends ThreadBaseActivity {
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(url, asyncHttpResponseHandler);
