@@ -728,7 +728,7 @@ public class MainActivity extends ThreadBaseActivity {
 		    // left as they were.
 		    MainActivity.this.hideProgressDialog();
 		    Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show(); 
-		    Log.e("TAG", content); 
+		    Log.e("TAG", String.valueOf(content)); 
 		   } 
 	   	}; 
 	   		client.post(resultListArray, responseHandler);
