@@ -686,7 +686,7 @@ public class MemberNewFragment extends BaseFragment {
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
 
             }
         };
@@ -745,7 +745,7 @@ public class MemberNewFragment extends BaseFragment {
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
 
             }
         };
