@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 super.onFailure(error, content);
                 Toast.makeText(mActivity, R.string.tips_connection_error,
                         Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
 
             }
         };
