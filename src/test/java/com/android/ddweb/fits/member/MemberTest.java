@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -393,5 +394,26 @@ public class MemberTest {
 		Stand.type(search, R.id.custom_auto_complete_tv, "100001");
 		ListView found = search.findViewById(R.id.custom_auto_complete_listview);
 		Stand.waitFor(() -> found.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void memberPageShowsRatesOnAPhoneWithDecimalCommas() {
+		user = stand.login();
+		MemberApi.Member dad = member("爸爸");
+		IndexApi indexes = stand.backend.area(IndexApi.class);
+		long now = System.currentTimeMillis();
+		indexes.record(dad.id, 1, "120", now, "0");
+		indexes.record(dad.id, 2, "100", now, "0");
+		indexes.record(dad.id, 4, "70", now, "0");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Stand.waitFor(() -> "3".equals(text(home, R.id.indexNum)));
+			assertEquals("合格率66%", text(home, R.id.standardPerText));
+			assertEquals(3, ((ViewGroup) home.findViewById(R.id.kuai_chart)).getChildCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
