@@ -42,11 +42,13 @@ import com.android.ddweb.fits.backend.IndexApi;
 import com.android.ddweb.fits.backend.MemberApi;
 import com.android.ddweb.fits.backend.UserApi;
 import com.android.ddweb.fits.bean.GroupMemberBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListViewAdd;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -415,5 +417,27 @@ public class MemberTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	public void memberListRefreshEndsWhenNoMemberIsLeft() {
+		MainActivity home = main("爸爸").get();
+		bar(home, R.id.rightbtn2).performClick();
+		MemberListActivity list = Robolectric.buildActivity(MemberListActivity.class, started(home, MemberListActivity.class))
+				.setup().get();
+		PullToRefreshListViewAdd pull = list.findViewById(R.id.mylist);
+		ListView rows = pull.getRefreshableView();
+		Stand.waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == 2);
+		members.members.clear();
+		pull.setRefreshing(true);
+		View header = rows.getAdapter().getView(0, null, rows);
+		ArrayList<View> loading = new ArrayList<>();
+		header.findViewsWithText(loading, "正在载入...", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, loading.size());
+		Stand.waitFor(() -> {
+			loading.clear();
+			header.findViewsWithText(loading, "正在载入...", View.FIND_VIEWS_WITH_TEXT);
+			return loading.isEmpty();
+		});
 	}
 }
