@@ -150,7 +150,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(AddDuotizhengActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl,handler);
@@ -188,7 +188,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 						Toast.makeText(AddDuotizhengActivity.this,
 								R.string.tips_connection_error,
 								Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 
 				}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
@@ -225,7 +225,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 				super.onFailure(error, content);
 				hideProgressDialog();
 				Toast.makeText(AddDuotizhengActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(loginUrl,handler);
@@ -260,7 +260,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 						Toast.makeText(AddDuotizhengActivity.this,
 								R.string.tips_connection_error,
 								Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 
 				}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
