@@ -405,7 +405,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(sickUrl, ah);
@@ -506,7 +506,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 		mThreadPool.execute(asyncHttpClient);
@@ -627,7 +627,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 
@@ -703,7 +703,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		};
 		asyncHttpClient.post(sickUrl, ah);
@@ -754,7 +754,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				error.printStackTrace();
 				AddHealthCardActivity.this.hideProgressDialog();
 				Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				Log.e("TAG", content);
+				Log.e("TAG", String.valueOf(content));
 			}
 		}, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 
