@@ -291,7 +291,7 @@ public class IndexEditActivity extends ThreadBaseActivity {
                 error.printStackTrace();
                 hideProgressDialog();
                 Toast.makeText(mContext, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 
