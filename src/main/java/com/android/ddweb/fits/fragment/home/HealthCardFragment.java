@@ -867,7 +867,7 @@ public class HealthCardFragment extends BaseFragment{
 					    error.printStackTrace();
 					    hideProgressDialog();
 					    Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-					    Log.e("TAG", content);
+					    Log.e("TAG", String.valueOf(content));
 			    	}
 				},com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 				mThreadPool.execute(asyncHttpClient);
@@ -959,7 +959,7 @@ public class HealthCardFragment extends BaseFragment{
 					error.printStackTrace();
 					hideProgressDialog();
 					Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-					Log.e("TAG", content);
+					Log.e("TAG", String.valueOf(content));
 				}
 			};
 			asyncHttpClient.post(memberListByUseridUrl, handler);
@@ -1036,7 +1036,7 @@ public class HealthCardFragment extends BaseFragment{
 				    error.printStackTrace();
 				    hideProgressDialog();
 				    Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-				    Log.e("TAG", content);
+				    Log.e("TAG", String.valueOf(content));
 		    	}
 			},com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
 			mThreadPool.execute(asyncHttpClient);
@@ -1078,7 +1078,7 @@ public class HealthCardFragment extends BaseFragment{
 					error.printStackTrace();
 					hideProgressDialog();
 					Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-					Log.e("TAG", content);
+					Log.e("TAG", String.valueOf(content));
 				}
 			};
 			asyncHttpClient.post(sickUrl, handler);
