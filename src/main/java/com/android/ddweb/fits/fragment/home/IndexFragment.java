@@ -753,7 +753,7 @@ public class IndexFragment extends BaseFragment{
 				        hideProgressDialog();
 						Toast.makeText(mActivity, R.string.tips_connection_error,
 								  Toast.LENGTH_SHORT).show();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 				};
 				asyncHttpClient.post(getMemberListByUseridUrl, handler);
@@ -892,7 +892,7 @@ public class IndexFragment extends BaseFragment{
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						hideProgressDialog();
-						Log.e("TAG", content);
+						Log.e("TAG", String.valueOf(content));
 					}
 				};
 				asyncHttpClient.post(Url, handler);
