@@ -306,7 +306,7 @@ public class IndexHandRecordFragment extends BaseFragment {
                 super.onFailure(error, content);
                 hideProgressDialog();
                 Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                Log.e("TAG", content);
+                Log.e("TAG", String.valueOf(content));
             }
         };
         asyncHttpClient.post(loginUrl, entityHandler);
@@ -339,7 +339,7 @@ public class IndexHandRecordFragment extends BaseFragment {
                         super.onFailure(error, content);
                         hideProgressDialog();
                         Toast.makeText(mActivity, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
-                        Log.e("TAG", content);
+                        Log.e("TAG", String.valueOf(content));
                     }
                 }, com.android.kstone.http.AsyncHttpClient.RequestType.GET, null);
         mApp.getThreadPool().execute(client);
