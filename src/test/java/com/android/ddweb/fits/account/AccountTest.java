@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the discover tab and the screens it opens, from the login on, against the stand-in. */
+/** The discover tab and the screens it opens, from the login on, against the stand-in. */
 @RunWith(FitsTestRunner.class)
 public class AccountTest {
 	@Rule

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the devices tab and the BLE devices, from the login on, played through Robolectric's Bluetooth. */
+/** The devices tab and the BLE devices, from the login on, played through Robolectric's Bluetooth. */
 @RunWith(FitsTestRunner.class)
 public class DevicesTest {
 	private static final String THERMO = "00:11:22:33:44:01", GLUCO = "00:11:22:33:44:02", BP = "00:11:22:33:44:03";

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: health indexes, index groups, the multi-sign collector and reports, from the app's start. */
+/** Health indexes, index groups, the multi-sign collector and reports, from the app's start. */
 @RunWith(FitsTestRunner.class)
 public class HealthTest {
 	private static final long HOUR = 3600000;

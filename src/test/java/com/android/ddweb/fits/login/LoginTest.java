@@ -125,7 +125,6 @@ public class LoginTest {
 		assertEquals(String.valueOf(stand.backend.users().byTel("13900139000").id), FitsApplication.mUser.userid);
 	}
 
-	/** A 17x number (one that can register) gets its reset too. */
 	@Test
 	public void termsLinkOpensTheTermsPageInABrowser() throws Exception {
 		RegisterActivity form = open(RegisterActivity.class);
@@ -137,6 +136,7 @@ public class LoginTest {
 		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>用户协议</h1>"));
 	}
 
+	/** A 17x number (one that can register) gets its reset too. */
 	@Test
 	public void resetsForgottenPasswordThenLogsInWithIt() {
 		stand.backend.users().add("17012345678", "123456");

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: checkout, payment, my orders, details, receipt, reviews, history, cash purchases. */
+/** Checkout, payment, my orders, details, receipt, reviews, history, cash purchases. */
 @RunWith(FitsTestRunner.class)
 public class OrdersTest {
 	@Rule

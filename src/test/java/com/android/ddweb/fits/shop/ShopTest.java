@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop (issue 7): mall tab, a good's detail, cart, coupons, points, point goods, web pages. */
+/** The shop: mall tab, a good's detail, cart, coupons, points, point goods, web pages. */
 @RunWith(FitsTestRunner.class)
 public class ShopTest {
 	@Rule
