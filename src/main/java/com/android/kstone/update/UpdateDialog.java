@@ -501,7 +501,7 @@ public class UpdateDialog {
 			if (sb != null) {
 				String resultStr = sb.toString();
 				if (resultStr != null && resultStr.length() > 0) {
-					if (JSONParser.parseJSONCode(resultStr) != 65535) {
+					if (JSONParser.parseJSONCode(resultStr) != JSONParser.PARSE_ERROR) {
 						JSONArray versionArr;
 						try {
 							versionArr = JSONParser.parseJSONData(resultStr);

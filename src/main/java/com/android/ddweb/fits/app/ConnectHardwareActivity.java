@@ -784,7 +784,7 @@ private void OpenBluetooth()
 				
 				// A code of 65535 in the response shows the server's message to the user; other
 				// codes show nothing.
-				if (JSONParser.parseJSONCode(content) == 65535) {
+				if (JSONParser.parseJSONCode(content) == JSONParser.PARSE_ERROR) {
 					Toast.makeText(ConnectHardwareActivity.this,
 							JSONParser.parseJSONMessage(content),
 							Toast.LENGTH_SHORT).show();

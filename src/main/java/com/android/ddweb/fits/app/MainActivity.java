@@ -619,7 +619,7 @@ public class MainActivity extends ThreadBaseActivity {
 				int flag = JSONParser.parseJSONCode(content);
 				// Any code other than 65535 is parsed as a member list. 65535 leads to the
 				// add-member branch below.
-				if(flag != 65535){
+				if(flag != JSONParser.PARSE_ERROR){
 					 try { 
 						      JSONObject object = JSONObject.parseObject(content);
 						      // An empty object shows a toast and returns without touching the

@@ -162,7 +162,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 hideProgressDialog();
                 // Any code other than 65535 counts as success. A 65535 response shows the server's
                 // own message and keeps the screen open.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     try {
                         JSONParser.parseJSON(content);
                         Toast.makeText(ChangePasswordActivity.this,R.string.forgetpass_success, Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 hideProgressDialog();
                 // The countdown starts only after the server accepts the request, so a failed
                 // request leaves the button usable for an immediate retry.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     btn_yanzhengma.setEnabled(false);
                     // Sixty seconds in one-second ticks. The button stays disabled while counting,
                     // so a tap cannot start a second countdown.

@@ -637,7 +637,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
 
                 int code = JSONParser.parseJSONCode(content);
 
-                if (code != 65535) {
+                if (code != JSONParser.PARSE_ERROR) {
 
                     isShow = true;
 

@@ -207,7 +207,7 @@ public class GoodsDetlisActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					initAdinfo(content);
 				} else {
 					Toast.makeText(GoodsDetlisActivity.this, JSONParser.parseJSONMessage(content),

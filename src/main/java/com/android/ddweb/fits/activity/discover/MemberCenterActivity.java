@@ -154,7 +154,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 
 				// Any code other than 65535 is read as a goods list. 65535 only ends the loading
 				// state.
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject json = JSONParser.parseJSON(content);
 
@@ -343,7 +343,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 
 				// Codes other than 65535 show the success message. 65535 shows the server's
 				// message instead.
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					Toast.makeText(MemberCenterActivity.this,
 							JSONParser.parseJSONSuccMessage(content),
 							Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 
 						hideProgressDialog();
 
-						if (JSONParser.parseJSONCode(content) != 65535) {
+						if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 							Toast.makeText(MemberCenterActivity.this,
 									JSONParser.parseJSONSuccMessage(content),
 									Toast.LENGTH_SHORT).show();

@@ -189,7 +189,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 
 				hideProgressDialog();
 
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 
 					// The button stays disabled for the 60-second countdown. No second code
 					// request or timer can start until onFinish enables it again.

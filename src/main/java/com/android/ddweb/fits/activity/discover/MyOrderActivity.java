@@ -155,7 +155,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				onLoad();
 				int code = JSONParser.parseJSONCode(content);
 				// 65535 is the server's failure code
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
 						// Cleared before the loop, so each response replaces the list instead of
@@ -243,7 +243,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				int code = JSONParser.parseJSONCode(content);
 				// On success the current tab is reloaded. On failure the server's message is shown
 				// and the list is left as it was.
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					send();
 				} else {
 					Toast.makeText(MyOrderActivity.this,
@@ -275,7 +275,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					send();
 				} else {
 					Toast.makeText(MyOrderActivity.this,

@@ -93,7 +93,7 @@ public class OrderDetailActivity extends ThreadBaseActivity {
 						hideProgressDialog();
 						int code = JSONParser.parseJSONCode(content);
 						// 65535 is the server's failure code
-						if (code != 65535) {
+						if (code != JSONParser.PARSE_ERROR) {
 							try {
 								titleText.setText(title);
 								JSONObject result = JSONParser

@@ -52,7 +52,7 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject result = JSONParser.parseJSON(content).getJSONObject("readCenter");
 
@@ -90,7 +90,7 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject result = JSONParser.parseJSON(content).getJSONObject("readCenter");
 

@@ -97,7 +97,7 @@ public class SubscriptionCenterListActivity extends ThreadBaseActivity {
 				super.onSuccess(content);
 				hideProgressDialog();
 				onLoad1();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
 						Common bean;

@@ -130,7 +130,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 				hideProgressDialog();
 				// Only code 65535 counts as failure. Any other value, including whatever is
 				// returned for unparseable content, takes the success path.
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					Toast.makeText(AddDuotizhengActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
 					// This flag is set only after the server accepts the device number, never on a
 					// failed or rejected request.
@@ -172,7 +172,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						hideProgressDialog();
-						if (JSONParser.parseJSONCode(content) != 65535) {
+						if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 							Toast.makeText(AddDuotizhengActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(AddDuotizhengActivity.this,BindDuotizhengActivity.class);
 							AddDuotizhengActivity.this.startActivity(intent);
@@ -212,7 +212,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					Intent intent = new Intent(AddDuotizhengActivity.this,BindDuotizhengActivity.class);
 					AddDuotizhengActivity.this.startActivity(intent);
 				} else {
@@ -245,7 +245,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						hideProgressDialog();
-						if (JSONParser.parseJSONCode(content) != 65535) {
+						if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 							Intent intent = new Intent(AddDuotizhengActivity.this,BindDuotizhengActivity.class);
 							AddDuotizhengActivity.this.startActivity(intent);
 						} else {

@@ -327,7 +327,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				Log.i("99999999999999", "999999999999999999 getDefaultIndexListByHcardType content:" + content);
 				// A code of 65535 is treated as a server error, and its message is shown instead
 				// of the data.
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject	obj = null;
 						obj = new JSONObject(content);
@@ -424,7 +424,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				AddHealthCardActivity.this.hideProgressDialog();
 				super.onSuccess(content);
 				Log.e("dev","addHcard1111");
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						if(otherIndexList!=null && otherIndexList.size()>0) {
 							JSONObject obj2 = new JSONObject(content);
@@ -482,7 +482,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						if(otherIndexList!=null && otherIndexList.size()>0) {
 							JSONObject obj2 = new JSONObject(content);
@@ -541,7 +541,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			public void onSuccess(String content) {
  				super.onSuccess(content);
 				AddHealthCardActivity.this.hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
  						if (isAddOrEdit == 1) {
  							mProgressDialog.dismiss();
@@ -601,7 +601,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				AddHealthCardActivity.this.hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						if (isAddOrEdit == 1) {
  							Toast.makeText(mContext, "健康卡添加成功 ", Toast.LENGTH_SHORT).show();
@@ -646,7 +646,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				AddHealthCardActivity.this.hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						new SweetAlertDialog(AddHealthCardActivity.this.mContext, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText("")
@@ -720,7 +720,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				AddHealthCardActivity.this.hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						otherIndexList.remove(position);
 						gridviewInit();

@@ -174,7 +174,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 System.out.println("content:BindDUotizheng" + content);
                 // 65535 takes the error branch and shows the server's message; any other code is
                 // parsed as data.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     try {
                         JSONArray jsonArray = JSONParser.parseJSONData(content);
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -270,7 +270,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     try {
                         JSONArray jsonArray = JSONParser.parseJSONData(content);
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -367,7 +367,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(BindDuotizhengActivity.this,
                             JSONParser.parseJSONSuccMessage(content),
                             Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(BindDuotizhengActivity.this,
                             JSONParser.parseJSONSuccMessage(content),
                             Toast.LENGTH_SHORT).show();
@@ -544,7 +544,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 hideProgressDialog();
                 // Any code other than 65535 counts as saved and closes the screen. On 65535 a
                 // fixed prompt to link a member is shown instead of the server's message.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(BindDuotizhengActivity.this,
                             JSONParser.parseJSONSuccMessage(content),
                             Toast.LENGTH_SHORT).show();
@@ -622,7 +622,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 public void onSuccess(String content) {
                     super.onSuccess(content);
                     hideProgressDialog();
-                    if (JSONParser.parseJSONCode(content) != 65535) {
+                    if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                         Toast.makeText(BindDuotizhengActivity.this,
                                 JSONParser.parseJSONSuccMessage(content),
                                 Toast.LENGTH_SHORT).show();

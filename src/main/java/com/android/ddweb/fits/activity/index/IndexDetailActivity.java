@@ -157,7 +157,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
                 Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity content:" + content);
                 int flag = JSONParser.parseJSONCode(content);//解析返回码
                 // For this code nothing is filled in and the placeholder chart remains.
-                if (flag != 65535) {//65535不行
+                if (flag != JSONParser.PARSE_ERROR) {//65535不行
                     try {
 
                         JSONObject rootObject = new JSONObject(content);
@@ -373,7 +373,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
                 IndexDetailActivity.this.hideProgressDialog();
                 Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity content:" + content);
                 int flag = JSONParser.parseJSONCode(content);//解析返回码
-                if (flag != 65535) {//65535不行
+                if (flag != JSONParser.PARSE_ERROR) {//65535不行
                     try {
 
                         JSONObject rootObject = new JSONObject(content);

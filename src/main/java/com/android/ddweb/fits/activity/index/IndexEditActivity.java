@@ -213,7 +213,7 @@ public class IndexEditActivity extends ThreadBaseActivity {
 
                 int code = JSONParser.parseJSONCode(content);
                 // 65535 marks a failed reply; any other code counts as a successful delete.
-                if (code != 65535) {
+                if (code != JSONParser.PARSE_ERROR) {
 
                     try {
                         /**
@@ -265,7 +265,7 @@ public class IndexEditActivity extends ThreadBaseActivity {
 
 
                 int code = JSONParser.parseJSONCode(content);
-                if (code != 65535) {
+                if (code != JSONParser.PARSE_ERROR) {
 
                     try {
                         /**

@@ -238,7 +238,7 @@ public class IndexHealthActivity extends ThreadBaseActivity {
 
                 int code = JSONParser.parseJSONCode(content);
                 // When the reply code is 65535, nothing is shown to the user.
-                if (code != 65535) {
+                if (code != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject json = null;
                         json = JSONParser.parseJSON(content);

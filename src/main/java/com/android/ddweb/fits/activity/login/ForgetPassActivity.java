@@ -123,7 +123,7 @@ public class ForgetPassActivity extends ThreadBaseActivity {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						hideProgressDialog();
-						if (JSONParser.parseJSONCode(content) != 65535) {
+						if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 							try {
 								JSONParser.parseJSON(content);
 								Toast.makeText(ForgetPassActivity.this, R.string.forgetpass_success, Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class ForgetPassActivity extends ThreadBaseActivity {
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					hideProgressDialog();
-					if (JSONParser.parseJSONCode(content) != 65535) {
+					if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 							getVarcodeBtn.setEnabled(false);   //禁用获取按钮
 							mc = new MyCount(60000, 1000);     //定时60秒可以重新获取
 							mc.start();

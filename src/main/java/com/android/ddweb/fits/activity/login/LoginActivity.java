@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements   View.OnClickListene
 				super.onSuccess(content);
 				hideProgressDialog();
 				Util.setCookies(getCookie());   //登陆之后保存cookie
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject jSONObject = JSONParser.parseJSON(content);
 						savaLoginInfo(jSONObject);
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements   View.OnClickListene
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject jSONObject = JSONParser.parseJSON(content).getJSONObject("UserCenterView");;
 						FitsApplication.mUser.integraltotal= jSONObject.getString("point");
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements   View.OnClickListene
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) != 65535) {
+				if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject jSONObject = JSONParser.parseJSON(content).getJSONObject("UserCenterView");;
 						FitsApplication.mUser.integraltotal= jSONObject.getString("point");

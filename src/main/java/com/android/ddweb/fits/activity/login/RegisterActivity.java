@@ -147,7 +147,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 				super.onSuccess(content);
 				hideProgressDialog();
 				int flag = JSONParser.parseJSONCode(content);
-				if (flag != 65535) {
+				if (flag != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject obj = JSONParser.parseJSON(content);
 						savaLoginInfo(obj);
@@ -228,7 +228,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 					super.onSuccess(content);
 					hideProgressDialog();
 					int flag = JSONParser.parseJSONCode(content);
-					if (flag != 65535) {
+					if (flag != JSONParser.PARSE_ERROR) {
 					    getVarcodeBtn.setEnabled(false);
 					    mc=new MyCount(60000,1000);
 					    mc.start();
@@ -314,7 +314,7 @@ public class RegisterActivity extends ThreadBaseActivity{
 				Log.i("999999999999999999","99999999999999999999 getMemberListByUserid content:"+content);
 			    int flag = JSONParser.parseJSONCode(content);
 				try { 
-					if (flag != 65535) {
+					if (flag != JSONParser.PARSE_ERROR) {
 						JSONObject object = new JSONObject(content);
 						if (object.isNull("resultList")) {
 							Toast.makeText(RegisterActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class ResetPassActivity extends ThreadBaseActivity{
          hideProgressDialog();
 
          int flag = JSONParser.parseJSONCode(content);
-         if(flag!=65535){           
+         if(flag!=JSONParser.PARSE_ERROR){           
         		 Toast.makeText(ResetPassActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
         		 onBackPressed();
          }else{

@@ -229,7 +229,7 @@ public class AddMemberActivity extends ThreadBaseActivity {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				hideProgressDialog();
-				if (JSONParser.parseJSONCode(content) == 65535) {
+				if (JSONParser.parseJSONCode(content) == JSONParser.PARSE_ERROR) {
 					toast(JSONParser.parseJSONMessage(content));
 					return;
 				}

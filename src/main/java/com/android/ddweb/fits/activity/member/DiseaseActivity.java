@@ -347,7 +347,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				int code = JSONParser.parseJSONCode(content);
 				// Any code other than 65535 is treated as data; with 65535 the server's message is
 				// shown instead.
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject object = new JSONObject(content);
 						// A missing or null resultList shows "no data" and loads nothing.
@@ -410,7 +410,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				super.onSuccess(content);
 				hideProgressDialog();
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject object = new JSONObject(content);
 						if(object.isNull("resultList")){
@@ -471,7 +471,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				super.onSuccess(content);
 				hideProgressDialog();
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONObject object = new JSONObject(content);
 						if(object.isNull("resultList")){

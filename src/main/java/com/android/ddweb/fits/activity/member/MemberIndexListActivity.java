@@ -92,7 +92,7 @@ public class MemberIndexListActivity extends ThreadBaseActivity {
 
                 // Any code other than 65535 is parsed as member data; 65535 takes the branch that
                 // clears the cache and shows the server message.
-                if (flag != 65535) {
+                if (flag != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject resultobject = JSONObject.parseObject(content);
                         // An empty JSON object shows a notice and returns without touching the

@@ -200,7 +200,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                 int resultCode = JSONParser.parseJSONCode(content);
                 // Any code other than 65535 is read as member data; 65535 takes the error-message
                 // branch below.
-                if (resultCode != 65535) {
+                if (resultCode != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(content);
                         // Both early returns leave datas untouched, so whatever list was shown
@@ -465,7 +465,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                 super.onSuccess(content);
                 // An error code shows the server message; any other response removes the
                 // row.
-                if (JSONParser.parseJSONCode(content) == 65535) {
+                if (JSONParser.parseJSONCode(content) == JSONParser.PARSE_ERROR) {
                     Toast.makeText(MemberListActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -96,7 +96,7 @@ public class MemberUserDetailActivity extends ThreadBaseActivity {
                 int flag = JSONParser.parseJSONCode(content);
                 // Any code other than 65535 is parsed as a member list. 65535 takes the message
                 // branch below.
-                if (flag != 65535) {
+                if (flag != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(content);
                         if(jsonObject.isEmpty()){

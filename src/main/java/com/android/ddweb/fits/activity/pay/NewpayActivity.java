@@ -144,7 +144,7 @@ public class NewpayActivity extends ThreadBaseActivity {
                 return;
             }
             Log.e("charge", data);
-            if (JSONParser.parseJSONCode(data) == 65535) {
+            if (JSONParser.parseJSONCode(data) == JSONParser.PARSE_ERROR) {
                 for (int i = 0; i < myItemLayouts.length; i++) {
                     myItemLayouts[i].setOnClickListener(NewpayActivity.this);
                 }
@@ -241,7 +241,7 @@ public class NewpayActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(NewpayActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(NewpayActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class NewpayActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(NewpayActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(NewpayActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();

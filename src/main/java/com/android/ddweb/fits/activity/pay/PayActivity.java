@@ -158,7 +158,7 @@ public class PayActivity extends ThreadBaseActivity {
                 return;
             }
             Log.e("charge", data);
-            if (JSONParser.parseJSONCode(data) == 65535) {
+            if (JSONParser.parseJSONCode(data) == JSONParser.PARSE_ERROR) {
                 enablePayButtons();
                 Toast.makeText(PayActivity.this, JSONParser.parseJSONMessage(data), Toast.LENGTH_SHORT).show();
             } else {
@@ -259,7 +259,7 @@ public class PayActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(PayActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PayActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class PayActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(PayActivity.this, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PayActivity.this, JSONParser.parseJSONMessage(content), Toast.LENGTH_SHORT).show();

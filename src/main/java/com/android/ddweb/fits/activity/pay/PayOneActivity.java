@@ -182,7 +182,7 @@ public class PayOneActivity extends ThreadBaseActivity {
             }
             Log.e("charge", data);
             //判断Ping++返回的结果代码
-            if (JSONParser.parseJSONCode(data) != 65535) {
+            if (JSONParser.parseJSONCode(data) != JSONParser.PARSE_ERROR) {
                 try {
                     JSONObject result = JSONParser.parseJSON(data);
 

@@ -499,7 +499,7 @@ public class ShopPopupWindow extends PopupWindow {
         int res = JSONParser.parseJSONCode(content);
         // Any code other than 65535 counts as success. With 65535, the server's message is shown
         // instead.
-        if (res != 65535) {
+        if (res != JSONParser.PARSE_ERROR) {
             JSONObject obj = JSONObject.parseObject(content);
             JSONObject jsonObject = obj.getJSONObject("infoMap"); // 取出infomap数据
             JSONObject object = jsonObject.getJSONObject("storegood");

@@ -188,7 +188,7 @@ public class ArchivesFragment extends BaseFragment {
 				onLoad();
 				int code = JSONParser.parseJSONCode(content);
 				// 65535 is the failure code; any other code is parsed as a data array.
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
 						// Clearing happens only after the code check, so a failed request leaves
@@ -245,7 +245,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onSuccess(content);
 				onLoad();
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
 						// Cleared before the loop, so each response replaces the rows; a
@@ -314,7 +314,7 @@ public class ArchivesFragment extends BaseFragment {
 				
 				onLoad();
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					try {
 						JSONArray result = JSONParser.parseJSONData(content);
 						datas.clear();
@@ -409,7 +409,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onSuccess(content);
 				
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					send();
 				} 
  
@@ -446,7 +446,7 @@ public class ArchivesFragment extends BaseFragment {
 				super.onSuccess(content);
 				
 				int code = JSONParser.parseJSONCode(content);
-				if (code != 65535) {
+				if (code != JSONParser.PARSE_ERROR) {
 					send();
 				} 
 			

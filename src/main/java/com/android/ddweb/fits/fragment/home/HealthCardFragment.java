@@ -373,7 +373,7 @@ public class HealthCardFragment extends BaseFragment{
 				    int flag = JSONParser.parseJSONCode(content);
 				    // Any code other than 65535 takes the parse path. 65535 takes the error path
 				    // below.
-				    if (flag != 65535) {
+				    if (flag != JSONParser.PARSE_ERROR) {
 				    	try {
 					    	JSONObject object = new JSONObject(content);
 					    	if(object.isNull("resultList")){
@@ -653,7 +653,7 @@ public class HealthCardFragment extends BaseFragment{
 		            	 hideProgressDialog();
 		            	 Log.i("999999999999999999", "99999999999999999999 getHcardsView content:"+content);
 		            	 int flag = JSONParser.parseJSONCode(content);
-				    	 if (flag != 65535) {
+				    	 if (flag != JSONParser.PARSE_ERROR) {
 				    	 try {
 					    	JSONObject object = new JSONObject(content);
 					    	if(object.isNull("resultList")){
@@ -884,7 +884,7 @@ public class HealthCardFragment extends BaseFragment{
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					int flag = JSONParser.parseJSONCode(content);
-				    if (flag != 65535) {
+				    if (flag != JSONParser.PARSE_ERROR) {
 				    	try {
 					    	JSONObject object = new JSONObject(content);
 					    	if(object.isNull("resultList")){
@@ -976,7 +976,7 @@ public class HealthCardFragment extends BaseFragment{
 	             public void onSuccess(String content) {
 	            	 super.onSuccess(content);
 	            	 int flag = JSONParser.parseJSONCode(content);
-			    	 if (flag != 65535) {
+			    	 if (flag != JSONParser.PARSE_ERROR) {
 			    	 try {
 				    	JSONObject object = new JSONObject(content);
 				    	if(object.isNull("resultList")){
@@ -1056,7 +1056,7 @@ public class HealthCardFragment extends BaseFragment{
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 				    int flag = JSONParser.parseJSONCode(content);
-				    if (flag != 65535) {
+				    if (flag != JSONParser.PARSE_ERROR) {
 				    	try {
 				    		Toast.makeText(mActivity, "健康卡删除成功", Toast.LENGTH_SHORT).show();
 				    		// The reload's own handlers hide the progress dialog, so it stays up

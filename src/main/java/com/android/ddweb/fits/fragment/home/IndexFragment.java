@@ -423,7 +423,7 @@ public class IndexFragment extends BaseFragment{
 				// Any code other than 65535 is parsed as data. On 65535 a first load or member
 				// switch empties the group list, while a pull refresh only stops the spinner. The
 				// name, unit and type lists are left as they were.
-				if(flag != 65535){
+				if(flag != JSONParser.PARSE_ERROR){
 					try{
 						JSONObject object = JSONObject.parseObject(content);
 						if (object == null) {
@@ -673,7 +673,7 @@ public class IndexFragment extends BaseFragment{
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						int flag = JSONParser.parseJSONCode(content);
-						if (flag != 65535) {
+						if (flag != JSONParser.PARSE_ERROR) {
 							try {
 								JSONObject object = JSONObject.parseObject(content);
 								if (object.getJSONArray("resultList") == null) {
@@ -872,7 +872,7 @@ public class IndexFragment extends BaseFragment{
 						System.out.println("shareIndext_content : " + content);
 						int flag = JSONParser.parseJSONCode(content);
 						PrintlnUtil.print("ZZS--flag:"+flag);
-						if (flag != 65535 ){
+						if (flag != JSONParser.PARSE_ERROR ){
 							try{
 								JSONObject json=JSONObject.parseObject(content);
 								PrintlnUtil.print("json:----"+json);

@@ -269,7 +269,7 @@ public class MemberFragment extends BaseFragment {
 				int flag = JSONParser.parseJSONCode(content);
 				// Code 65535 from JSONParser ends handling here without a toast, leaving the list
 				// and pager untouched.
-				if (flag == 65535) {
+				if (flag == JSONParser.PARSE_ERROR) {
 					return;
 
 				}

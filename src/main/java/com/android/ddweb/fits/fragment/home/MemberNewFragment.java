@@ -368,7 +368,7 @@ public class MemberNewFragment extends BaseFragment {
                 int flag = JSONParser.parseJSONCode(content);
                 // Any code other than 65535 is handled as a normal reply. 65535 goes to the else
                 // branch, which shows the server's own message.
-                if (flag != 65535) {
+                if (flag != JSONParser.PARSE_ERROR) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = JSONObject.parseObject(content);
@@ -650,7 +650,7 @@ public class MemberNewFragment extends BaseFragment {
                 hideProgressDialog();
 
                 int flag = JSONParser.parseJSONCode(content);
-                if (flag != 65535) {
+                if (flag != JSONParser.PARSE_ERROR) {
 
                     try {
 
@@ -713,7 +713,7 @@ public class MemberNewFragment extends BaseFragment {
                 hideProgressDialog();
 
                 int flag = JSONParser.parseJSONCode(content);
-                if (flag != 65535) {
+                if (flag != JSONParser.PARSE_ERROR) {
 
                     try {
 

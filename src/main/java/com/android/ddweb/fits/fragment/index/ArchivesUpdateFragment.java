@@ -291,7 +291,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 super.onSuccess(content);
                 hideProgressDialog();
                 // Any code other than 65535 counts as success.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     // saveInfo always passes true, so a successful save leaves the screen. The
                     // success toast shows only if onBackPressed throws.
                     if (isEnd) {
@@ -342,7 +342,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 super.onSuccess(content);
 
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
 
                     if (isEnd) {
                         mActivity.onBackPressed();
@@ -377,7 +377,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject object = new JSONObject(content);
                         JSONArray json = object.getJSONObject("infoMap").getJSONArray("indexInfo");
@@ -419,7 +419,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject object = new JSONObject(content);
                         JSONArray json = object.getJSONObject("infoMap").getJSONArray("indexInfo");
@@ -461,7 +461,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(mActivity, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                     mActivity.onBackPressed();
                 } else {
@@ -490,7 +490,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     Toast.makeText(mActivity, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();
                     mActivity.onBackPressed();
                 } else {

@@ -274,7 +274,7 @@ public class IndexHandRecordFragment extends BaseFragment {
                 hideProgressDialog();
                 // Any code other than 65535 counts as success. 65535 shows the server's message
                 // instead.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                     // Only the response for the last row sets isSave and returns the name of the
                     // most recently added row as "location", with ReturnIndex 24.
                     if (isEnd) {
@@ -323,7 +323,7 @@ public class IndexHandRecordFragment extends BaseFragment {
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         hideProgressDialog();
-                        if (JSONParser.parseJSONCode(content) != 65535) {
+                        if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                             if (isEnd) {
                                 mActivity.onBackPressed();
                             }

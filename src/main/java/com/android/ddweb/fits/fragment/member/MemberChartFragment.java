@@ -1166,7 +1166,7 @@ public final class MemberChartFragment extends BaseFragment {
 				int flag = JSONParser.parseJSONCode(content);
 				// Any code other than 65535 goes on to full parsing. For 65535, the views are left
 				// as they were.
-				if (flag != 65535) {
+				if (flag != JSONParser.PARSE_ERROR) {
 
 					try {
 						// The lists are cleared before parsing. If a JSONException occurs partway,
@@ -1568,7 +1568,7 @@ public final class MemberChartFragment extends BaseFragment {
 				MemberChartFragment.this.hideProgressDialog();
 				int flag = JSONParser.parseJSONCode(content);
 				try {
-					if (flag != 65535)
+					if (flag != JSONParser.PARSE_ERROR)
 					{
 						com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject
 								.parseObject(content);

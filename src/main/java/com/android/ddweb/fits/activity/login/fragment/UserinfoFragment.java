@@ -108,7 +108,7 @@ public class UserinfoFragment extends BaseFragment implements DatePickerDialog.O
                 hideProgressDialog();
                 // A code of 65535 marks an error reply. Its message is shown and no field is
                 // touched.
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                 	 try {
                 		 JSONObject result = JSONParser.parseJSON(content).getJSONObject("UserCenterView");
                 		 // optString turns a JSON null into the text "null". Each field is only
@@ -166,7 +166,7 @@ public class UserinfoFragment extends BaseFragment implements DatePickerDialog.O
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                 	 try {
                 		 JSONObject result = JSONParser.parseJSON(content).getJSONObject("UserCenterView");
                 		 if(!TextUtils.isEmpty(result.optString("nickname")) && !result.optString("nickname").equals("null")){
@@ -252,7 +252,7 @@ public class UserinfoFragment extends BaseFragment implements DatePickerDialog.O
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                if (JSONParser.parseJSONCode(content) != 65535) {
+                if (JSONParser.parseJSONCode(content) != JSONParser.PARSE_ERROR) {
                 	 try {
                 		 JSONParser.parseJSON(content);
                 		 Toast.makeText(mActivity, JSONParser.parseJSONSuccMessage(content), Toast.LENGTH_SHORT).show();

@@ -535,7 +535,7 @@ public class GoodsDetlisPopupwindow extends PopupWindow {
     private void initAdinfoshop(String content) {
         // Any code other than 65535 counts as success, and then infoMap must be present or the
         // lookup throws.
-        if(JSONParser.parseJSONCode(content)!=65535){
+        if(JSONParser.parseJSONCode(content)!=JSONParser.PARSE_ERROR){
             JSONObject jo= JSONObject.parseObject(content);
             JSONObject infoMap= jo.getJSONObject("infoMap");
             JSONObject storegood=infoMap.getJSONObject("storegood");
