@@ -308,12 +308,11 @@ public class DevicesShowActivity extends ThreadBaseActivity implements
 			}
 		} else if (requestCode == FINISH) {
 			int returnIndex = data.getIntExtra("returnDevs", 0);
-			// A returned "returnDevs" of 11 is passed up as returnIndex 12 with result -1, which
-			// equals Activity.RESULT_OK.
+			// A returned "returnDevs" of 11 is passed up as returnIndex 12 with RESULT_OK.
 			if (returnIndex == 11) {
 				intent = new Intent();
 				intent.putExtra("returnIndex", 12);
-				this.setResult(-1, intent);
+				this.setResult(RESULT_OK, intent);
 				finish();
 				return;
 			}

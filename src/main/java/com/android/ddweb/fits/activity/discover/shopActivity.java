@@ -116,7 +116,7 @@ public class shopActivity extends ThreadBaseActivity {
     			// This relies on initAdinfo writing exactly "0.00" for an empty or zero total. Any
     			// change to the price format must keep this string in step.
     			if(txt.trim().equals("0.00")){
-    				Toast.makeText(shopActivity.this,"请选择你要购买的商品",0).show();
+    				Toast.makeText(shopActivity.this,"请选择你要购买的商品",Toast.LENGTH_SHORT).show();
     			}else{
     			Intent intent=new Intent();
     			intent.setClass(shopActivity.this, OrderActivity.class);
@@ -187,7 +187,7 @@ public class shopActivity extends ThreadBaseActivity {
                 	btn1.setBackgroundResource(R.mipmap.ball_tick_before_3x);
             		if (shop==null){
             			shop = new ShopAdapter(list, shopActivity.this,btn,btn1,btn2,selectAll,count,totalPrice,text,btn3);
-            			Toast.makeText(shopActivity.this, "购物车为空", 0).show();
+            			Toast.makeText(shopActivity.this, "购物车为空", Toast.LENGTH_SHORT).show();
             			iv_jixiangwu.setImageResource(R.drawable.jixiangwu);
             			btn1.setVisibility(View.GONE);
                 		btn.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class shopActivity extends ThreadBaseActivity {
                                     		btn.setVisibility(View.GONE);
                                     		btn2.setVisibility(View.GONE);
                                     		btn3.setVisibility(View.GONE);
-                                        	Toast.makeText(shopActivity.this, "购物车为空", 0).show();
+                                        	Toast.makeText(shopActivity.this, "购物车为空", Toast.LENGTH_SHORT).show();
                                         	}
                                     }
                                 })

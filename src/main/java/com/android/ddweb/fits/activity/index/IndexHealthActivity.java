@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.base.ThreadBaseActivity;
@@ -260,7 +261,7 @@ public class IndexHealthActivity extends ThreadBaseActivity {
 
                                     case 2:
                                         // Weibo shows a notice and never calls shareSina.
-                                        ToastUtil.tosat("微博分享暂不支持", 0);
+                                        ToastUtil.tosat("微博分享暂不支持", Toast.LENGTH_SHORT);
                                         break;
                                     case 3:
                                         shareToQQ();
