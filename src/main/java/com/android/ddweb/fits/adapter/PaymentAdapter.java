@@ -258,7 +258,7 @@ public class PaymentAdapter extends BaseAdapter {
 
 										@Override
 										public void onClick(SweetAlertDialog sDialog) {
-											String loginUrl = ReqPackageStoreGood
+											String requestUrl = ReqPackageStoreGood
 													.confirmSend(mall.getId());
 											FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 											com.android.kstones.AsyncHttpClient asyncHttpClient = fasyncHttpClient
@@ -305,7 +305,7 @@ public class PaymentAdapter extends BaseAdapter {
 													Log.e("TAG", String.valueOf(content));
 												}
 											};
-											asyncHttpClient.post(loginUrl, handler);
+											asyncHttpClient.post(requestUrl, handler);
 
 										}
 
@@ -364,7 +364,7 @@ public class PaymentAdapter extends BaseAdapter {
 
 	private void send() {
 		// Reloads the first page of 20 orders for this adapter's state.
-		String loginUrl = ReqPackageStoreGood.getOrderList((int) state, 1, 20);
+		String requestUrl = ReqPackageStoreGood.getOrderList((int) state, 1, 20);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		com.android.kstones.AsyncHttpClient asyncHttpClient = fasyncHttpClient
 				.getAsyncHttpClient();
@@ -393,7 +393,7 @@ public class PaymentAdapter extends BaseAdapter {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**

@@ -758,14 +758,14 @@ private void OpenBluetooth()
 		mProgressDialog = ProgressDialogFragment.getInstance("default",
 				getResources().getString(R.string.save));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl ="";
+		String requestUrl ="";
 		if(sourceid==0){
 			//自动保存
 			//member的id
-			loginUrl = ReqPackageMember.saveMemberIndex(memberid, "9", temperaturevalue)+"&sourceid=0";
+			requestUrl = ReqPackageMember.saveMemberIndex(memberid, "9", temperaturevalue)+"&sourceid=0";
 		}else{
 			//手动保存
-			loginUrl = ReqPackageMember.saveMemberIndex(memberid, "9", temperaturevalue);
+			requestUrl = ReqPackageMember.saveMemberIndex(memberid, "9", temperaturevalue);
 		}
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -800,6 +800,6 @@ private void OpenBluetooth()
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.get(loginUrl, handler);
+		asyncHttpClient.get(requestUrl, handler);
 	}
 }

@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
         String code = ed_yanzhengma.getText().toString().trim();
         String password = ed_xinmima.getText().toString().trim();
 
-        String loginUrl = ReqPackageUserInfo.forget(tel, password,code);
+        String requestUrl = ReqPackageUserInfo.forget(tel, password,code);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -190,7 +190,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
 
@@ -227,7 +227,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
      */
     private void yanzhengma() {
         String tel = ed_name.getText().toString().trim();
-        String loginUrl = ReqPackageUserInfo.getVarcode(tel, 1);
+        String requestUrl = ReqPackageUserInfo.getVarcode(tel, 1);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -263,7 +263,7 @@ public class ChangePasswordActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 

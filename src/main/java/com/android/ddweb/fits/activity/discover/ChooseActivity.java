@@ -153,7 +153,7 @@ public class ChooseActivity extends ThreadBaseActivity {
      * (2).获取用户地址
      */
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getDiZhi();
+        String requestUrl = ReqPackageStoreGood.getDiZhi();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -199,7 +199,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
 
@@ -286,7 +286,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
      */
     private void deleteMaillingInfo(Integer id) {
         // id must not be null, since toString is called on it directly.
-        String loginUrl = ReqPackageStoreGood.deleteMaillingInfo(id.toString());
+        String requestUrl = ReqPackageStoreGood.deleteMaillingInfo(id.toString());
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -318,7 +318,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
     private void initAdinfoshop(String content) {
         JSONArray resultList = com.alibaba.fastjson.JSONObject.parseObject(content).getJSONArray("resultList");
@@ -349,8 +349,8 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     private void calculatePostage(final int position) {
 
         // position 包含列表头部,所以对应 list 中的 position-1
-        String loginUrl = ReqPackageStoreGood.calculatePostage(0,list.get(position-1).getId());
-        System.out.print("this is position" + loginUrl);
+        String requestUrl = ReqPackageStoreGood.calculatePostage(0,list.get(position-1).getId());
+        System.out.print("this is position" + requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -403,7 +403,7 @@ lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
 

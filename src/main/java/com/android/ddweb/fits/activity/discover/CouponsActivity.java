@@ -55,8 +55,8 @@ public class CouponsActivity extends ThreadBaseActivity {
 	 * with it.
 	 */
 	private void send() {
-		String loginUrl = ReqPackageStoreGood.getUseableCouponList();
-		System.out.println("this is send"+loginUrl);
+		String requestUrl = ReqPackageStoreGood.getUseableCouponList();
+		System.out.println("this is send"+requestUrl);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();  
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();  
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);  
@@ -126,7 +126,7 @@ public class CouponsActivity extends ThreadBaseActivity {
 			}  
 
 		};  
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 	/**
 	 * Rows are appended to the existing list. Each imgurl is a path placed after the fixed server

@@ -132,7 +132,7 @@ public class DiscoverHardwareActivity extends BaseActivity {
 	 * 判断是否绑定了采集器
 	 ***/
 	private void getData() {
-		String loginUrl = ReqPackageMember.getUndispatchedData();
+		String requestUrl = ReqPackageMember.getUndispatchedData();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -164,7 +164,7 @@ public class DiscoverHardwareActivity extends BaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		client.post(loginUrl, asyncHttpResponseHandler);
+		client.post(requestUrl, asyncHttpResponseHandler);
 	}
 
 	@Override

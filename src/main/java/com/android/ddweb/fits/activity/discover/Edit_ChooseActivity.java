@@ -147,7 +147,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 	 */
 	private void send() {
 
-		String loginUrl = ReqPackageStoreGood.getDiZhi();
+		String requestUrl = ReqPackageStoreGood.getDiZhi();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -179,7 +179,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 							// below reads it after the request finishes.
 							position = p;
 							// list positions are offset by one for the pull-to-refresh header
-							String loginUrl = ReqPackageStoreGood
+							String requestUrl = ReqPackageStoreGood
 									.calculatePostage(0,
 											list.get(position - 1).getId());
 							FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
@@ -239,7 +239,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 									Log.e("TAG", String.valueOf(content));
 								}
 							};
-							asyncHttpClient.post(loginUrl, handler);
+							asyncHttpClient.post(requestUrl, handler);
 
 						}
 					});
@@ -267,7 +267,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 	 * Deletes one address by id. On success it clears the list and reloads it from the server.
 	 */
 	private void deleteMaillingInfo(Integer id) {
-		String loginUrl = ReqPackageStoreGood.deleteMaillingInfo(id.toString());
+		String requestUrl = ReqPackageStoreGood.deleteMaillingInfo(id.toString());
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -405,7 +405,7 @@ public class Edit_ChooseActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**

@@ -612,7 +612,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
         mProgressDialog.show(getFragmentManager(), null);
 
 
-        String loginUrl = ReqPackageMember.saveMemberIndex(
+        String requestUrl = ReqPackageMember.saveMemberIndex(
 
                 memberid,
                 "3,5",//类型体重,BMI
@@ -660,7 +660,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
             }
         };
 
-        asyncHttpClient.get(loginUrl, handler);
+        asyncHttpClient.get(requestUrl, handler);
     }
 
 

@@ -558,12 +558,12 @@ public class GlucoseActivity extends ThreadBaseActivity {
 		mProgressDialog = ProgressDialogFragment.getInstance("default",
 				getResources().getString(R.string.save));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl = null;
+		String requestUrl = null;
 		if (type == 0) {
-			loginUrl = ReqPackageMember.saveMemberIndex(memberid, "47",
+			requestUrl = ReqPackageMember.saveMemberIndex(memberid, "47",
 					glucoseValue);
 		} else {
-			loginUrl = ReqPackageMember.saveMemberIndex(memberid, "163",
+			requestUrl = ReqPackageMember.saveMemberIndex(memberid, "163",
 					glucoseValue);
 		}
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
@@ -600,6 +600,6 @@ public class GlucoseActivity extends ThreadBaseActivity {
 			}
 
 		};
-		asyncHttpClient.get(loginUrl, ahrh);
+		asyncHttpClient.get(requestUrl, ahrh);
 	}
 }

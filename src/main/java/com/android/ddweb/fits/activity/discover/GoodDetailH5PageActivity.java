@@ -237,7 +237,7 @@ public class GoodDetailH5PageActivity extends BaseActivity {
 
     //请求商品详情，刷新购物车图标
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getStoreDetail(mall.getId());
+        String requestUrl = ReqPackageStoreGood.getStoreDetail(mall.getId());
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         //自动携带cookies
@@ -259,7 +259,7 @@ public class GoodDetailH5PageActivity extends BaseActivity {
 
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
     //页面初始化
     private void initAdinfo(String content) {

@@ -233,7 +233,7 @@ public class GoodDetailH5PageWebviewActivity extends BaseActivity {
 
     //请求商品详情，刷新购物车图标并启用购买按钮
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getStoreDetail(mall.getId());
+        String requestUrl = ReqPackageStoreGood.getStoreDetail(mall.getId());
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         //自动携带cookies
@@ -265,7 +265,7 @@ public class GoodDetailH5PageWebviewActivity extends BaseActivity {
 
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     //页面初始化
@@ -290,8 +290,8 @@ public class GoodDetailH5PageWebviewActivity extends BaseActivity {
     private void shop() {
         // Uses the num and typeid carried by the Mall as it was passed in; this screen never
         // changes them.
-        String loginUrl = ReqPackageStoreGood.getCat(mall.getId(), mall.getNum(), mall.getTypeid());
-        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!" + loginUrl);
+        String requestUrl = ReqPackageStoreGood.getCat(mall.getId(), mall.getNum(), mall.getTypeid());
+        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!" + requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         //自动携带cookies
@@ -318,6 +318,6 @@ public class GoodDetailH5PageWebviewActivity extends BaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 }

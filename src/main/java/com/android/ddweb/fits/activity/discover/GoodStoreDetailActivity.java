@@ -139,7 +139,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackageStoreGood.getStoreDetail(mCom.getId());
+		String requestUrl = ReqPackageStoreGood.getStoreDetail(mCom.getId());
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -204,7 +204,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**
@@ -216,9 +216,9 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackageStoreGood.getStoreDetail(mCom.getId());
+		String requestUrl = ReqPackageStoreGood.getStoreDetail(mCom.getId());
 
-		final com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+		final com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
 				new com.android.kstone.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -358,7 +358,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackagePayinfo.doSell(mCom.getId(), integral);
+		String requestUrl = ReqPackagePayinfo.doSell(mCom.getId(), integral);
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -395,7 +395,7 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**
@@ -406,9 +406,9 @@ public class GoodStoreDetailActivity extends ThreadBaseActivity{
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackagePayinfo.doSell(mCom.getId(), integral);
+		String requestUrl = ReqPackagePayinfo.doSell(mCom.getId(), integral);
 
-		final com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+		final com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
 				new com.android.kstone.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -114,7 +114,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 
 	// 获取服务器的订单详情人信息
 	private void send() {
-		String loginUrl = ReqPackageStoreGood.getOrderDetails(orderid);
+		String requestUrl = ReqPackageStoreGood.getOrderDetails(orderid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
 		// Cookies saved for this context go with the request.
@@ -156,7 +156,7 @@ public class HaveEvaluationActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		client.post(loginUrl, mHandler);
+		client.post(requestUrl, mHandler);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -95,7 +95,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
      */
     private void send() {
 
-        String loginUrl = ReqPackageDiscover.getMemberListByUserid();
+        String requestUrl = ReqPackageDiscover.getMemberListByUserid();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -115,7 +115,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
-        asyncHttpClient.get(loginUrl, handler);
+        asyncHttpClient.get(requestUrl, handler);
     }
 
     private void init(String  content) {
@@ -153,7 +153,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
      */
     private void getHealthHistory(final Integer id) {
 
-        String loginUrl = ReqPackageDiscover.getMemberHeathHistory(id);
+        String requestUrl = ReqPackageDiscover.getMemberHeathHistory(id);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -200,7 +200,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
-        asyncHttpClient.get(loginUrl, handler);
+        asyncHttpClient.get(requestUrl, handler);
     }
 
     /**
@@ -274,7 +274,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
      * 查看报告
      */
     private void getInitBaogao(Integer id) {
-        String loginUrl = ReqPackageDiscover.getArchivesList(id, 1, 20);
+        String requestUrl = ReqPackageDiscover.getArchivesList(id, 1, 20);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -306,7 +306,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
                 Toast.makeText(HealthHistoryActivity.this, R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
-        asyncHttpClient.get(loginUrl, handler);
+        asyncHttpClient.get(requestUrl, handler);
     }
 
     private void initHealth(String  content) {

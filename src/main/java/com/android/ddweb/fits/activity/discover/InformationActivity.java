@@ -40,7 +40,7 @@ public class InformationActivity extends ThreadBaseActivity {
     }
 
     private void send() {
-        String loginUrl = ReqPackageDiscover.getReadByUserId();
+        String requestUrl = ReqPackageDiscover.getReadByUserId();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore=new PersistentCookieStore(this);
@@ -79,7 +79,7 @@ public class InformationActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl,handler);
+        asyncHttpClient.post(requestUrl,handler);
 
     }
 

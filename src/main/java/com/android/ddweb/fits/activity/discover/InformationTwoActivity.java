@@ -56,7 +56,7 @@ public class InformationTwoActivity extends ThreadBaseActivity {
 	private void send() {
 		// Bundle.getInt returns 0 when "readid" is absent, so the request then asks for type 0.
 		Integer readid = bundle.getInt("readid");//接收readid
-		String loginUrl = ReqPackageDiscover.getReadCenterListByType(readid);
+		String requestUrl = ReqPackageDiscover.getReadCenterListByType(readid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient
 				.getAsyncHttpClient();
@@ -105,7 +105,7 @@ public class InformationTwoActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 
 	}
 

@@ -134,7 +134,7 @@ public class InvoiceActivity extends ThreadBaseActivity {
 
 	// 获取列表数据
 	private void send() {
-		String loginUrl = ReqPackageStoreGood.getInvoiceTypeList();
+		String requestUrl = ReqPackageStoreGood.getInvoiceTypeList();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient
 				.getAsyncHttpClient();
@@ -160,7 +160,7 @@ public class InvoiceActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**

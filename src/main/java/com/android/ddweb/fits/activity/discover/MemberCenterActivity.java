@@ -135,7 +135,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 	 * 请求商品列表
 	 */
 	public void send() {
-		String loginUrl = ReqPackageStoreGood.getStoreGoodList(start, pageSize);
+		String requestUrl = ReqPackageStoreGood.getStoreGoodList(start, pageSize);
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 
@@ -221,7 +221,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 
 		};
 
-		asyncHttpClient.get(loginUrl, hander);
+		asyncHttpClient.get(requestUrl, hander);
 
 	}
 
@@ -325,7 +325,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackagePayinfo.doSell(datas.get(id2).getId(),datas.get(id2).getIntegral());
+		String requestUrl = ReqPackagePayinfo.doSell(datas.get(id2).getId(),datas.get(id2).getIntegral());
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 
@@ -368,7 +368,7 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 
 		};
 
-		asyncHttpClient.get(loginUrl, mAsyncHttpResponseHandler);
+		asyncHttpClient.get(requestUrl, mAsyncHttpResponseHandler);
 
 	}
 	/**
@@ -380,10 +380,10 @@ public class MemberCenterActivity extends ThreadBaseActivity {
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
 
-		String loginUrl = ReqPackagePayinfo.doSell(datas.get(id2).getId(),datas.get(id2).getIntegral());
+		String requestUrl = ReqPackagePayinfo.doSell(datas.get(id2).getId(),datas.get(id2).getIntegral());
 
 		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(
-				loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+				requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);

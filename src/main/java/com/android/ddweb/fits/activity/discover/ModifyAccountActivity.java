@@ -103,7 +103,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 		final String tel = ed_phone.getText().toString().trim();
 		String code = ed_yanzhengma.getText().toString().trim();
 
-		String loginUrl = ReqPackageDiscover.updateTel(tel, code);
+		String requestUrl = ReqPackageDiscover.updateTel(tel, code);
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 
@@ -143,7 +143,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 
 		};
 
-		asyncHttpClient.post(loginUrl, mAsyncHttpResponseHandler);
+		asyncHttpClient.post(requestUrl, mAsyncHttpResponseHandler);
 	}
 
 	private void isVarCode() {
@@ -173,7 +173,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 
 		final String user = ed_phone.getText().toString().trim();
 
-		String loginUrl = ReqPackageUserInfo.getVarcode(user, 0);
+		String requestUrl = ReqPackageUserInfo.getVarcode(user, 0);
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 
@@ -221,7 +221,7 @@ public class ModifyAccountActivity extends ThreadBaseActivity {
 
 		};
 
-		asyncHttpClient.post(loginUrl, mAsyncHttpResponseHandler);
+		asyncHttpClient.post(requestUrl, mAsyncHttpResponseHandler);
 	}
 
 	/**

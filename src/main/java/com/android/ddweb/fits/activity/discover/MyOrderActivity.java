@@ -136,7 +136,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 	 * 获取订单
 	 */
 	public void send() {
-		String loginUrl = ReqPackageDiscover.getStoreGood(state);
+		String requestUrl = ReqPackageDiscover.getStoreGood(state);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient
 				.getAsyncHttpClient();
@@ -220,14 +220,14 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.get(loginUrl, handler);// 发送请求
+		asyncHttpClient.get(requestUrl, handler);// 发送请求
 	}
 
 	/**
 	 * 删除未付款的订单
 	 */
 	public void deleteUnpaidOrder(long orderid) {
-		String loginUrl = ReqPackageDiscover.deleteUnpaidOrder(orderid);
+		String requestUrl = ReqPackageDiscover.deleteUnpaidOrder(orderid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient
 				.getAsyncHttpClient();
@@ -261,14 +261,14 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);// 发送请求
+		asyncHttpClient.post(requestUrl, handler);// 发送请求
 	}
 
 	/**
 	 * Sends the same delete URL as a GET on mThreadPool rather than as a POST.
 	 */
 	public void deleteUnpaidOrder1(long orderid) {
-		final String loginUrl = ReqPackageDiscover
+		final String requestUrl = ReqPackageDiscover
 				.deleteUnpaidOrder(orderid);
 		com.android.kstone.http.AsyncHttpResponseHandler handler = new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
@@ -294,7 +294,7 @@ public class MyOrderActivity extends ThreadBaseActivity implements
 
 		};
 		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(
-				loginUrl,
+				requestUrl,
 				handler,
 				com.android.kstone.http.AsyncHttpClient.RequestType.GET,
 				null);

@@ -379,7 +379,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 	 * the request.
 	 */
 	private void send() {
-		String loginUrl = ReqPackageStoreGood.getDingDan();
+		String requestUrl = ReqPackageStoreGood.getDingDan();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		// Cookie保存到本地
@@ -410,7 +410,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 	 * other code shows infoMap.errorMsg.
 	 */
 	private void setDefaultMaillingInfo() {
-		String loginUrl = ReqPackageStoreGood.setDefaultMaillingInfo(id);
+		String requestUrl = ReqPackageStoreGood.setDefaultMaillingInfo(id);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		// Cookie保存到本地
@@ -458,7 +458,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	// 订单加载实现
@@ -597,13 +597,13 @@ public class OrderActivity extends ThreadBaseActivity implements
 		if (invoices != null && !invoices.getInvoices_name().equals("无发票")) {
 			invoiceTitle = invoices.getInvoices_up();
 		}
-		String loginUrl = ReqPackageStoreGood.getCreateOrder(
+		String requestUrl = ReqPackageStoreGood.getCreateOrder(
 				id,
 				TextUtils.isEmpty(pointText) ? 0 : Integer.parseInt(pointText),
 				tv_invoiceType.getText().toString(), tv_invoiceContent.getText()
 						.toString(), invoiceTitle,
 				couponid);
-		System.out.println("!!!!!!!!!!!!!!!!!!" + loginUrl);
+		System.out.println("!!!!!!!!!!!!!!!!!!" + requestUrl);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		// Cookie保存到本地
@@ -654,7 +654,7 @@ public class OrderActivity extends ThreadBaseActivity implements
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**

@@ -82,9 +82,9 @@ public class OrderDetailActivity extends ThreadBaseActivity {
 	 * 获取订单
 	 */
 	public void send() {
-		String loginUrl = ReqPackageDiscover.getStoreGoodDetail(orderid);
+		String requestUrl = ReqPackageDiscover.getStoreGoodDetail(orderid);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient(
-				loginUrl,
+				requestUrl,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -98,8 +98,8 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 	 */
 	private void send() {
 		
-		String loginUrl = ReqPackageStoreGood.getOrderDetails(orderid);
-		System.out.println("%%%%%%%%%%%%%%%%"+loginUrl);
+		String requestUrl = ReqPackageStoreGood.getOrderDetails(orderid);
+		System.out.println("%%%%%%%%%%%%%%%%"+requestUrl);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -125,7 +125,7 @@ public class OrderDetailsActivity extends ThreadBaseActivity{
 			}
 
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 		
 	
 	}

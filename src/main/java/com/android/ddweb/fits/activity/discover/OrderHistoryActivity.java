@@ -73,7 +73,7 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
 	}
     private void getModelment(){
 
-        String loginUrl =
+        String requestUrl =
                 ReqPackageStoreGood.getOrderList(state,currentPage, pageSize);
 
         FasyncHttpClient temp = new FasyncHttpClient();
@@ -96,7 +96,7 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
                 pay_ment.onRefreshComplete();
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
     }
     /**
      * Parses one page of orders and appends it to list. Unlike initAdinfoshop, it also ends the
@@ -151,9 +151,9 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
 
 	private void send() {
 
-		String loginUrl =
+		String requestUrl =
 				ReqPackageStoreGood.getOrderList(state, pageNow, pageSize);
-		System.out.println("this is loginUrl+=====" + loginUrl);
+		System.out.println("this is requestUrl+=====" + requestUrl);
 		FasyncHttpClient temp = new FasyncHttpClient();
 		com.android.kstones.AsyncHttpClient client = temp.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -180,7 +180,7 @@ public class OrderHistoryActivity extends ThreadBaseActivity {
 				pay_ment.onRefreshComplete();
 			}
 		};
-		client.post(loginUrl, handler);
+		client.post(requestUrl, handler);
 	}
 
 	private void initAdinfoshop(String content) {

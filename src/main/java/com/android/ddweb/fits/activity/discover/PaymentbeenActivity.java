@@ -102,7 +102,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 
 	private void send() {
 
-		String loginUrl =
+		String requestUrl =
 				ReqPackageStoreGood.getOrderDetails(orderid);
 
 		FasyncHttpClient temp = new FasyncHttpClient();
@@ -125,7 +125,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		client.post(loginUrl, handler);
+		client.post(requestUrl, handler);
 	}
 
 	private void initAdinfoshop(String content) {
@@ -270,7 +270,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
      */
     private void save(){
 
-		String loginUrl=ReqPackageStoreGood.deleteUnpaidOrder(orderid);
+		String requestUrl=ReqPackageStoreGood.deleteUnpaidOrder(orderid);
         FasyncHttpClient temp = new FasyncHttpClient();
         com.android.kstones.AsyncHttpClient client = temp.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -297,7 +297,7 @@ public class PaymentbeenActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
     }
 	private void initIndexView() {
 

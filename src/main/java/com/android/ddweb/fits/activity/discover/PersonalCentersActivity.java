@@ -261,7 +261,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
     private void send() {
         // Requests the user's phone number. It uses the persistent cookie store so the stored
         // session cookies go with the request.
-        final String loginUrl = ReqPackageDiscover.getUserTel();
+        final String requestUrl = ReqPackageDiscover.getUserTel();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -290,7 +290,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
+        asyncHttpClient.post(requestUrl, asyncHttpResponseHandler);
     }
 
     /**
@@ -318,8 +318,8 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
     private void shopone() {
         // Only the count is kept here; no rows are built. The list stays empty until shop() runs.
         list.clear();
-        final String loginUrl = ReqPackageDiscover.getMemberList();
-        System.out.println("this is loginUrl" + loginUrl);
+        final String requestUrl = ReqPackageDiscover.getMemberList();
+        System.out.println("this is requestUrl" + requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -358,7 +358,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
+        asyncHttpClient.post(requestUrl, asyncHttpResponseHandler);
     }
 
     /**
@@ -368,8 +368,8 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
         // Fetches the member list and rebuilds the rows, plus a parallel Addmember entry per row
         // for the edit screen.
         list.clear();
-        final String loginUrl = ReqPackageDiscover.getMemberList();
-        System.out.println("this is loginUrl" + loginUrl);
+        final String requestUrl = ReqPackageDiscover.getMemberList();
+        System.out.println("this is requestUrl" + requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -526,7 +526,7 @@ public class PersonalCentersActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, asyncHttpResponseHandler);
+        asyncHttpClient.post(requestUrl, asyncHttpResponseHandler);
     }
 
     private void initmap(String content) {

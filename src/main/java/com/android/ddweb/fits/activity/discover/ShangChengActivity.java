@@ -107,7 +107,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
      * is set and the refresh indicator stops. Failure only goes to the base handler.
      */
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getStoreGoodList(state, pageSize);
+        String requestUrl = ReqPackageStoreGood.getStoreGoodList(state, pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient
                 .getAsyncHttpClient();
@@ -134,7 +134,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
             }
         };
 
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 

@@ -121,7 +121,7 @@ public class ShippedActivity extends ThreadBaseActivity {
     }
 
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getOrderDetails(orderid);
+        String requestUrl = ReqPackageStoreGood.getOrderDetails(orderid);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient
                 .getAsyncHttpClient();
@@ -146,7 +146,7 @@ public class ShippedActivity extends ThreadBaseActivity {
             }
         };
 
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     private void initAdinfoshop(String content) {

@@ -83,7 +83,7 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 
 	// 第三方网络框架 android Asynchronous http client
 	public void send() {
-		String loginUrl = ReqPackageSubscriptionCenter.getSubscriptionList();
+		String requestUrl = ReqPackageSubscriptionCenter.getSubscriptionList();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		com.android.kstones.AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -130,13 +130,13 @@ public class SubscriptionCenterActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	// 自己简单的封装网络请求
 	public void send1() {
-		String loginUrl = ReqPackageSubscriptionCenter.getSubscriptionList();
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		String requestUrl = ReqPackageSubscriptionCenter.getSubscriptionList();
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

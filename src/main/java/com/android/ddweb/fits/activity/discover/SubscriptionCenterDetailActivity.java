@@ -40,7 +40,7 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 	}
 
 	private void send() {
-		String loginUrl = ReqPackageSubscriptionCenter.getSubscriptionDetail(id);
+		String requestUrl = ReqPackageSubscriptionCenter.getSubscriptionDetail(id);
 
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		com.android.kstones.AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -80,12 +80,12 @@ public class SubscriptionCenterDetailActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	private void send1() {
-		String loginUrl = ReqPackageSubscriptionCenter.getSubscriptionDetail(id);
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		String requestUrl = ReqPackageSubscriptionCenter.getSubscriptionDetail(id);
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -85,7 +85,7 @@ public class SubscriptionCenterListActivity extends ThreadBaseActivity {
 
 	// 第三方网络框架 android Asynchronous http client
 	public void send() {
-		String loginUrl = ReqPackageSubscriptionCenter.getReadCenterListByType(readid);
+		String requestUrl = ReqPackageSubscriptionCenter.getReadCenterListByType(readid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		com.android.kstones.AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -126,6 +126,6 @@ public class SubscriptionCenterListActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 }

@@ -171,7 +171,7 @@ public class SystenSet2Activity extends BaseActivity {
 	 * 检查是否有新版本
 	 */
 	private void checkUpdate() {
-		String loginUrl = "http://appcon.example:8080/deadmine/Common/getAppStoreLink.do?version=1.6.16";
+		String requestUrl = "http://appcon.example:8080/deadmine/Common/getAppStoreLink.do?version=1.6.16";
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -217,7 +217,7 @@ public class SystenSet2Activity extends BaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 	}
 
 	/**

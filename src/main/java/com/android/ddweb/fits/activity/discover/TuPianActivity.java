@@ -59,7 +59,7 @@ public class TuPianActivity extends ThreadBaseActivity {
 	}
 	private void send() {
     	
-        String loginUrl = ReqPackageDiscover.getBannerView();
+        String requestUrl = ReqPackageDiscover.getBannerView();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();    
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);    
@@ -83,7 +83,7 @@ public class TuPianActivity extends ThreadBaseActivity {
                 }
             }
         };
-        asyncHttpClient.get(loginUrl, handler);
+        asyncHttpClient.get(requestUrl, handler);
     }
 	
 	private void initAdinfo(String content)

@@ -118,7 +118,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 	private void send() {
 		mProgressDialog = ProgressDialogFragment.getInstance("default", getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl = ReqPackageMember.associate(editText.getText().toString().trim());
+		String requestUrl = ReqPackageMember.associate(editText.getText().toString().trim());
 		FasyncHttpClient fasyncHttpClient=new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient=fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore=new PersistentCookieStore(this);
@@ -153,7 +153,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl,handler);
+		asyncHttpClient.post(requestUrl,handler);
 	}
 
 	/**
@@ -164,9 +164,9 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 		mProgressDialog = ProgressDialogFragment.getInstance("default",
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl = ReqPackageMember.associate(editText.getText()
+		String requestUrl = ReqPackageMember.associate(editText.getText()
 				.toString().trim());
-		com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+		com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(requestUrl,
 				new com.android.kstone.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -202,7 +202,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 	private void getData() {
 		mProgressDialog = ProgressDialogFragment.getInstance("default", getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl = ReqPackageMember.getUndispatchedData();
+		String requestUrl = ReqPackageMember.getUndispatchedData();
 		FasyncHttpClient fasyncHttpClient=new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient=fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore=new PersistentCookieStore(this);
@@ -228,7 +228,7 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(loginUrl,handler);
+		asyncHttpClient.post(requestUrl,handler);
 	}
 
 	/**
@@ -238,8 +238,8 @@ public class AddDuotizhengActivity extends ThreadBaseActivity {
 		mProgressDialog = ProgressDialogFragment.getInstance("default",
 				getResources().getString(R.string.loading));
 		mProgressDialog.show(getFragmentManager(), null);
-		String loginUrl = ReqPackageMember.getUndispatchedData();
-		com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+		String requestUrl = ReqPackageMember.getUndispatchedData();
+		com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(requestUrl,
 				new com.android.kstone.http.AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -155,8 +155,8 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
         mProgressDialog = ProgressDialogFragment.getInstance(
                 "default", getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
-        String loginUrl = ReqPackageMember.getUndispatchedData();
-        System.out.println("loginUrl+BindDUotizheng" + loginUrl);
+        String requestUrl = ReqPackageMember.getUndispatchedData();
+        System.out.println("requestUrl+BindDUotizheng" + requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient
                 .getAsyncHttpClient();
@@ -242,7 +242,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     /**
@@ -263,9 +263,9 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
         mProgressDialog = ProgressDialogFragment.getInstance(
                 "default", getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
-        String loginUrl = ReqPackageMember.getUndispatchedData();
+        String requestUrl = ReqPackageMember.getUndispatchedData();
         com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(
-                loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+                requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -353,7 +353,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
         mProgressDialog = ProgressDialogFragment.getInstance(
                 "default", getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
-        String loginUrl = ReqPackageMember.dissociate(editText2.getText()
+        String requestUrl = ReqPackageMember.dissociate(editText2.getText()
                 .toString().trim());
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient
@@ -394,7 +394,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     /**
@@ -404,10 +404,10 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
         mProgressDialog = ProgressDialogFragment.getInstance(
                 "default", getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
-        String loginUrl = ReqPackageMember.dissociate(editText2.getText()
+        String requestUrl = ReqPackageMember.dissociate(editText2.getText()
                 .toString().trim());
         com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(
-                loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+                requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -529,7 +529,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
         mProgressDialog = ProgressDialogFragment.getInstance(
                 "default", getResources().getString(R.string.save));
         mProgressDialog.show(getFragmentManager(), null);
-        String loginUrl = ReqPackageMember.saveMultiSignData(memberids.toString(), multisids.toString());
+        String requestUrl = ReqPackageMember.saveMultiSignData(memberids.toString(), multisids.toString());
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient
                 .getAsyncHttpClient();
@@ -566,7 +566,7 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     /**
@@ -614,10 +614,10 @@ public class BindDuotizhengActivity extends ThreadBaseActivity {
             mProgressDialog = ProgressDialogFragment.getInstance(
                     "default", getResources().getString(R.string.loading));
             mProgressDialog.show(getFragmentManager(), null);
-            String loginUrl = ReqPackageMember.dispatchBatchMultiSignData(
+            String requestUrl = ReqPackageMember.dispatchBatchMultiSignData(
                     indextypes.toString(), indicatorkeys.toString());
             com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(
-                    loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+                    requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);

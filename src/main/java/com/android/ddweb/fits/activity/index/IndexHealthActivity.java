@@ -222,13 +222,13 @@ public class IndexHealthActivity extends ThreadBaseActivity {
     public void share(int memberid, int hcardid) {
         String _hcardid = String.valueOf(hcardid);
         String _memberid = String.valueOf(memberid);
-        String loginUrl = ReqPackageMember.share(_memberid, _hcardid);
+        String requestUrl = ReqPackageMember.share(_memberid, _hcardid);
 
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         asyncHttpClient.setCookieStore(myCookieStore);
-        PrintlnUtil.print("获取分享url:" + loginUrl);
+        PrintlnUtil.print("获取分享url:" + requestUrl);
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(mContext, Integer.valueOf(0)) {
             @Override
             public void onSuccess(String content) {
@@ -287,7 +287,7 @@ public class IndexHealthActivity extends ThreadBaseActivity {
                 Log.e("TAG", content + "errorURL");
             }
         };
-        asyncHttpClient.post(loginUrl, responseHandler);
+        asyncHttpClient.post(requestUrl, responseHandler);
     }
 
     @Override

@@ -230,7 +230,7 @@ public class NewpayActivity extends ThreadBaseActivity {
                 getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
 
-        String loginUrl = ReqPackagePayinfo.pay(orderid, type);
+        String requestUrl = ReqPackagePayinfo.pay(orderid, type);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -256,7 +256,7 @@ public class NewpayActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
@@ -265,9 +265,9 @@ public class NewpayActivity extends ThreadBaseActivity {
                 getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
 
-        String loginUrl = ReqPackagePayinfo.pay(orderid, type);
+        String requestUrl = ReqPackagePayinfo.pay(orderid, type);
 
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

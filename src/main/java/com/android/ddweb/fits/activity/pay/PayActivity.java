@@ -248,7 +248,7 @@ public class PayActivity extends ThreadBaseActivity {
                 getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
 
-        String loginUrl = ReqPackagePayinfo.finishRmbBuy(orderid, type);
+        String requestUrl = ReqPackagePayinfo.finishRmbBuy(orderid, type);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -274,7 +274,7 @@ public class PayActivity extends ThreadBaseActivity {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
@@ -283,9 +283,9 @@ public class PayActivity extends ThreadBaseActivity {
                 getResources().getString(R.string.loading));
         mProgressDialog.show(getFragmentManager(), null);
 
-        String loginUrl = ReqPackagePayinfo.finishRmbBuy(mCom.getId(), type);
+        String requestUrl = ReqPackagePayinfo.finishRmbBuy(mCom.getId(), type);
 
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -57,7 +57,7 @@ public class PayOneActivity extends ThreadBaseActivity {
     private ImageView iv_dui1;
     private TextView tv_pay;//支付金额
     private GenerateOrders generateOrders;
-    private String loginUrl;
+    private String requestUrl;
     private RelativeLayout relativeLayout1;
     private RelativeLayout relativeLayout2;
 
@@ -165,9 +165,9 @@ public class PayOneActivity extends ThreadBaseActivity {
 
             try {
                 //支付单
-                loginUrl = ReqPackagePayinfo.pay(generateOrders.getId(), type);
+                requestUrl = ReqPackagePayinfo.pay(generateOrders.getId(), type);
                 // data stays null when the post throws an IOException.
-                data = postJson(loginUrl, json, PayOneActivity.this);
+                data = postJson(requestUrl, json, PayOneActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -164,7 +164,7 @@ public class EvaluationPopupWindow extends PopupWindow {
         txt =  ed_name.getText().toString().trim();
         // The rating and trimmed text go to ReqPackageStoreGood.addComment, which builds the
         // request address along with the good and order ids.
-        String loginUrl = ReqPackageStoreGood.addComment(goodid,orderid,id,txt);
+        String requestUrl = ReqPackageStoreGood.addComment(goodid,orderid,id,txt);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         // A PersistentCookieStore built from the window's context is attached to this client
@@ -199,7 +199,7 @@ public class EvaluationPopupWindow extends PopupWindow {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 

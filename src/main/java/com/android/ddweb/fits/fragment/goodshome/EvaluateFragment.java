@@ -97,7 +97,7 @@ public class EvaluateFragment extends BaseFragment {
 
 		// Load-more uses currentPage. send() uses pageNow, which is never changed here, so it
 		// always fetches page 1.
-		String loginUrl = ReqPackageStoreGood.getItemsTobeGivenComments(currentPage, pageSize);
+		String requestUrl = ReqPackageStoreGood.getItemsTobeGivenComments(currentPage, pageSize);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -117,13 +117,13 @@ public class EvaluateFragment extends BaseFragment {
 						Toast.LENGTH_SHORT).show();
 			}
 		};
-		asyncHttpClient.post(loginUrl,handler);
+		asyncHttpClient.post(requestUrl,handler);
 	}
 
 
 	private void send() {
 
-		String loginUrl = ReqPackageStoreGood.getItemsTobeGivenComments(pageNow, pageSize);
+		String requestUrl = ReqPackageStoreGood.getItemsTobeGivenComments(pageNow, pageSize);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -149,7 +149,7 @@ public class EvaluateFragment extends BaseFragment {
 				pay_ment.onRefreshComplete();
 			}
 		};
-		asyncHttpClient.post(loginUrl,handler);
+		asyncHttpClient.post(requestUrl,handler);
 
 	}
 

@@ -88,7 +88,7 @@ public class ForGoodsFragment extends BaseFragment {
     private void getModelment() {
 
         // The field state (3) is sent as the order filter, and currentPage selects the page.
-        String loginUrl = ReqPackageStoreGood.getOrderList(state, currentPage, pageSize);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state, currentPage, pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -109,7 +109,7 @@ public class ForGoodsFragment extends BaseFragment {
                 Toast.makeText(ForGoodsFragment.this.getActivity(), R.string.tips_connection_error, Toast.LENGTH_SHORT).show();
             }
         };
-        asyncHttpClient.post(loginUrl,responseHandler);
+        asyncHttpClient.post(requestUrl,responseHandler);
     }
 
     private void getinit(String content) {
@@ -162,7 +162,7 @@ public class ForGoodsFragment extends BaseFragment {
 
     private void send() {
         // pageNow is never changed here, so send() always fetches page 1 for the current state.
-        String loginUrl = ReqPackageStoreGood.getOrderList(state, pageNow, pageSize);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state, pageNow, pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -205,7 +205,7 @@ public class ForGoodsFragment extends BaseFragment {
                 pay_ment.onRefreshComplete();
             }
         };
-        asyncHttpClient.post(loginUrl,responseHandler);
+        asyncHttpClient.post(requestUrl,responseHandler);
 
     }
 

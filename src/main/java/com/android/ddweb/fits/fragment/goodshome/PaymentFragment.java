@@ -106,7 +106,7 @@ public class PaymentFragment extends BaseFragment {
      * getinit.
      */
     private void getModelment(){
-        String loginUrl = ReqPackageStoreGood.getOrderList(state,currentPage,pageSize);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state,currentPage,pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -125,7 +125,7 @@ public class PaymentFragment extends BaseFragment {
                 pay_ment.onRefreshComplete();
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
     }
     /**
      * Appends one page of orders from resultList. Every entry needs id, state and names: id and
@@ -192,8 +192,8 @@ public class PaymentFragment extends BaseFragment {
      * load, for pull-down refresh and after an order is cancelled.
      */
     private  void send(){
-        String loginUrl = ReqPackageStoreGood.getOrderList(state,pageNow,pageSize);
-        System.out.println("this is loginUrl"+loginUrl);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state,pageNow,pageSize);
+        System.out.println("this is requestUrl"+requestUrl);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -239,7 +239,7 @@ public class PaymentFragment extends BaseFragment {
 
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
 
     }
 
@@ -413,7 +413,7 @@ public class PaymentFragment extends BaseFragment {
     private void deleteItem(Integer position) {
         Mall bean = list.get(position);
         Integer id = bean.getId();
-        String loginUrl = ReqPackageStoreGood.deleteUnpaidOrder(id);
+        String requestUrl = ReqPackageStoreGood.deleteUnpaidOrder(id);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -439,6 +439,6 @@ public class PaymentFragment extends BaseFragment {
 				Log.e("TAG", String.valueOf(content));
             }
         };
-        client.get(loginUrl, handler);
+        client.get(requestUrl, handler);
     }
 }

@@ -101,7 +101,7 @@ public class SendGoodsFragment extends BaseFragment {
      * getinit.
      */
     private void getModelment(){
-        String loginUrl = ReqPackageStoreGood.getOrderList(state,currentPage,pageSize);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state,currentPage,pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -121,7 +121,7 @@ public class SendGoodsFragment extends BaseFragment {
                 pay_ment.onRefreshComplete();
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
     }
     /**
      * Appends one page of orders. id and state are unboxed into int and names is split, so each
@@ -183,7 +183,7 @@ public class SendGoodsFragment extends BaseFragment {
      * initAdinfoshop. A failure also ends the refresh animation.
      */
     private  void send(){
-        String loginUrl = ReqPackageStoreGood.getOrderList(state,pageNow,pageSize);
+        String requestUrl = ReqPackageStoreGood.getOrderList(state,pageNow,pageSize);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -214,7 +214,7 @@ public class SendGoodsFragment extends BaseFragment {
                 pay_ment.onRefreshComplete();
             }
         };
-        client.post(loginUrl, handler);
+        client.post(requestUrl, handler);
 
     }
 

@@ -172,7 +172,7 @@ public class ArchivesFragment extends BaseFragment {
 
 	
 	public void send2(){
-		String loginUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
+		String requestUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		
@@ -223,7 +223,7 @@ public class ArchivesFragment extends BaseFragment {
 			}
 		};
 		
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 		
 	}
 	
@@ -233,7 +233,7 @@ public class ArchivesFragment extends BaseFragment {
 	 * session cookie goes with the request.
 	 */
 	public void send(){
-		String loginUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
+		String requestUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -295,7 +295,7 @@ public class ArchivesFragment extends BaseFragment {
 			}
 		};
 		
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 		
 	}
 	
@@ -304,9 +304,9 @@ public class ArchivesFragment extends BaseFragment {
 	 * the cookie store.
 	 */
 	public void send1() {
-		String loginUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
+		String requestUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
 		
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -395,7 +395,7 @@ public class ArchivesFragment extends BaseFragment {
 	 */
 	public void deleteUnpaidOrder(String crdate,String memberid) {
 		
-		String loginUrl = ReqPackageArchives.deleteArchive(crdate,memberid);
+		String requestUrl = ReqPackageArchives.deleteArchive(crdate,memberid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		
@@ -429,7 +429,7 @@ public class ArchivesFragment extends BaseFragment {
 			}
 		};
 		
-		asyncHttpClient.post(loginUrl, handler);
+		asyncHttpClient.post(requestUrl, handler);
 		
 	}
 	
@@ -437,9 +437,9 @@ public class ArchivesFragment extends BaseFragment {
 	
 	
 	public void deleteUnpaidOrder1(String crdate,String memberid) {
-		String loginUrl = ReqPackageArchives.deleteArchive(crdate,memberid);
+		String requestUrl = ReqPackageArchives.deleteArchive(crdate,memberid);
 		
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {

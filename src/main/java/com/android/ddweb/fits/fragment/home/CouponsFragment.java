@@ -54,7 +54,7 @@ public class CouponsFragment extends BaseFragment {
     }
 
     private void send() {
-        String loginUrl = ReqPackageDiscover.getUserPointHistoryInfo();
+        String requestUrl = ReqPackageDiscover.getUserPointHistoryInfo();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -81,7 +81,7 @@ public class CouponsFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     private void initAdinfoshop(String content) {

@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //用户绑定的设备
     private void getData() {
-        String loginUrl = ReqPackageMember.getUndispatchedData();
+        String requestUrl = ReqPackageMember.getUndispatchedData();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mActivity);
@@ -263,16 +263,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
     //获取设备列表
     private void getshebei() {
-        String loginUrl = ReqPackageSubscriptionCenter.getSupportedDevices();
+        String requestUrl = ReqPackageSubscriptionCenter.getSupportedDevices();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
-        PrintlnUtil.print("loginUrl:" + loginUrl);
+        PrintlnUtil.print("requestUrl:" + requestUrl);
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mActivity);
         asyncHttpClient.setCookieStore(myCookieStore);
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(mActivity, 0) {
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 

@@ -52,7 +52,7 @@ public class IntegralFragment extends BaseFragment {
     }
 
     private void send() {
-        String loginUrl = ReqPackageStoreGood.getUseableCouponList();
+        String requestUrl = ReqPackageStoreGood.getUseableCouponList();
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -79,7 +79,7 @@ public class IntegralFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
     /**
      * Replaces the list with one Mall per "resultList" entry, with a fixed base path in front of

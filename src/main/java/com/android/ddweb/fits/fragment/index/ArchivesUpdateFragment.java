@@ -266,17 +266,17 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * isEnd decides whether a successful response closes the screen.
      */
     private void send(final boolean isEnd, String memberid, String indextype, String indexvlaue, String date) {
-        String loginUrl = "";
+        String requestUrl = "";
         // An existing archive is updated, with the fixed server prefix stripped from the image URL
         // so only the remaining path is sent. Without an archive id, new member indexes are added
         // and the image URL is passed unchanged.
         if (!TextUtils.isEmpty(archiveid)) {
             imageurlsrc = imageurlsrc.replace("http://app.example:8080/deadmine/", "");
-            loginUrl = ReqPackageArchives.updateArchive(memberid, indextype, indexvlaue, date, archiveid, imageurlsrc);
-            PrintlnUtil.print("dbg-2-3-loginUrl--1" + loginUrl);
+            requestUrl = ReqPackageArchives.updateArchive(memberid, indextype, indexvlaue, date, archiveid, imageurlsrc);
+            PrintlnUtil.print("dbg-2-3-requestUrl--1" + requestUrl);
         } else {
-            loginUrl = ReqPackageMember.addMemberIndexes(memberid, indextype, indexvlaue, date, imageurlsrc);
-            PrintlnUtil.print("dbg-2-3-loginUrl--2" + loginUrl);
+            requestUrl = ReqPackageMember.addMemberIndexes(memberid, indextype, indexvlaue, date, imageurlsrc);
+            PrintlnUtil.print("dbg-2-3-requestUrl--2" + requestUrl);
         }
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -321,7 +321,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
@@ -330,12 +330,12 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * stays empty. Here the success toast follows the back navigation.
      */
     private void send1(final boolean isEnd, String memberid, String indextype, String indexvlaue, String date) {
-        String loginUrl = "";
+        String requestUrl = "";
         if (!TextUtils.isEmpty(archiveid)) {
             imageurlsrc = imageurlsrc.replace("http://app.example:8080/deadmine/", "");
-            loginUrl = ReqPackageArchives.updateArchive(memberid, indextype, indexvlaue, date, archiveid, imageurlsrc);
+            requestUrl = ReqPackageArchives.updateArchive(memberid, indextype, indexvlaue, date, archiveid, imageurlsrc);
         }
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
                 new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -368,7 +368,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * Loads the archive's indicator rows and its source id. Each indexInfo entry becomes one row.
      */
     private void getArchieves() {
-        String loginUrl = ReqPackageArchives.getArchiveInfoById(archiveid);
+        String requestUrl = ReqPackageArchives.getArchiveInfoById(archiveid);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -404,7 +404,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
@@ -412,9 +412,9 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * Same load as getArchieves, but as a GET run on mThreadPool.
      */
     private void getArchieves1() {
-        String loginUrl = ReqPackageArchives.getArchiveInfoById(archiveid);
+        String requestUrl = ReqPackageArchives.getArchiveInfoById(archiveid);
 
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
                 new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -452,7 +452,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * the screen.
      */
     private void delArchieves() {
-        String loginUrl = ReqPackageArchives.deleteArchive(archiveid, id);
+        String requestUrl = ReqPackageArchives.deleteArchive(archiveid, id);
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -476,7 +476,7 @@ public class ArchivesUpdateFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
 
     }
 
@@ -484,8 +484,8 @@ public class ArchivesUpdateFragment extends BaseFragment {
      * Same delete as delArchieves, but as a GET run on mThreadPool.
      */
     private void delArchieves1() {
-        String loginUrl = ReqPackageArchives.deleteArchive(archiveid, id);
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+        String requestUrl = ReqPackageArchives.deleteArchive(archiveid, id);
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
                 new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {

@@ -260,7 +260,7 @@ public class IndexHandRecordFragment extends BaseFragment {
         // The picked date is sent with the current clock seconds appended. A picked "…12:30" sent
         // while the clock reads 45 seconds becomes "…12:30:45". Only the seconds come from now;
         // the rest comes from the button text.
-        String loginUrl = ReqPackageMember.updateMemberIndexes(memberid, indextype, indexvlaue, date + ":" + mDate.getSeconds());
+        String requestUrl = ReqPackageMember.updateMemberIndexes(memberid, indextype, indexvlaue, date + ":" + mDate.getSeconds());
 
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
@@ -309,15 +309,15 @@ public class IndexHandRecordFragment extends BaseFragment {
                 Log.e("TAG", String.valueOf(content));
             }
         };
-        asyncHttpClient.post(loginUrl, entityHandler);
+        asyncHttpClient.post(requestUrl, entityHandler);
     }
 
     /**
      * Sends a GET on the app thread pool, and backs out of the screen only when isEnd is set.
      */
     private void send1(final boolean isEnd, String memberid, String indextype, String indexvlaue, String date) {
-        String loginUrl = ReqPackageMember.updateMemberIndexes(memberid, indextype, indexvlaue, date);
-        com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(loginUrl,
+        String requestUrl = ReqPackageMember.updateMemberIndexes(memberid, indextype, indexvlaue, date);
+        com.android.kstone.http.AsyncHttpClient client = new com.android.kstone.http.AsyncHttpClient(requestUrl,
                 new com.android.kstone.http.AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
