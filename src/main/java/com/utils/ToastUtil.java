@@ -6,7 +6,7 @@ import com.android.ddweb.fits.app.FitsApplication;
 
 /** Toasts without a Context at hand, through the application. */
 public class ToastUtil {
-	public static void tosat(String text, int duration) {
+	public static void toast(String text, int duration) {
 		Toast.makeText(FitsApplication.getApplication(), text, duration).show();
 	}
 }

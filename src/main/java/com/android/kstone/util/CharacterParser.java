@@ -25,7 +25,7 @@ public class CharacterParser {
 	}
 
 	/** The pinyin of each Chinese character (its first reading), other characters as they are. */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] readings = readings(c, format);

@@ -35,7 +35,7 @@ public class Stand extends ExternalResource {
 		FitsApplication.mUser = new User();
 		FitsApplication.members = new ArrayList<Member>();
 		FitsApplication.memberIsChangeId = null;
-		FitsApplication.memberChangeListener = 0;
+		FitsApplication.membersChanged = 0;
 		FitsApplication.clickedUpdate = false;
 		FitsApplication.lastActivity = null;
 		ActivityUtil.mAllActivityList.clear();

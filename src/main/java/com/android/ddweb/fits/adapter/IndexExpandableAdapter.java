@@ -290,7 +290,7 @@ public class IndexExpandableAdapter extends BaseExpandableListAdapter {
                                                       break;
                                                   case 2:
                                                       if(context instanceof MainActivity)
-                                                      ToastUtil.tosat("微博分享暂不支持,", Toast.LENGTH_SHORT);
+                                                      ToastUtil.toast("微博分享暂不支持,", Toast.LENGTH_SHORT);
                                                       break;
                                                   case 3:
                                                       if(context instanceof MainActivity)

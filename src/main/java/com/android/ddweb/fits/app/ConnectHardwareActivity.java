@@ -201,7 +201,7 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 				@Override
 				public void onClick(View arg0) {
 					if (temperaturevalue == null || spinnerBtn.getText().toString().trim().equals("请选择成员")) {
-						ToastUtil.tosat("请选择成员", Toast.LENGTH_SHORT);
+						ToastUtil.toast("请选择成员", Toast.LENGTH_SHORT);
 	                } else {
 	                	save(1);
 	                	save_btn.setVisibility(View.INVISIBLE);
@@ -359,7 +359,7 @@ public class ConnectHardwareActivity extends ThreadBaseActivity implements IBleD
 		@Override
 		public void handleMessage(Message msg) {
 			if(temperaturevalue == null || spinnerBtn.getText().toString().trim().equals("请选择成员")){
-				ToastUtil.tosat("请选择成员", Toast.LENGTH_SHORT);
+				ToastUtil.toast("请选择成员", Toast.LENGTH_SHORT);
 			}else{
 				save(0);
 			}

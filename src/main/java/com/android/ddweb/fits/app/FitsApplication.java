@@ -25,7 +25,7 @@ public class FitsApplication extends Application {
 	public static User mUser = new User();
 	public static List<Member> members = new ArrayList<Member>();
 	public static String memberIsChangeId;
-	public static int memberChangeListener;
+	public static int membersChanged;
 	public static boolean clickedUpdate;
 	/** The activity last resumed, kept by the lifecycle callbacks registered in onCreate. */
 	public static Activity lastActivity;

@@ -238,7 +238,7 @@ public class MainActivity extends ThreadBaseActivity {
 				initEmptySpinnerTitle();
 			}		
 		}else{
-			if(FitsApplication.memberChangeListener == 1){
+			if(FitsApplication.membersChanged == 1){
 				if(changen == -1){
 					spinnerChangeEventFromList(0,false);
 				}else{
@@ -454,7 +454,7 @@ public class MainActivity extends ThreadBaseActivity {
 		super.onResume();
 		
 		//判断成员是否信息有改变，有改变需要刷新页面
-		if(FitsApplication.memberChangeListener == 1){
+		if(FitsApplication.membersChanged == 1){
 			mProgressDialog = ProgressDialogFragment.getInstance("default", getResources().getString(R.string.loading));
 			mProgressDialog.show(getFragmentManager(), null);
 			getMemberListByUserid();

@@ -356,7 +356,7 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
                 }
             }
         }
-        if (FitsApplication.memberChangeListener == 1) {
+        if (FitsApplication.membersChanged == 1) {
 
         }
         if (changen!=-1) {

@@ -158,7 +158,7 @@ public class SystenSet2Activity extends BaseActivity {
 		FitsApplication.mUser.password = "";
 		FitsApplication.members.clear();
 		FitsApplication.memberIsChangeId = null;
-		FitsApplication.memberChangeListener = -1;
+		FitsApplication.membersChanged = -1;
 		System.gc();
 		FitsApplication.members.clear();
 		Intent intent = new Intent(SystenSet2Activity.this, LoginActivity.class);

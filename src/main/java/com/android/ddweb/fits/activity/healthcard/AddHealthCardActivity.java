@@ -238,7 +238,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 									if (indextype != null && indextype.equals(commonid)) {
 										//在不可删除的指标中,有的话，就不要添加了
 										isNotExist2 = false;
-										ToastUtil.tosat("已在关联指标中", Toast.LENGTH_SHORT);
+										ToastUtil.toast("已在关联指标中", Toast.LENGTH_SHORT);
 										break;
 									}
 								}
@@ -253,7 +253,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 										if (indextype != null && indextype.equals(commonid)) {
 											//已经存在，那么就不要添加了
 											isNotExist = false;
-											ToastUtil.tosat("已在添加列表中", Toast.LENGTH_SHORT);
+											ToastUtil.toast("已在添加列表中", Toast.LENGTH_SHORT);
 											break;
 										}
 									}

@@ -261,7 +261,7 @@ public class IndexHealthActivity extends ThreadBaseActivity {
 
                                     case 2:
                                         // Weibo shows a notice and never calls shareSina.
-                                        ToastUtil.tosat("微博分享暂不支持", Toast.LENGTH_SHORT);
+                                        ToastUtil.toast("微博分享暂不支持", Toast.LENGTH_SHORT);
                                         break;
                                     case 3:
                                         shareToQQ();

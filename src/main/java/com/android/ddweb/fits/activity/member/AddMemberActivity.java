@@ -235,7 +235,7 @@ public class AddMemberActivity extends ThreadBaseActivity {
 				}
 				toast(JSONParser.parseJSONSuccMessage(content));
 				doResult = 1;
-				FitsApplication.memberChangeListener = 1;
+				FitsApplication.membersChanged = 1;
 				FitsApplication.getApplication().setIschange(1);
 				Intent intent = getIntent();
 				if (intent.getIntExtra("thisbiaoji", -1) == 1) {

@@ -274,16 +274,16 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
     		String sortString = "";
     		// A leading "β" is filed under the initial of 被, and a leading "2" under that of 二.
     		if(nameArray[i].substring(0, 1).equals("β")){
-    			pinyin = characterParser.getSelling("被");
+    			pinyin = characterParser.getSpelling("被");
     			sortString = pinyin.substring(0, 1).toUpperCase();
     		}else if(nameArray[i].substring(0, 1).equals("2")){
-    			pinyin = characterParser.getSelling("二");
+    			pinyin = characterParser.getSpelling("二");
     			sortString = pinyin.substring(0, 1).toUpperCase();
     		}else if(m.matches()){
     			sortString = nameArray[i].substring(0, 1).toUpperCase();
     		}else{
     			// The whole name is converted, but only the first letter of the result is used.
-    			pinyin = characterParser.getSelling(nameArray[i]);
+    			pinyin = characterParser.getSpelling(nameArray[i]);
     			PrintlnUtil.print("pinyin+++++"+pinyin);
     			sortString = pinyin.substring(0, 1).toUpperCase();
     		}

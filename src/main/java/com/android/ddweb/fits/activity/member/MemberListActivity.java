@@ -114,7 +114,7 @@ public class MemberListActivity extends ThreadBaseActivity{
                 String idString=member.getId();
                 // The chosen member id, the change flag and the tab index are left in statics,
                 // then every activity except MainActivity is popped so it can read them.
-                FitsApplication.memberChangeListener = memberIsChange;
+                FitsApplication.membersChanged = memberIsChange;
                 FitsApplication.memberIsChangeId = idString;
                 MainActivity.tabPosition = position-1;
                 FitsApplication.getApplication().popAllActivityExceptOne(MainActivity.class);
@@ -525,7 +525,7 @@ public class MemberListActivity extends ThreadBaseActivity{
     protected void back() {
         // Both exits, the toolbar back here and the hardware back below, copy the flag so an add
         // or delete is reported either way.
-        FitsApplication.memberChangeListener = memberIsChange;
+        FitsApplication.membersChanged = memberIsChange;
 
         super.back();
     }
@@ -535,7 +535,7 @@ public class MemberListActivity extends ThreadBaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key event acts, so holding Back does not call finish repeatedly.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            FitsApplication.memberChangeListener = memberIsChange;
+            FitsApplication.membersChanged = memberIsChange;
             finish();
             return true;
         }
