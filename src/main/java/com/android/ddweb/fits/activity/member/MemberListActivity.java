@@ -196,11 +196,10 @@ public class MemberListActivity extends ThreadBaseActivity{
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 hideProgressDialog();
-                // This local hides the class constant resultCode inside the handler.
-                int resultCode = JSONParser.parseJSONCode(content);
+                int code = JSONParser.parseJSONCode(content);
                 // Any code other than 65535 is read as member data; 65535 takes the error-message
                 // branch below.
-                if (resultCode != JSONParser.PARSE_ERROR) {
+                if (code != JSONParser.PARSE_ERROR) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(content);
                         // Both early returns leave datas untouched, so whatever list was shown
