@@ -34,12 +34,12 @@ public class Call {
 		this.backend = backend;
 		this.exchange = exchange;
 		decode(exchange.getRequestURI().getRawQuery());
-		byte[] body = read(exchange.getRequestBody());
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		if (type != null && type.startsWith("multipart/form-data")) {
-			multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
-		} else if (body.length > 0) {
-			decode(new String(body, StandardCharsets.UTF_8));
+		byte[] requestBody = read(exchange.getRequestBody());
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			multipart(requestBody, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
+		} else if (requestBody.length > 0) {
+			decode(new String(requestBody, StandardCharsets.UTF_8));
 		}
 	}
 

@@ -836,19 +836,19 @@ public class IndexApi {
 	private void dispatch(Call call) {
 		String[] memberids = empty(call.p("memberids")) ? new String[0] : call.p("memberids").split(",");
 		String[] signids = empty(call.p("multiSignHistoryIds")) ? new String[0] : call.p("multiSignHistoryIds").split(",");
-		List<String> m = new ArrayList<>();
-		List<String> s = new ArrayList<>();
+		List<String> memberIdList = new ArrayList<>();
+		List<String> signIdList = new ArrayList<>();
 		for (String id : memberids) {
 			if (!id.trim().isEmpty()) {
-				m.add(id.trim());
+				memberIdList.add(id.trim());
 			}
 		}
 		for (String id : signids) {
 			if (!id.trim().isEmpty()) {
-				s.add(id.trim());
+				signIdList.add(id.trim());
 			}
 		}
-		if (m.isEmpty() || m.size() != s.size()) {
+		if (memberIdList.isEmpty() || memberIdList.size() != signIdList.size()) {
 			call.fail("请关联成员");
 			return;
 		}
@@ -857,10 +857,10 @@ public class IndexApi {
 			return;
 		}
 		List<Sign> chosen = new ArrayList<>();
-		for (int i = 0; i < s.size(); i++) {
+		for (int i = 0; i < signIdList.size(); i++) {
 			Sign sign = null;
 			for (Sign candidate : signs) {
-				if (String.valueOf(candidate.id).equals(s.get(i)) && candidate.devicenumber.equals(devices.get(user.id))) {
+				if (String.valueOf(candidate.id).equals(signIdList.get(i)) && candidate.devicenumber.equals(devices.get(user.id))) {
 					sign = candidate;
 				}
 			}
@@ -868,14 +868,14 @@ public class IndexApi {
 				call.fail("数据不存在");
 				return;
 			}
-			if (members().owned(call, Integer.parseInt(m.get(i))) == null) {
+			if (members().owned(call, Integer.parseInt(memberIdList.get(i))) == null) {
 				return;
 			}
 			chosen.add(sign);
 		}
 		for (int i = 0; i < chosen.size(); i++) {
 			Sign sign = chosen.get(i);
-			int memberid = Integer.parseInt(m.get(i));
+			int memberid = Integer.parseInt(memberIdList.get(i));
 			JSONObject types = backend.data.getJSONObject("health").getJSONObject("collectorIndexes");
 			for (String key : types.keySet()) {
 				String value = sign.values.getString(key);
