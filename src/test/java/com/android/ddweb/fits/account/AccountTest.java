@@ -282,13 +282,13 @@ public class AccountTest {
 	@Test
 	public void readsHealthNewsTopicsArticlesAndAnArticle() {
 		Activity topics = open(discover("爸爸"), 1);
-		ListView list = (ListView) topics.findViewById(R.id.listview);
-		Stand.waitFor(() -> list.getChildCount() == 3);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		ListView topicList = (ListView) topics.findViewById(R.id.listview);
+		Stand.waitFor(() -> topicList.getChildCount() == 3);
+		topicList.performItemClick(topicList.getChildAt(0), 0, 0);
 		Activity articles = next(topics);
-		ListView list2 = (ListView) articles.findViewById(R.id.listview);
-		Stand.waitFor(() -> list2.getChildCount() == 2);
-		list2.performItemClick(list2.getChildAt(1), 1, 1);
+		ListView articleList = (ListView) articles.findViewById(R.id.listview);
+		Stand.waitFor(() -> articleList.getChildCount() == 2);
+		articleList.performItemClick(articleList.getChildAt(1), 1, 1);
 		Activity article = next(articles);
 		WebView page = (WebView) article.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("readCenterMainView.do?id=12"));
@@ -340,12 +340,12 @@ public class AccountTest {
 		Stand.waitFor(() -> ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter() != null);
 		assertEquals(2, ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter().getCount());
 		SubscriptionCenterActivity topics = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
-		ListView list = (ListView) topics.findViewById(R.id.list1);
-		Stand.waitFor(() -> rows(list) == 3);
-		list.performItemClick(null, 1, 1);
+		ListView topicList = (ListView) topics.findViewById(R.id.list1);
+		Stand.waitFor(() -> rows(topicList) == 3);
+		topicList.performItemClick(null, 1, 1);
 		Activity articles = next(topics);
-		ListView list2 = (ListView) articles.findViewById(R.id.list1);
-		Stand.waitFor(() -> rows(list2) == 2);
+		ListView articleList = (ListView) articles.findViewById(R.id.list1);
+		Stand.waitFor(() -> rows(articleList) == 2);
 		Intent detail = new Intent(main, SubscriptionCenterDetailActivity.class).putExtra("id", 11L);
 		Activity read = Robolectric.buildActivity(SubscriptionCenterDetailActivity.class, detail).setup().get();
 		Stand.waitFor(() -> "家庭自测血压的正确方法".equals(text(read, R.id.title)));

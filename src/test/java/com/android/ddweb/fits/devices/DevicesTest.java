@@ -151,7 +151,7 @@ public class DevicesTest {
 	}
 
 	/** The device notifies a new value of the characteristic. */
-	private void notify(String address, BluetoothGattCharacteristic characteristic, int... value) {
+	private void deviceNotifies(String address, BluetoothGattCharacteristic characteristic, int... value) {
 		BluetoothGatt gatt = shadowOf(bt.getRemoteDevice(address)).getBluetoothGatts().get(0);
 		characteristic.setValue(bytes(value));
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
@@ -345,11 +345,11 @@ public class DevicesTest {
 		devicesTab();
 		GlucoseActivity glucose = device("Sinocare", GLUCO, R.id.rl_devxty);
 		BluetoothGattCharacteristic data = acceptConnection(GLUCO);
-		notify(GLUCO, data, 0x53, 0x4E, 0x06, 0x00, 0x04, 0x03, 0x00, 0x18, 0x25);
+		deviceNotifies(GLUCO, data, 0x53, 0x4E, 0x06, 0x00, 0x04, 0x03, 0x00, 0x18, 0x25);
 		assertEquals("插入试纸成功，请吸取血样", ShadowToast.getTextOfLatestToast());
-		notify(GLUCO, data, 0x53, 0x4E, 0x06, 0x00, 0x04, 0x02, 0x01, 0x01, 0x0E);
+		deviceNotifies(GLUCO, data, 0x53, 0x4E, 0x06, 0x00, 0x04, 0x02, 0x01, 0x01, 0x0E);
 		assertEquals("血糖太高啦！请注意身体", ShadowToast.getTextOfLatestToast());
-		notify(GLUCO, data, 0x53, 0x4E, 0x0A, 0x00, 0x04, 0x04, 0, 0, 0, 0, 0, 0x00, 0x3C, 0x00);
+		deviceNotifies(GLUCO, data, 0x53, 0x4E, 0x0A, 0x00, 0x04, 0x04, 0, 0, 0, 0, 0, 0x00, 0x3C, 0x00);
 		assertEquals("6.0", text(glucose, R.id.tv_glucose_data));
 
 		glucose.findViewById(R.id.btn_glucose_save).performClick();
@@ -366,7 +366,7 @@ public class DevicesTest {
 		assertEquals(BP, text(meter, R.id.tv_device_address));
 		BluetoothGattCharacteristic data = acceptConnection(BP);
 		assertEquals("已连接", text(meter, R.id.tv_device_state));
-		notify(BP, data, 0x02, 0x7A, 0x50);
+		deviceNotifies(BP, data, 0x02, 0x7A, 0x50);
 		assertEquals("02 7A 50", text(meter, R.id.tv_device_data));
 	}
 
