@@ -147,7 +147,7 @@ public class AccountTest {
 	public void accountShowsPhoneAndMembersAndOpensTheirEditor() {
 		Activity account = account(discover("爸爸", "妈妈"));
 		click(account, R.id.iv_name1);
-		ListView members = (ListView) account.findViewById(R.id.listview);
+		ListView members = account.findViewById(R.id.listview);
 		Stand.waitFor(() -> rows(members) == 2);
 		members.performItemClick(null, 1, 1);
 		Intent edit = shadowOf(account).getNextStartedActivity();
@@ -263,7 +263,7 @@ public class AccountTest {
 		stand.backend.area(ArchiveApi.class).archives.add(report);
 		stand.backend.area(IndexApi.class).record(1, 1, "128", report.indextime - 60000, "0");
 		Activity history = open(grid, 3);
-		ListView list = (ListView) history.findViewById(R.id.listview);
+		ListView list = history.findViewById(R.id.listview);
 		Stand.waitFor(() -> rows(list) == 2);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_name).performClick();
 		Activity image = next(history);
@@ -282,15 +282,15 @@ public class AccountTest {
 	@Test
 	public void readsHealthNewsTopicsArticlesAndAnArticle() {
 		Activity topics = open(discover("爸爸"), 1);
-		ListView topicList = (ListView) topics.findViewById(R.id.listview);
+		ListView topicList = topics.findViewById(R.id.listview);
 		Stand.waitFor(() -> topicList.getChildCount() == 3);
 		topicList.performItemClick(topicList.getChildAt(0), 0, 0);
 		Activity articles = next(topics);
-		ListView articleList = (ListView) articles.findViewById(R.id.listview);
+		ListView articleList = articles.findViewById(R.id.listview);
 		Stand.waitFor(() -> articleList.getChildCount() == 2);
 		articleList.performItemClick(articleList.getChildAt(1), 1, 1);
 		Activity article = next(articles);
-		WebView page = (WebView) article.findViewById(R.id.webview);
+		WebView page = article.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("readCenterMainView.do?id=12"));
 	}
 
@@ -327,7 +327,7 @@ public class AccountTest {
 		IntegralPreferentialActivity points = Robolectric.buildActivity(IntegralPreferentialActivity.class).setup().get();
 		points.getActionBar().getCustomView().findViewById(R.id.textView2).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView history = (ListView) points.findViewById(R.id.listView);
+		ListView history = points.findViewById(R.id.listView);
 		Stand.waitFor(() -> history.getAdapter() != null);
 		assertEquals(0, history.getAdapter().getCount());
 	}
@@ -340,11 +340,11 @@ public class AccountTest {
 		Stand.waitFor(() -> ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter() != null);
 		assertEquals(2, ((ViewPager) goods.findViewById(R.id.index_viewpager)).getAdapter().getCount());
 		SubscriptionCenterActivity topics = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
-		ListView topicList = (ListView) topics.findViewById(R.id.list1);
+		ListView topicList = topics.findViewById(R.id.list1);
 		Stand.waitFor(() -> rows(topicList) == 3);
 		topicList.performItemClick(null, 1, 1);
 		Activity articles = next(topics);
-		ListView articleList = (ListView) articles.findViewById(R.id.list1);
+		ListView articleList = articles.findViewById(R.id.list1);
 		Stand.waitFor(() -> rows(articleList) == 2);
 		Intent detail = new Intent(main, SubscriptionCenterDetailActivity.class).putExtra("id", 11L);
 		Activity read = Robolectric.buildActivity(SubscriptionCenterDetailActivity.class, detail).setup().get();

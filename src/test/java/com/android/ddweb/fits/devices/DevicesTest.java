@@ -174,7 +174,7 @@ public class DevicesTest {
 	}
 
 	private int pages(int pager) {
-		ViewPager view = (ViewPager) main.findViewById(pager);
+		ViewPager view = main.findViewById(pager);
 		return view == null || view.getAdapter() == null ? 0 : view.getAdapter().getCount();
 	}
 

@@ -245,7 +245,7 @@ public class OrdersTest {
 		order.findViewById(R.id.relativeLayout_invoiceDetail).performClick();
 		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
 		InvoiceActivity invoice = open(InvoiceActivity.class, request);
-		LinearLayout types = (LinearLayout) invoice.findViewById(R.id.linearLayout);
+		LinearLayout types = invoice.findViewById(R.id.linearLayout);
 		Stand.waitFor(() -> types.getChildCount() > 0);
 		invoice.findViewById(R.id.rightbtn2).performClick();
 		PopupWindow rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -420,7 +420,7 @@ public class OrdersTest {
 		OrderGoodsActivity list = open(OrderGoodsActivity.class, new Intent());
 		list.findViewById(R.id.rightbtn2).performClick();
 		OrderHistoryActivity history = next(list, OrderHistoryActivity.class);
-		PullToRefreshBase<?> rows = (PullToRefreshBase<?>) history.findViewById(R.id.pay_ment);
+		PullToRefreshBase<?> rows = history.findViewById(R.id.pay_ment);
 		Stand.waitFor(() -> rows(rows).getCount() == 2);
 		assertNotNull(withText(row(rows, 0), "已收货"));
 	}
@@ -520,7 +520,7 @@ public class OrdersTest {
 		order.findViewById(R.id.relativeLayout_invoiceDetail).performClick();
 		Intent request = shadowOf(order).getNextStartedActivityForResult().intent;
 		InvoiceActivity invoice = open(InvoiceActivity.class, request);
-		LinearLayout types = (LinearLayout) invoice.findViewById(R.id.linearLayout);
+		LinearLayout types = invoice.findViewById(R.id.linearLayout);
 		Stand.waitFor(() -> types.getChildCount() > 0);
 		RadioGroup type = (RadioGroup) types.getChildAt(0);
 		type.check(type.getChildAt(1).getId());

@@ -109,11 +109,11 @@ public class ShopTest {
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab_rb4).performClick();
 		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
-		PullToRefreshListView goods = (PullToRefreshListView) main.findViewById(R.id.shangcheng);
+		PullToRefreshListView goods = main.findViewById(R.id.shangcheng);
 		ListView list = goods.getRefreshableView();
 		// page 1: ten groups, eleven goods (one group has two), plus the two label rows
 		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
-		ImageButton cart = (ImageButton) main.getActionBar().getCustomView().findViewById(R.id.rightbtn);
+		ImageButton cart = main.getActionBar().getCustomView().findViewById(R.id.rightbtn);
 		assertEquals(R.mipmap.redcart, shadowOf(cart.getDrawable()).getCreatedFromResId());
 		goods.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		goods.setRefreshing(false);
@@ -153,7 +153,7 @@ public class ShopTest {
 		inCart(104);
 		shopActivity cart = open(shopActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListViewAdd) cart.findViewById(R.id.listview)).getRefreshableView();
-		TextView total = (TextView) cart.findViewById(R.id.textView24);
+		TextView total = cart.findViewById(R.id.textView24);
 		Stand.waitFor(() -> rows.getAdapter().getCount() == 4);
 		assertEquals("208.00", total.getText().toString());
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_jia).performClick();
@@ -178,7 +178,7 @@ public class ShopTest {
 	@Test
 	public void couponsForTotalRefuseTooHighMinimum() {
 		CouponsActivity coupons = open(CouponsActivity.class, new Intent().putExtra("thisistotalPrice", 300.0));
-		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
+		ListView list = coupons.findViewById(R.id.lv_coupons);
 		Stand.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		shadowOf(list).performItemClick(1);
 		coupons.findViewById(R.id.bt_coupons).performClick();
@@ -195,7 +195,7 @@ public class ShopTest {
 	@Test
 	public void pointsShowCouponsBalanceAndHistory() {
 		IntegralPreferentialActivity points = open(IntegralPreferentialActivity.class, new Intent());
-		ListView coupons = (ListView) points.findViewById(R.id.youhuiquan);
+		ListView coupons = points.findViewById(R.id.youhuiquan);
 		Stand.waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 3);
 		assertPointsTab(points, "2000", 1);
 
@@ -217,7 +217,7 @@ public class ShopTest {
 		IntegralCenterActivity center = open(IntegralCenterActivity.class, new Intent());
 		center.findViewById(R.id.button).performClick();
 		MemberCenterActivity member = open(MemberCenterActivity.class, next(center));
-		ListView list = (ListView) member.findViewById(R.id.list1);
+		ListView list = member.findViewById(R.id.list1);
 		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals("2000分", ((TextView) member.findViewById(R.id.my_integral)).getText().toString());
 		shadowOf(list).performItemClick(3);
@@ -290,7 +290,7 @@ public class ShopTest {
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab_rb4).performClick();
 		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
-		PullToRefreshListView goods = (PullToRefreshListView) main.findViewById(R.id.shangcheng);
+		PullToRefreshListView goods = main.findViewById(R.id.shangcheng);
 		ListView list = goods.getRefreshableView();
 		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
 		stand.backend.stop();

@@ -234,7 +234,7 @@ public class MemberUserDetailActivity extends ThreadBaseActivity {
         arrowImage = (ImageView) layout.findViewById(R.id.arrowImage);
         // The title text is only replaced when position is within the nickname list.
         if (position < spinnerDatas.size()) {
-            String text = (String) spinnerDatas.get(position);
+            String text = spinnerDatas.get(position);
             spinnerText.setText(text);
         }
         arrowImage.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class MemberUserDetailActivity extends ThreadBaseActivity {
 
             // position indexes both spinnerDatas and members, which relies on memberData keeping
             // them in the same order.
-            String text = (String) spinnerDatas.get(position);
+            String text = spinnerDatas.get(position);
             // Stored globally so the next memberData call reselects this entry.
             MainActivity.tabPosition = position;
 
