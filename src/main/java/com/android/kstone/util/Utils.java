@@ -189,8 +189,7 @@ public class Utils {
 		// Accepts an optional sign followed by an integer, a decimal, or a leading-dot decimal.
 		// The empty string and a lone sign also match, because the last alternative is optional as
 		// a whole.
-		boolean sfbn = str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
-		return sfbn;
+		return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
 	}
 
 	/**

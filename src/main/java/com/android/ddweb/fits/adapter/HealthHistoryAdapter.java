@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.discover.SpaceImageDetailActivity;
 import com.android.ddweb.fits.bean.Mall;
-import com.android.ddweb.fits.fragment.custom.view.SquareCenterImageView;
 import com.android.kstone.util.ImageUtil;
 
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class HealthHistoryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,
 			ViewGroup parent) {
 		HoldView holdView;
-		final SquareCenterImageView imageView = new SquareCenterImageView(context);
 		// Inflates only when there is no recycled row. A recycled row brings its HoldView back
 		// through its tag.
 		if (convertView == null) {
