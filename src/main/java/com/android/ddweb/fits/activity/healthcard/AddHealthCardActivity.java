@@ -314,7 +314,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 	}
 
 	public void getDefaultIndexListByHcardType(String hcardid) {
-		String sickUrl = ReqPackageMember.getDefaultIndexListByHcardType(hcardid);
+		String requestUrl = ReqPackageMember.getDefaultIndexListByHcardType(hcardid);
 		FasyncHttpClient fah = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fah.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
@@ -408,12 +408,12 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(sickUrl, ah);
+		asyncHttpClient.post(requestUrl, ah);
 	}
 
 	public void addHcard(){
 		Log.e("dev","addHcard0000");
-		String sickUrl = ReqPackageMember.addHcard(currentMemberId, hcardId);
+		String requestUrl = ReqPackageMember.addHcard(currentMemberId, hcardId);
 		FasyncHttpClient fah = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fah.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(AddHealthCardActivity.this);
@@ -459,7 +459,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 		// The request is asynchronous, so the result is set and this screen moves on to
 		// IndexHealthActivity right away without waiting for it. The index upload in onSuccess
 		// runs only when otherIndexList is non-empty, and only after the card id comes back.
-		asyncHttpClient.post(sickUrl, ah);
+		asyncHttpClient.post(requestUrl, ah);
 		Intent intent = new Intent();
  		intent.putExtra("backNOfinish", 99);
 		setResult(RESULT_OK, intent);
@@ -477,8 +477,8 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 	 * does not set a result or open another screen.
 	 */
 	public void addHcard1(){
-		String sickUrl = ReqPackageMember.addHcard(currentMemberId, hcardId);
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(sickUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		String requestUrl = ReqPackageMember.addHcard(currentMemberId, hcardId);
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -531,7 +531,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 		if (ids!=null && ids.length()>0 ){
 			ids = ids.substring(0, ids.length() - 1);//去掉末尾多余的逗号
  		}
- 		String sickUrl = ReqPackageMember.addHcardIndexes(hcardid, ids);
+ 		String requestUrl = ReqPackageMember.addHcardIndexes(hcardid, ids);
 		FasyncHttpClient fah = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fah.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(AddHealthCardActivity.this);
@@ -577,7 +577,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(sickUrl, ah);
+		asyncHttpClient.post(requestUrl, ah);
 	}
 
 	/**
@@ -595,8 +595,8 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 		if (indexes!=null && indexes.length()>0 ){
 			indexes = indexes.substring(0, indexes.length() - 1);//去掉末尾多余的逗号
 		}
-		String sickUrl = ReqPackageMember.addHcardIndexes(hcardid,indexes);
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(sickUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		String requestUrl = ReqPackageMember.addHcardIndexes(hcardid,indexes);
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -635,12 +635,12 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 	}
 
 	public void deleteHcardIndexBytype(String indextype,final int position) {
- 		String sickUrl = ReqPackageMember.deleteHcardIndexBytype(String.valueOf(_hcardid), indextype);
+ 		String requestUrl = ReqPackageMember.deleteHcardIndexBytype(String.valueOf(_hcardid), indextype);
 		FasyncHttpClient fah = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fah.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(AddHealthCardActivity.this);
 		asyncHttpClient.setCookieStore(myCookieStore);
- 		PrintlnUtil.print("DEV-26-sickUrl:"+sickUrl);
+ 		PrintlnUtil.print("DEV-26-requestUrl:"+requestUrl);
 		AsyncHttpResponseHandler ah = new AsyncHttpResponseHandler(AddHealthCardActivity.this,0){
 			@Override
 			public void onSuccess(String content) {
@@ -706,7 +706,7 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		asyncHttpClient.post(sickUrl, ah);
+		asyncHttpClient.post(requestUrl, ah);
 
 	}
 	/**
@@ -714,8 +714,8 @@ public class AddHealthCardActivity extends ThreadBaseActivity implements Adapter
 	 * before showing the notice, not on confirmation.
 	 */
 	public void deleteHcardIndexBytype1(String indextype,final int position) {
-		String sickUrl = ReqPackageMember.deleteHcardIndexBytype(String.valueOf(_hcardid),indextype );
-		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(sickUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+		String requestUrl = ReqPackageMember.deleteHcardIndexBytype(String.valueOf(_hcardid),indextype );
+		com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -136,8 +136,8 @@ public class IndexDetailActivity extends ThreadBaseActivity {
      * 通过 FasyncHttpClient 获取指标详情数据
      */
     public void getMemberIndexDetail() {
-        String memberListByUseridUrl = ReqPackageMember.getMemberIndexDetail(memberid,indextype);
-        Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity getMemberIndexDetail url:" + memberListByUseridUrl);
+        String requestUrl = ReqPackageMember.getMemberIndexDetail(memberid,indextype);
+        Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity getMemberIndexDetail url:" + requestUrl);
 
         FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 
@@ -353,7 +353,7 @@ public class IndexDetailActivity extends ThreadBaseActivity {
             }
         };
 
-        asyncHttpClient.post(memberListByUseridUrl, handler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     /**
@@ -363,10 +363,10 @@ public class IndexDetailActivity extends ThreadBaseActivity {
 
         // Same parsing as getMemberIndexDetail, but the request is a GET through the kstone
         // AsyncHttpClient run on mThreadPool.
-        String memberListByUseridUrl = ReqPackageMember.getMemberIndexDetail(memberid,indextype);
-        Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity getMemberIndexDetail url:" + memberListByUseridUrl);
+        String requestUrl = ReqPackageMember.getMemberIndexDetail(memberid,indextype);
+        Log.i("999999999999999999", "99999999999999999999 IndexDetailActivity getMemberIndexDetail url:" + requestUrl);
 
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(memberListByUseridUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, new com.android.kstone.http.AsyncHttpResponseHandler() {
             @Override //网络访问成功
             public void onSuccess(String content) {
                 super.onSuccess(content);

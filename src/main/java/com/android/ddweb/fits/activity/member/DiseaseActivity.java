@@ -399,7 +399,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 	 * as the other two arrays.
 	 */
 	public void getIndexDictionary(){
-		String sickUrl = ReqPackageMember.getIndexDictionary();
+		String requestUrl = ReqPackageMember.getIndexDictionary();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
@@ -452,19 +452,19 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		client.post(sickUrl, handler);
+		client.post(requestUrl, handler);
 	}
 	
 	/**
 	 * Loads the index-group dictionary (id, hcardname). Parsing matches the other two loaders.
 	 */
 	public void getHcardDictionary(){
-		String sickUrl = ReqPackageMember.getHcardDictionary();
+		String requestUrl = ReqPackageMember.getHcardDictionary();
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient client = fasyncHttpClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		PrintlnUtil.print("zzs-26-sickUrl:"+sickUrl);
+		PrintlnUtil.print("zzs-26-requestUrl:"+requestUrl);
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(this, 0){
 			@Override
 			public void onSuccess(String content) {
@@ -512,7 +512,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 				Log.e("TAG", String.valueOf(content));
 			}
 		};
-		client.post(sickUrl, handler);
+		client.post(requestUrl, handler);
 	}
 	
 	/**

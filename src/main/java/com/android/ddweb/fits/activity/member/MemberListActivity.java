@@ -181,8 +181,8 @@ public class MemberListActivity extends ThreadBaseActivity{
 
     // ---------------成员列表---
     public void getMemberListByUserid() {
-        String sickUrl = ReqPackageMember.getMemberListByUserid(FitsApplication.mUser.userid);
-        System.out.println("数据 = " + sickUrl);
+        String requestUrl = ReqPackageMember.getMemberListByUserid(FitsApplication.mUser.userid);
+        System.out.println("数据 = " + requestUrl);
         FasyncHttpClient client = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = client.getAsyncHttpClient();
 
@@ -429,7 +429,7 @@ public class MemberListActivity extends ThreadBaseActivity{
             }
         };
         asyncHttpClient.post(
-                sickUrl,
+                requestUrl,
                 asyncHttpResponseHandler);
     }
 
@@ -450,7 +450,7 @@ public class MemberListActivity extends ThreadBaseActivity{
 
     // 删除成员信息
     public void deleteMemberInfo(String id, final int position) {
-        String sickUrl = ReqPackageMember.deleteMemberInfo(id);
+        String requestUrl = ReqPackageMember.deleteMemberInfo(id);
 
         FasyncHttpClient client = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = client.getAsyncHttpClient();
@@ -498,7 +498,7 @@ public class MemberListActivity extends ThreadBaseActivity{
             }
         };
         asyncHttpClient.post(
-                sickUrl,
+                requestUrl,
                 asyncHttpResponseHandler);
     }
 

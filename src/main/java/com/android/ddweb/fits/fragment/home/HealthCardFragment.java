@@ -353,14 +353,14 @@ public class HealthCardFragment extends BaseFragment{
 		public void getHcardsView(String memberid){
 			// The request carries pageNow and pageSize, so callers set pageNow before calling: 1
 			// for a fresh load, incremented for the next page.
-			String memberListByUseridUrl =  ReqPackageMember.getHcardsView(memberid,pageNow,pageSize);
+			String requestUrl =  ReqPackageMember.getHcardsView(memberid,pageNow,pageSize);
 			FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 			AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 			// Each request gets a fresh client. The persistent cookie store is attached so the
 			// request carries the stored cookies.
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
 			asyncHttpClient.setCookieStore(myCookieStore);
-			PrintlnUtil.print("memberListByUseridUrl:"+memberListByUseridUrl);
+			PrintlnUtil.print("requestUrl:"+requestUrl);
 			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(getActivity(),0) {
 				@Override
 				public void onSuccess(String content) {
@@ -635,7 +635,7 @@ public class HealthCardFragment extends BaseFragment{
 					pullToRefreshExpandableListView.onRefreshComplete();
 				}
 			};
-			asyncHttpClient.post(memberListByUseridUrl, handler);
+			asyncHttpClient.post(requestUrl, handler);
 		}
 		
 		
@@ -644,8 +644,8 @@ public class HealthCardFragment extends BaseFragment{
 		 * mThreadPool. Here the member index name string is set once, after the loop.
 		 */
 		public void getHcardsView1(String memberid){
-			String memberListByUseridUrl =  ReqPackageMember.getHcardsView(memberid,pageNow,pageSize);
-			com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(memberListByUseridUrl,
+			String requestUrl =  ReqPackageMember.getHcardsView(memberid,pageNow,pageSize);
+			com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl,
 		            new com.android.kstone.http.AsyncHttpResponseHandler() {
 		             @Override
 		             public void onSuccess(String content) {
@@ -1046,7 +1046,7 @@ public class HealthCardFragment extends BaseFragment{
 		 * shown by the caller.
 		 */
 		public void deleteHcard(String id){
-			String sickUrl =  ReqPackageMember.deleteHcard(id);
+			String requestUrl =  ReqPackageMember.deleteHcard(id);
 			FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 			AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
@@ -1081,7 +1081,7 @@ public class HealthCardFragment extends BaseFragment{
 					Log.e("TAG", String.valueOf(content));
 				}
 			};
-			asyncHttpClient.post(sickUrl, handler);
+			asyncHttpClient.post(requestUrl, handler);
 		}
 
 		@Override

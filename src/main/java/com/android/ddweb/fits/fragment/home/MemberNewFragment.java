@@ -633,7 +633,7 @@ public class MemberNewFragment extends BaseFragment {
     public void deleteMemberInfo(String memberId, final int position) {
 
         //删除地址
-        String sickUrl = ReqPackageMember.deleteMemberInfo(memberId);
+        String requestUrl = ReqPackageMember.deleteMemberInfo(memberId);
 
         FasyncHttpClient httpClient = new FasyncHttpClient();
         AsyncHttpClient asyncHttpClient = httpClient.getAsyncHttpClient();
@@ -642,7 +642,7 @@ public class MemberNewFragment extends BaseFragment {
         //设置我们自定义的cookiestore
         asyncHttpClient.setCookieStore(myCookieStore);
         //删除请求响应处理
-        AsyncHttpResponseHandler sickResponseHandler = new AsyncHttpResponseHandler(getActivity(), 0) {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(getActivity(), 0) {
 
             @Override
             public void onSuccess(String content) {
@@ -691,7 +691,7 @@ public class MemberNewFragment extends BaseFragment {
             }
         };
 
-        asyncHttpClient.post(sickUrl, sickResponseHandler);
+        asyncHttpClient.post(requestUrl, handler);
     }
 
     /**
@@ -701,10 +701,10 @@ public class MemberNewFragment extends BaseFragment {
     public void deleteMemberInfo1(String memberId, final int position) {
 
         //删除地址
-        String sickUrl = ReqPackageMember.deleteMemberInfo(memberId);
+        String requestUrl = ReqPackageMember.deleteMemberInfo(memberId);
 
         //删除请求响应处理
-        com.android.kstone.http.AsyncHttpResponseHandler sickResponseHandler = new com.android.kstone.http.
+        com.android.kstone.http.AsyncHttpResponseHandler handler = new com.android.kstone.http.
                 AsyncHttpResponseHandler() {
 
             @Override
@@ -750,7 +750,7 @@ public class MemberNewFragment extends BaseFragment {
             }
         };
 
-        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(sickUrl, sickResponseHandler, com.android.kstone.http.
+        com.android.kstone.http.AsyncHttpClient asyncHttpClient = new com.android.kstone.http.AsyncHttpClient(requestUrl, handler, com.android.kstone.http.
                 AsyncHttpClient.RequestType.GET, null);
         // The request runs on the shared pool; the handler callbacks then update the list.
         mThreadPool.execute(asyncHttpClient);

@@ -1142,11 +1142,11 @@ public final class MemberChartFragment extends BaseFragment {
 
 	// 体质评估
 	public void getMemberMainView(String memberId) {
-		String memberListByUseridUrl = ReqPackageMember
+		String requestUrl = ReqPackageMember
 				.getMemberMainView(memberId);
 		Log.i("999999999999999999",
-				"99999999999999999999 MemberChartFragment  getMemberMainView memberListByUseridUrl:"
-						+ memberListByUseridUrl);
+				"99999999999999999999 MemberChartFragment  getMemberMainView requestUrl:"
+						+ requestUrl);
 		FasyncHttpClient fClient = new FasyncHttpClient();
 		AsyncHttpClient client = fClient.getAsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
@@ -1544,7 +1544,7 @@ public final class MemberChartFragment extends BaseFragment {
 			}
 
 		};
-		client.post(memberListByUseridUrl, handler);
+		client.post(requestUrl, handler);
 
 	}
 
