@@ -390,24 +390,33 @@ public class HealthTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
-	@Test
-	public void addsGroupWithPickedTypeAndIndexThenEditsItsIndexes() {
-		members(1);
-		IndexHealthActivity groups = groupsScreen();
+	/**
+	 * From the groups screen, starts a group for the first member with the disease (whose default
+	 * indexes number defaultCount) and adds 体重 beside them.
+	 */
+	private static AddHealthCardActivity addGroup(IndexHealthActivity groups, String disease, int defaultCount) {
 		bar(groups, R.id.rightbtn2).performClick();
-		Intent adding = shadowOf(groups).getNextStartedActivityForResult().intent;
-		AddHealthCardActivity add = Robolectric.buildActivity(AddHealthCardActivity.class, adding).setup().get();
+		AddHealthCardActivity add = Robolectric.buildActivity(AddHealthCardActivity.class,
+				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
 		add.findViewById(R.id.hcardText).performClick();
 		ListView who = (ListView) latestPopup();
 		who.getAdapter().getView(0, null, who).findViewById(R.id.textview).performClick();
 		add.findViewById(R.id.addText).performClick();
-		pickFromDictionary(add, "糖尿病");
+		pickFromDictionary(add, disease);
 		GridView defaults = add.findViewById(R.id.noScrollgridview2);
-		Stand.waitFor(() -> defaults.getAdapter() != null && defaults.getAdapter().getCount() == 2);
+		Stand.waitFor(() -> defaults.getAdapter() != null && defaults.getAdapter().getCount() == defaultCount);
 		GridView others = add.findViewById(R.id.noScrollgridview);
 		others.performItemClick(null, 0, 0);
 		pickFromDictionary(add, "体重");
 		assertEquals(2, others.getAdapter().getCount());
+		return add;
+	}
+
+	@Test
+	public void addsGroupWithPickedTypeAndIndexThenEditsItsIndexes() {
+		members(1);
+		IndexHealthActivity groups = groupsScreen();
+		AddHealthCardActivity add = addGroup(groups, "糖尿病", 2);
 		bar(add, R.id.rightbtn2).performClick();
 		assertTrue(add.isFinishing());
 		Stand.waitFor(() -> indexes.hcards.size() == 1 && indexes.hcards.get(0).indextypes.size() == 3);
@@ -581,20 +590,7 @@ public class HealthTest {
 		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 2);
 		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-		bar(groups, R.id.rightbtn2).performClick();
-		AddHealthCardActivity add = Robolectric.buildActivity(AddHealthCardActivity.class,
-				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
-		add.findViewById(R.id.hcardText).performClick();
-		ListView who = (ListView) latestPopup();
-		who.getAdapter().getView(0, null, who).findViewById(R.id.textview).performClick();
-		add.findViewById(R.id.addText).performClick();
-		pickFromDictionary(add, "高血压");
-		GridView defaults = add.findViewById(R.id.noScrollgridview2);
-		Stand.waitFor(() -> defaults.getAdapter() != null && defaults.getAdapter().getCount() == 3);
-		GridView others = add.findViewById(R.id.noScrollgridview);
-		others.performItemClick(null, 0, 0);
-		pickFromDictionary(add, "体重");
-		assertEquals(2, others.getAdapter().getCount());
+		AddHealthCardActivity add = addGroup(groups, "高血压", 3);
 		bar(add, R.id.rightbtn2).performClick();
 		Stand.waitFor(() -> indexes.hcards.size() == 2 && indexes.hcards.get(1).indextypes.size() == 4);
 		assertEquals("[1, 2, 4, 3]", indexes.hcards.get(1).indextypes.toString());

@@ -103,16 +103,21 @@ public class ShopTest {
 		shop.cart.add(line);
 	}
 
+	/** Opens the mall tab and waits for page 1: ten groups, eleven goods (one group has two), plus the two label rows. */
+	private static PullToRefreshListView mallTab(MainActivity main) {
+		main.findViewById(R.id.tab_rb4).performClick();
+		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
+		PullToRefreshListView goods = main.findViewById(R.id.shangcheng);
+		Stand.waitFor(() -> goods.getRefreshableView().getAdapter().getCount() == 13);
+		return goods;
+	}
+
 	@Test
 	public void mallTabListsGoodsByGroupLoadsMoreRefreshesAndShowsCart() {
 		inCart(102);
 		MainActivity main = open(MainActivity.class, new Intent());
-		main.findViewById(R.id.tab_rb4).performClick();
-		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
-		PullToRefreshListView goods = main.findViewById(R.id.shangcheng);
+		PullToRefreshListView goods = mallTab(main);
 		ListView list = goods.getRefreshableView();
-		// page 1: ten groups, eleven goods (one group has two), plus the two label rows
-		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
 		ImageButton cart = main.getActionBar().getCustomView().findViewById(R.id.rightbtn);
 		assertEquals(R.mipmap.redcart, shadowOf(cart.getDrawable()).getCreatedFromResId());
 		goods.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -288,11 +293,8 @@ public class ShopTest {
 	@Test
 	public void mallTabRefreshWithoutAnswerShowsLastGoods() {
 		MainActivity main = open(MainActivity.class, new Intent());
-		main.findViewById(R.id.tab_rb4).performClick();
-		Stand.waitFor(() -> main.findViewById(R.id.shangcheng) != null);
-		PullToRefreshListView goods = main.findViewById(R.id.shangcheng);
+		PullToRefreshListView goods = mallTab(main);
 		ListView list = goods.getRefreshableView();
-		Stand.waitFor(() -> list.getAdapter().getCount() == 13);
 		stand.backend.stop();
 		goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		goods.setRefreshing(false);
