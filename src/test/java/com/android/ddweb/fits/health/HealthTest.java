@@ -390,6 +390,18 @@ public class HealthTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
+	/** Opens the screen's only group for editing and waits for its grid of other indexes to hold extraCount cells. */
+	private static AddHealthCardActivity editOnlyGroup(Activity groups, int extraCount) {
+		ExpandableListView list = list(groups);
+		Stand.waitFor(() -> groups(list) == 1);
+		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
+		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
+				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+		GridView extras = edit.findViewById(R.id.noScrollgridview);
+		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == extraCount);
+		return edit;
+	}
+
 	/**
 	 * From the groups screen, starts a group for the first member with the disease (whose default
 	 * indexes number defaultCount) and adds 体重 beside them.
@@ -424,13 +436,8 @@ public class HealthTest {
 
 		IndexHealthActivity added = Robolectric.buildActivity(IndexHealthActivity.class, started(add, IndexHealthActivity.class))
 				.setup().get();
-		ExpandableListView list = list(added);
-		Stand.waitFor(() -> groups(list) == 1);
-		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
-		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
-				shadowOf(added).getNextStartedActivityForResult().intent).setup().get();
+		AddHealthCardActivity edit = editOnlyGroup(added, 2);
 		GridView extras = edit.findViewById(R.id.noScrollgridview);
-		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 2);
 		extras.getAdapter().getView(0, null, extras).findViewById(R.id.item_grida_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
@@ -581,13 +588,7 @@ public class HealthTest {
 		members(1);
 		hcard(2, 47, 163, 3);
 		IndexHealthActivity groups = groupsScreen();
-		ExpandableListView list = list(groups);
-		Stand.waitFor(() -> groups(list) == 1);
-		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
-		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
-				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
-		GridView extras = edit.findViewById(R.id.noScrollgridview);
-		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 2);
+		AddHealthCardActivity edit = editOnlyGroup(groups, 2);
 		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		AddHealthCardActivity add = addGroup(groups, "高血压", 3);
@@ -601,13 +602,8 @@ public class HealthTest {
 		members(1);
 		hcard(2, 47, 163);
 		IndexHealthActivity groups = groupsScreen();
-		ExpandableListView list = list(groups);
-		Stand.waitFor(() -> groups(list) == 1);
-		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.edit_button).performClick();
-		AddHealthCardActivity edit = Robolectric.buildActivity(AddHealthCardActivity.class,
-				shadowOf(groups).getNextStartedActivityForResult().intent).setup().get();
+		AddHealthCardActivity edit = editOnlyGroup(groups, 1);
 		GridView extras = edit.findViewById(R.id.noScrollgridview);
-		Stand.waitFor(() -> extras.getAdapter() != null && extras.getAdapter().getCount() == 1);
 		extras.performItemClick(null, 0, 0);
 		pickFromDictionary(edit, "体重");
 		stand.backend.stop();
