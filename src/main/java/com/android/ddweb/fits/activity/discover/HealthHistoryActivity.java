@@ -105,7 +105,9 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 init(content);
-                getHealthHistory(Integer.parseInt(memberisid));
+                if (memberisid != null) {
+                    getHealthHistory(Integer.parseInt(memberisid));
+                }
             }
 
             @Override
@@ -371,9 +373,9 @@ public class HealthHistoryActivity extends ThreadBaseActivity {
         LinearLayout titleLayout = (LinearLayout) titleView.findViewById(R.id.spinnerLayout);
         spinnerText = (TextView) titleLayout.findViewById(R.id.title);
         arrowImage = (ImageView) titleLayout.findViewById(R.id.arrowImage);
-        String text = spinnerDatas.get(position);
+        String text = position < spinnerDatas.size() ? spinnerDatas.get(position) : null;
         spinnerText.setText(text);
-        memberisid = spinnerid.get(position);
+        memberisid = position < spinnerid.size() ? spinnerid.get(position) : null;
         arrowImage.setVisibility(View.VISIBLE);
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
