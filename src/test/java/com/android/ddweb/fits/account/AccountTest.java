@@ -371,4 +371,10 @@ public class AccountTest {
 		View arrow = account.findViewById(R.id.iv_name);
 		assertEquals(R.mipmap.tograytop_3x, shadowOf(arrow.getBackground()).getCreatedFromResId());
 	}
+
+	@Test
+	public void healthHistoryOpensForAUserWithoutMembers() {
+		Activity history = open(discover(), 3);
+		assertFalse(history.isFinishing());
+	}
 }
