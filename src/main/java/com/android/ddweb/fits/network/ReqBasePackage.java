@@ -2,6 +2,9 @@ package com.android.ddweb.fits.network;
 
 import com.android.ddweb.fits.app.FitsApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ReqBasePackage 
 {
 	
@@ -16,6 +19,17 @@ public class ReqBasePackage
 		sb.append(FitsApplication.mUser.token);
 		
 		return sb.toString();
+	}
+
+	/** A value for the query string, UTF-8 URL-encoded; null is sent as "null". */
+	public static String encode(String value)
+	{
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	
 	

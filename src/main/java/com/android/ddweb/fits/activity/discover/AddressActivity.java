@@ -12,14 +12,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.ddweb.fits.R;
 import com.android.ddweb.fits.activity.base.ThreadBaseActivity;
 import com.android.ddweb.fits.bean.Invoice;
+import com.android.ddweb.fits.network.ReqBasePackage;
 import com.android.ddweb.fits.network.req.ReqPackageStoreGood;
 import com.android.kstone.http.PersistentCookieStore;
 import com.android.kstones.AsyncHttpClient;
 import com.android.kstones.AsyncHttpResponseHandler;
 import com.android.kstones.FasyncHttpClient;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 添加或修改收货地址。带 "choose"（Invoice）打开时修改该地址，保存后以 "orderproview" 返回；
@@ -65,8 +64,8 @@ public class AddressActivity extends ThreadBaseActivity {
 			return;
 		}
 		String url = invoice == null
-				? ReqPackageStoreGood.getAddMaillingInfo(encode(name), encode(tel), encode(province), encode(city), "", encode(address))
-				: ReqPackageStoreGood.getAddress(invoice.getId(), encode(name), encode(tel), encode(province), encode(city), encode(address));
+				? ReqPackageStoreGood.getAddMaillingInfo(ReqBasePackage.encode(name), ReqBasePackage.encode(tel), ReqBasePackage.encode(province), ReqBasePackage.encode(city), "", ReqBasePackage.encode(address))
+				: ReqPackageStoreGood.getAddress(invoice.getId(), ReqBasePackage.encode(name), ReqBasePackage.encode(tel), ReqBasePackage.encode(province), ReqBasePackage.encode(city), ReqBasePackage.encode(address));
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
 		asyncHttpClient.setCookieStore(new PersistentCookieStore(this));
@@ -102,13 +101,5 @@ public class AddressActivity extends ThreadBaseActivity {
 			}
 		};
 		asyncHttpClient.post(url, handler);
-	}
-
-	private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 }

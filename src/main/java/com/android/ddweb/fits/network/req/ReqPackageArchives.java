@@ -3,9 +3,6 @@ package com.android.ddweb.fits.network.req;
 import com.android.ddweb.fits.app.FitsApplication;
 import com.android.ddweb.fits.network.ReqBasePackage;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 档案请求
  */
@@ -85,30 +82,21 @@ public class ReqPackageArchives
 		sb.append(memberid);
 		
 		sb.append("&indextypes=");
-		sb.append(encode(indextype));
+		sb.append(ReqBasePackage.encode(indextype));
 		
 		sb.append("&indexvalues=");
-		sb.append(encode(indexValue));
+		sb.append(ReqBasePackage.encode(indexValue));
 		
 		sb.append("&indextime=");
 		sb.append(date);
 		
 		sb.append("&archivesid=");
-		sb.append(encode(archiveid));
+		sb.append(ReqBasePackage.encode(archiveid));
 		
 		sb.append("&filename=");
-		sb.append(encode(filename));
+		sb.append(ReqBasePackage.encode(filename));
 		
 		return sb.toString();
-	}
-
-	private static String encode(String s)
-	{
-		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
-		}
 	}
 	
 	

@@ -1,8 +1,5 @@
 package com.android.ddweb.fits.network.req;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import com.android.ddweb.fits.network.ReqBasePackage;
 
 public class ReqPackageDiscover 
@@ -70,16 +67,8 @@ public class ReqPackageDiscover
 	public static String updateTel(String tel,String code){
 		StringBuilder sb =new StringBuilder();
 		sb.append("http://appcon.example:8080/deadmine/");
-		sb.append("User/updateTel.do?&tel="+encodeParam(tel)+"&code="+encodeParam(code));
+		sb.append("User/updateTel.do?&tel="+ReqBasePackage.encode(tel)+"&code="+ReqBasePackage.encode(code));
 		return sb.toString();
-	}
-	private static String encodeParam(String value){
-		String s = String.valueOf(value);
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 	public static String getUserPointHistoryInfo()
 	{
