@@ -188,7 +188,7 @@ public class ShippedActivity extends ThreadBaseActivity {
             }
 
             //积分抵值
-            if (orderDetail.getInteger("point") != null && orderDetail.getInteger("point") != 0) {
+            if (orderDetail.getIntValue("point") != 0) {
                 Double orderpoint = orderDetail.getDouble("point");
                 point = orderpoint / 100;
                 String pointDiscountstring = df.format(point);
