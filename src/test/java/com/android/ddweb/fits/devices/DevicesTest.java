@@ -99,9 +99,14 @@ public class DevicesTest {
 		member.nickname = "妈妈";
 		member.birth = "1960-05-01";
 		stand.backend.area(MemberApi.class).members.add(member);
+		openDevicesTab(1);
+	}
+
+	/** Starts the main screen for the logged-in user and opens the devices tab once its members are loaded. */
+	private void openDevicesTab(int memberCount) {
 		home = Robolectric.buildActivity(MainActivity.class).setup();
 		main = home.get();
-		Stand.waitFor(() -> FitsApplication.members.size() == 1);
+		Stand.waitFor(() -> FitsApplication.members.size() == memberCount);
 		main.findViewById(R.id.tab_rb3).performClick();
 		Stand.waitFor(() -> main.findViewById(R.id.ll_discover) != null);
 	}
@@ -404,9 +409,7 @@ public class DevicesTest {
 	@Test
 	public void thermometerOpensForAUserWithoutMembers() {
 		user = stand.login();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_rb3).performClick();
-		Stand.waitFor(() -> main.findViewById(R.id.ll_discover) != null);
+		openDevicesTab(0);
 		ConnectHardwareActivity thermo = device("xicoo", THERMO, R.id.rl_devtemp);
 		advertise("xicoo", THERMO, 5, 0xFF, 1, 0x0E, 0x46, 80);
 		assertEquals("36.5", text(thermo, R.id.tv_twnum_show));
