@@ -273,7 +273,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
                 case 59:
                     mDevice = msg.getData().getParcelable("device");
                     System.out.println("" + mDevice.getName() + "," + mDevice.getAddress());
-                    if (mDevice.getName().equals("Electronic Scale")) {
+                    if ("Electronic Scale".equals(mDevice.getName())) {
                         connectDevice();
                         mBluetoothController.scanLeDevice(false);
                     }
@@ -477,7 +477,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
             tv_tzj_bmr.setText(spiltString2(spiltString(result[6])));
             weightvalue = spiltString3(spiltString(result[0]));
             PrintlnUtil.print("weightvalue:" + weightvalue);
-            float bmi = Float.parseFloat(weightvalue ) / high;
+            float bmi = Float.parseFloat(weightvalue ) / (high / 100) / (high / 100);
             BMI = String.valueOf(bmi);
             if (BMI.equals("0")){
                 BMI="";
@@ -485,7 +485,7 @@ public class ElectronicScaleActivity extends ThreadBaseActivity implements Bluet
             if (spiltString(result[1]).equals("0%")){
                 tv_tzj_bmi.setText("0");
             }else
-            tv_tzj_bmi.setText(String.valueOf(bmi).substring(0, 4));
+            tv_tzj_bmi.setText(BMI.substring(0, Math.min(4, BMI.length())));
             ll_tzj_datashow.setVisibility(View.VISIBLE);
             tv_jxcl_lebtn.setVisibility(View.VISIBLE);
             btn_weight_save.setVisibility(View.VISIBLE);
