@@ -50,7 +50,7 @@ public class LefuScaleController {
     public static final int MSG_BLUETOOTH_FAT_FAILURED = 0X5b;
     private static BluetoothAdapter mBluetoothAdapter;
     private static LefuScaleController mLefuScaleController;
-    private static boolean receiverReleased = true;
+    private boolean receiverReleased = true;
     private boolean bleflag;
     Intent gattServiceIntent;
     private BluetoothAdapter mBTAdapter;
@@ -437,7 +437,7 @@ public class LefuScaleController {
         int visceral_fat_temp = visceral_fat*1;
 
         int a9 = bytes[12];
-        int a10 = bytes[13];
+        int a10 = bytes[13] & 255;
         int water_rate = a9 << 8 | a10;
         float water_bmi = (float) (water_rate * 0.1);
         
@@ -552,6 +552,8 @@ public class LefuScaleController {
         	mBTAdapter.cancelDiscovery();
 			bindToDevice(bluetoothdevice);
 			mHandler.sendEmptyMessage(ACTION_STOP_SCAN);
+		} else if (mBTAdapter != null) {
+			mBTAdapter.stopLeScan(mLeScanCallback);
 		}
         mHandler.sendEmptyMessage(ACTION_STOP_SCAN);
     }
