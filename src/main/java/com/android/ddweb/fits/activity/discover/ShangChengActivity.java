@@ -79,6 +79,14 @@ public class ShangChengActivity extends ThreadBaseActivity {
                     getModelment(); // 执行填充数据源的操作
                     System.out
                             .println("-----------------------getting more---------------------");
+                } else {
+                    // No more pages are asked for, so the indicator is closed after 500 ms.
+                    pay_ment.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            pay_ment.onRefreshComplete();
+                        }
+                    }, 500);
                 }
             }
         });
@@ -104,7 +112,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
 
     /**
      * Loads the first page from state and pageSize. On success the list is refilled, a new adapter
-     * is set and the refresh indicator stops. Failure only goes to the base handler.
+     * is set and the refresh indicator stops; a failure stops it too.
      */
     private void send() {
         String requestUrl = ReqPackageStoreGood.getStoreGoodList(state, pageSize);
@@ -131,6 +139,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                pay_ment.onRefreshComplete();
             }
         };
 
@@ -211,6 +220,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                pay_ment.onRefreshComplete();
             }
         };
 
@@ -272,6 +282,7 @@ public class ShangChengActivity extends ThreadBaseActivity {
         } else {
             currentPage++;
         }
+        mallAdapter.notifyDataSetChanged();
         // Runs on both branches, so the pull-up indicator always stops after a response.
         pay_ment.onRefreshComplete();
     }
