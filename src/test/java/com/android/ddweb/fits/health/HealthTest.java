@@ -49,6 +49,7 @@ import com.utils.PreferenceUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -545,6 +546,31 @@ public class HealthTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Stand.waitFor(() -> archives.archives.isEmpty() && list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void reportsPulledDownReloadAfterTheScreenClosed() {
+		members(1);
+		List<ArchiveApi.Archive> archives = stand.backend.area(ArchiveApi.class).archives;
+		for (int i = 0; i < 2; i++) {
+			ArchiveApi.Archive report = new ArchiveApi.Archive();
+			report.id = 50 + i;
+			report.memberid = id(0);
+			report.filename = "upload/report/" + i + ".jpg";
+			report.indextime = 1714550000000L + i * 86400000L;
+			archives.add(report);
+		}
+		ArchiveApi.Archive later = archives.remove(1);
+		ActivityController<ArchivesActivity> reports = Robolectric.buildActivity(ArchivesActivity.class,
+				new Intent().putExtra("memberid", String.valueOf(id(0)))).setup();
+		ListView list = reports.get().findViewById(R.id.list1);
+		Stand.waitFor(() -> list.getAdapter().getCount() == 3);
+		archives.add(later);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		reports.pause().stop().destroy();
+		Stand.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 
 	@Test

@@ -164,7 +164,7 @@ public class ArchivesFragment extends BaseFragment {
 	private void onLoad() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.setRefreshTime(getResources()
+		listView.setRefreshTime(mActivity.getResources()
 				.getString(R.string.p2refresh_refresh_lasttime)
 				+ DateTool.getDateAndTimeStringByPattern());
 		hideProgressDialog();
@@ -236,7 +236,7 @@ public class ArchivesFragment extends BaseFragment {
 		String requestUrl = ReqPackageArchives.getStoreGoodDetail(currentMemberid);
 		FasyncHttpClient fasyncHttpClient = new FasyncHttpClient();
 		AsyncHttpClient asyncHttpClient = fasyncHttpClient.getAsyncHttpClient();
-		PersistentCookieStore myCookieStore = new PersistentCookieStore(getActivity());
+		PersistentCookieStore myCookieStore = new PersistentCookieStore(mActivity);
 		asyncHttpClient.setCookieStore(myCookieStore);
 		
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(mActivity, 0){
