@@ -275,6 +275,21 @@ public class ShopTest {
 		assertTrue(shadowOf((WebView) pages.findViewById(R.id.h5page3)).getLastLoadedUrl().endsWith("getAfterSaleDetails.do?goodid=102"));
 	}
 
+	/** The goods list's indicator stops after a pull-up with no page to load and after a failed reload. */
+	@Test
+	public void goodsListIndicatorStopsWithoutMorePagesAndAfterAFailedReload() {
+		ShangChengActivity goods = open(ShangChengActivity.class, new Intent());
+		PullToRefreshListViewAdd list = goods.findViewById(R.id.pay_ment);
+		Stand.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 13);
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		list.setRefreshing(false);
+		Stand.waitFor(() -> !list.isRefreshing());
+		stand.backend.stop();
+		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		list.setRefreshing(false);
+		Stand.waitFor(() -> !list.isRefreshing());
+	}
+
 	@Test
 	public void webPagesLoadFromServer() throws Exception {
 		Mall mall = new Mall();
