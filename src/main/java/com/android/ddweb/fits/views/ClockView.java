@@ -12,13 +12,13 @@ public class ClockView extends View {
 
     private int width = 0;
     private int height = 0;
-    private int mLineWidth = 0;
+    private int mLineWidth = dip2px(getContext(), 7);
 
     private int diameter = 0;
     /**
-     * Stays 0 until setTime is called, so without it the red arc never grows.
+     * Degrees swept per second: 2 for the default totalTime of 180 seconds.
      */
-    private float unitAngle = 0;
+    private float unitAngle = 360f / 180;
     private RectF oval;
     private int count = 0;
     private boolean isGoOn = false;
@@ -53,9 +53,8 @@ public class ClockView extends View {
         // tall as it is wide.
         diameter = width;
 
-        mLineWidth = dip2px(getContext(), 7);
-        // Inset by half the stroke so the stroke stays inside the view; 7dp at density 2 gives
-        // 14px, an inset of 7px.
+        // Inset by half the stroke so the stroke stays inside the view; the default 7dp at density
+        // 2 gives 14px, an inset of 7px.
         oval = new RectF(mLineWidth / 2, mLineWidth / 2, diameter
                 - mLineWidth / 2, diameter - mLineWidth / 2);
     }
@@ -74,7 +73,7 @@ public class ClockView extends View {
     }
 
     public void setLineWidth(int widthDP) {
-        this.mLineWidth = widthDP;
+        this.mLineWidth = dip2px(getContext(), widthDP);
     }
 
     public void start() {
@@ -120,9 +119,9 @@ public class ClockView extends View {
                 postInvalidateDelayed(1000);
         }
 
-        // Fires on every draw after the end, so any later redraw calls onTimeEnd again until
-        // start() resets the count.
-        if (currentTime > totalTime && onEndListener != null) {
+        // Fires once, on the draw that ends the countdown; start() runs it again.
+        if (isGoOn && currentTime > totalTime && onEndListener != null) {
+            isGoOn = false;
             onEndListener.onTimeEnd();
         }
     }
