@@ -268,6 +268,23 @@ public class DevicesTest {
 		}
 	}
 
+	/** A scan asked for while the adapter is still off starts once the adapter reports it is on. */
+	@Test
+	public void scanStartsWhenBluetoothComesOn() {
+		devicesTab();
+		main.findViewById(R.id.ll_discover).performClick();
+		DevicesShowActivity list = next(main);
+		shadowOf(bt).setBleScanAlwaysAvailable(false);
+		shadowOf(bt).setState(BluetoothAdapter.STATE_OFF);
+		list.findViewById(R.id.btn_dev_refresh).performClick();
+		shadowOf(bt).setState(BluetoothAdapter.STATE_ON);
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+				BluetoothAdapter.STATE_ON));
+		idle();
+		advertise("Sinocare", GLUCO);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.rl_devxty).getVisibility());
+	}
+
 	@Test
 	public void thermometerShowsReadingsAndSavesThemForTheMember() {
 		devicesTab();

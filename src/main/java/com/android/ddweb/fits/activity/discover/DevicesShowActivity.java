@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -262,13 +264,26 @@ public class DevicesShowActivity extends ThreadBaseActivity implements
 		// Rows that are already visible stay visible after the list is cleared.
 		mLeDevices.clear();// 清空蓝牙队列，防止在其他界面停留出现信息重复显示的现象
 		scanLeDevice(true);// 如果自初始化后退出再次进入，扫描如果是关闭的，则自动开始
+		registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(mStateReceiver);
 		scanLeDevice(false);// 把扫描停止
 	}
+
+	// The adapter turns on some time after enable(); a scan started before that fails, so it is
+	// started again once the adapter is on.
+	private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+				scanLeDevice(true);
+			}
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
