@@ -722,6 +722,7 @@ public class IndexApi {
 			row.put("lowercount", counts[0]);
 			// the group's state: 2 all last readings normal, 1 some outside their range, 0 none yet
 			row.put("healthy", counts[0] + counts[2] > 0 ? 1 : counts[1] > 0 ? 2 : 0);
+			row.put("healthycount", counts[1]);
 			row.put("highercount", counts[2]);
 			row.put("hcardinfo", hcardinfo(card));
 			row.put("historyindexinf", histories);

@@ -444,7 +444,7 @@ public class HealthExpandableAdapter extends BaseExpandableListAdapter implement
 
                 HcardsView hcardsView = hcardsViewList.get(_groupposition);
                 int lowercount = hcardsView.getLowercount();
-                int healthycount = hcardsView.getHealthy();
+                int healthycount = hcardsView.getHealthycount();
                 int highercount = hcardsView.getHighercount();
 
                 // This is the same sum generatePieData checks. With no data the pie is made
@@ -571,7 +571,7 @@ public class HealthExpandableAdapter extends BaseExpandableListAdapter implement
     private void generatePieData(int position,PieChartView _pie_chart) {
         HcardsView hcardsView = this.hcardsViewList.get(position);
         int lowercount = hcardsView.getLowercount();// 偏低数
-        int healthycount = hcardsView.getHealthy();// 健康数
+        int healthycount = hcardsView.getHealthycount();// 健康数
         int highercount = hcardsView.getHighercount();// 偏高数
         int sum_num_tmp = lowercount + healthycount + highercount;
         // When all three counts are 0, the chart keeps whatever data it already had.

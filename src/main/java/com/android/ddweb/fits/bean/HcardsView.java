@@ -10,10 +10,11 @@ public class HcardsView {
     private HcardInfo hcardInfo;
     private List<Index> historyIndexInfo;
     /**
-     * The three counts are ints and stay 0 until set.
+     * The three counts are ints and stay 0 until set; healthy is the group's state (2 green, 1 red).
      */
     private int lowercount;
     private int healthy;
+    private int healthycount;
     private int highercount;
 
     public HcardInfo getHcardInfo() {
@@ -46,6 +47,14 @@ public class HcardsView {
 
     public void setHealthy(int healthy) {
         this.healthy = healthy;
+    }
+
+    public int getHealthycount() {
+        return healthycount;
+    }
+
+    public void setHealthycount(int healthycount) {
+        this.healthycount = healthycount;
     }
 
     public int getHighercount() {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -341,6 +343,7 @@ public class HealthTest {
 		members(1);
 		indexes.record(id(0), 1, "150", now - HOUR, "0");
 		indexes.record(id(0), 2, "80", now, "0");
+		indexes.record(id(0), 4, "70", now, "0");
 		indexes.record(id(0), 47, "5.0", now, "0");
 		hcard(1, 1, 2, 4);
 		hcard(2, 47, 163);
@@ -359,7 +362,12 @@ public class HealthTest {
 		chart.findViewById(R.id.detailTip).performClick();
 		assertEquals("1", started(groups, IndexDetailActivity.class).getStringExtra("indextype"));
 		chart.findViewById(R.id.bingTypeText).performClick();
-		assertEquals(View.VISIBLE, chart.findViewById(R.id.pie_chart).getVisibility());
+		View pie = chart.findViewById(R.id.pie_chart);
+		assertEquals(View.VISIBLE, pie.getVisibility());
+		// two of the group's three indexes are normal and one is high
+		Canvas drawn = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		pie.draw(drawn);
+		assertEquals("健康:66.7%", shadowOf(drawn).getDrawnTextEvent(0).text.trim());
 		chart.findViewById(R.id.kuaiTypeText).performClick();
 		assertEquals(View.GONE, chart.findViewById(R.id.line_chart).getVisibility());
 		assertEquals(3, ((ViewGroup) chart.findViewById(R.id.kuai_chart)).getChildCount());

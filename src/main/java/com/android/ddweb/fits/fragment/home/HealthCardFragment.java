@@ -394,7 +394,7 @@ public class HealthCardFragment extends BaseFragment{
 											JSONObject rowObject = resultListArray.getJSONObject(i);
 											HcardsView hcardsView = new HcardsView();
 											
-											// These three counters default to 0 only when the key
+											// These counters default to 0 only when the key
 											// is absent. A key present with a non-numeric value
 											// still throws.
 											int lowercount = 0;
@@ -405,12 +405,17 @@ public class HealthCardFragment extends BaseFragment{
 											if(rowObject.has("healthy")){
 												healthy = rowObject.getInt("healthy");
 											}
+											int healthycount = 0;
+											if(rowObject.has("healthycount")){
+												healthycount = rowObject.getInt("healthycount");
+											}
 											int highercount = 0;
 											if(rowObject.has("highercount")){
 												highercount = rowObject.getInt("highercount");
 											}
 											hcardsView.setLowercount(lowercount);  
 											hcardsView.setHealthy(healthy);
+											hcardsView.setHealthycount(healthycount);
 											hcardsView.setHighercount(highercount);
 											
 											HcardInfo hcardInfo = new HcardInfo();
@@ -675,12 +680,17 @@ public class HealthCardFragment extends BaseFragment{
 											if(rowObject.has("healthy")){
 												healthy = rowObject.getInt("healthy");
 											}
+											int healthycount = 0;
+											if(rowObject.has("healthycount")){
+												healthycount = rowObject.getInt("healthycount");
+											}
 											int highercount = 0;
 											if(rowObject.has("highercount")){
 												highercount = rowObject.getInt("highercount");
 											}
 											hcardsView.setLowercount(lowercount);
 											hcardsView.setHealthy(healthy);
+											hcardsView.setHealthycount(healthycount);
 											hcardsView.setHighercount(highercount);
 											
 											HcardInfo hcardInfo = new HcardInfo();
