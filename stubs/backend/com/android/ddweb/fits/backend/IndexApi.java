@@ -87,7 +87,7 @@ public class IndexApi {
 			for (Object item : dict("indexes")) {
 				JSONObject index = (JSONObject) item;
 				call.list().add(new JSONObject().fluentPut("id", index.getString("indextype"))
-						.fluentPut("indexname", index.getString("indexname")));
+						.fluentPut("indexname", index.getString("indexname")).fluentPut("unit", index.getString("unit")));
 			}
 		});
 		backend.on("Common/getHcardDictionary.do", call -> {

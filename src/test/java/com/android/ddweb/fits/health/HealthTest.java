@@ -157,7 +157,7 @@ public class HealthTest {
 	}
 
 	/** Picks the entry of that name in the DiseaseActivity the screen started, and hands its result back. */
-	private static void pickFromDictionary(Activity screen, String name) {
+	private static Intent pickFromDictionary(Activity screen, String name) {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		DiseaseActivity dictionary = Robolectric.buildActivity(DiseaseActivity.class, pick).setup().get();
 		ListView rows = dictionary.findViewById(R.id.country_lvcountry);
@@ -168,6 +168,7 @@ public class HealthTest {
 			}
 		}
 		shadowOf(screen).receiveResult(pick, shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+		return shadowOf(dictionary).getResultIntent();
 	}
 
 	/** A group of the first member, as the stand-in keeps it. */
@@ -428,7 +429,7 @@ public class HealthTest {
 		Stand.waitFor(() -> defaults.getAdapter() != null && defaults.getAdapter().getCount() == defaultCount);
 		GridView others = add.findViewById(R.id.noScrollgridview);
 		others.performItemClick(null, 0, 0);
-		pickFromDictionary(add, "体重");
+		assertEquals("kg", pickFromDictionary(add, "体重").getStringExtra("danwei"));
 		assertEquals(2, others.getAdapter().getCount());
 		return add;
 	}

@@ -395,8 +395,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 	}
 	
 	/**
-	 * Loads the index dictionary (id, indexname). It also allocates danweiArray at the same length
-	 * as the other two arrays.
+	 * Loads the index dictionary (id, indexname, unit) into idArray, nameArray and danweiArray.
 	 */
 	public void getIndexDictionary(){
 		String requestUrl = ReqPackageMember.getIndexDictionary();
@@ -430,6 +429,7 @@ public class DiseaseActivity extends ThreadBaseActivity implements SectionIndexe
 								PrintlnUtil.print("id------------------indexname"+id+indexname);
 								idArray[i] = id;
 								nameArray[i] = indexname;
+								danweiArray[i] = itemobject.optString("unit");
 							}
 							initViewsData();
 						}
