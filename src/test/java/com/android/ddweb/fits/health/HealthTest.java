@@ -171,6 +171,16 @@ public class HealthTest {
 		return shadowOf(dictionary).getResultIntent();
 	}
 
+	/** A report of the first member, taken at indextime, as the stand-in keeps it. */
+	private ArchiveApi.Archive report(int number, long indextime) {
+		ArchiveApi.Archive report = new ArchiveApi.Archive();
+		report.id = 50 + number;
+		report.memberid = id(0);
+		report.filename = "upload/report/" + number + ".jpg";
+		report.indextime = indextime;
+		return report;
+	}
+
 	/** A group of the first member, as the stand-in keeps it. */
 	private IndexApi.Hcard hcard(int hcardtype, Integer... indextypes) {
 		IndexApi.Hcard card = new IndexApi.Hcard();
@@ -513,11 +523,7 @@ public class HealthTest {
 		members(1);
 		ArchiveApi archives = stand.backend.area(ArchiveApi.class);
 		for (int i = 0; i < 2; i++) {
-			ArchiveApi.Archive report = new ArchiveApi.Archive();
-			report.id = 50 + i;
-			report.memberid = id(0);
-			report.filename = "upload/report/" + i + ".jpg";
-			report.indextime = 1714550000000L + i * 60000;
+			ArchiveApi.Archive report = report(i, 1714550000000L + i * 60000);
 			report.values.add(new String[] { "20", "5.1" });
 			archives.archives.add(report);
 		}
@@ -561,20 +567,12 @@ public class HealthTest {
 	public void reportsPulledDownReloadAfterTheScreenClosed() {
 		members(1);
 		List<ArchiveApi.Archive> archives = stand.backend.area(ArchiveApi.class).archives;
-		for (int i = 0; i < 2; i++) {
-			ArchiveApi.Archive report = new ArchiveApi.Archive();
-			report.id = 50 + i;
-			report.memberid = id(0);
-			report.filename = "upload/report/" + i + ".jpg";
-			report.indextime = 1714550000000L + i * 86400000L;
-			archives.add(report);
-		}
-		ArchiveApi.Archive later = archives.remove(1);
+		archives.add(report(0, 1714550000000L));
 		ActivityController<ArchivesActivity> reports = Robolectric.buildActivity(ArchivesActivity.class,
 				new Intent().putExtra("memberid", String.valueOf(id(0)))).setup();
 		ListView list = reports.get().findViewById(R.id.list1);
 		Stand.waitFor(() -> list.getAdapter().getCount() == 3);
-		archives.add(later);
+		archives.add(report(1, 1714550000000L + 86400000L));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
