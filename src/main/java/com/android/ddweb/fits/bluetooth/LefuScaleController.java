@@ -521,9 +521,11 @@ public class LefuScaleController {
     	if( !receiverReleased){
     		receiverReleased = true;
     		mContext.unregisterReceiver(mGattUpdateReceiver);
-    		mBluetoothLeService.disconnect();
-    		mBluetoothLeService.close();
-    		mBluetoothLeService.stopSelf();
+    		if (mBluetoothLeService != null) {
+    			mBluetoothLeService.disconnect();
+    			mBluetoothLeService.close();
+    			mBluetoothLeService.stopSelf();
+    		}
     		System.out.println("release register000000");
     	}else{
     		System.out.println("onpause  1111 "+receiverReleased);
